@@ -1,5 +1,10 @@
 package main;
 
+import unnamed.DialogPanel;
+import unnamed.GraphicsUtil;
+import unnamed.NinePatchRenderer;
+import unnamed.TileMap;
+
 public class Actor {
    int kind;
    Sprite animSet;
@@ -266,7 +271,7 @@ public class Actor {
             switch (this.view.timer) {
                case 0:
                case 1:
-                  if (!this.view.anchorBottom) {
+                  if (!this.view.flags) {
                      GraphicsUtil.drawNumber(GameState2.screenGraphics, MenuScreen.buttonImages[1], this.view.layer, this.view.relX, this.view.relY - 10, 18, 25, 2);
                   } else {
                      GraphicsUtil.drawClipped(GameState2.screenGraphics, MenuScreen.cursorImg, this.view.relX - 43, this.view.relY - 45 + 29, 86, 45, 0, 0);
@@ -274,21 +279,21 @@ public class Actor {
                   }
                   break;
                case 2:
-                  if (this.view.anchorBottom) {
+                  if (this.view.flags) {
                      GraphicsUtil.drawClipped(GameState2.screenGraphics, MenuScreen.cursorImg, this.view.relX - 31, this.view.relY - 30 + 21, 62, 30, 0, 45);
                   }
 
                   GraphicsUtil.drawNumber(GameState2.screenGraphics, MenuScreen.buttonImages[0], this.view.layer, this.view.relX, this.view.relY - 8, 13, 18, 2);
                   break;
                case 3:
-                  if (this.view.anchorBottom) {
+                  if (this.view.flags) {
                      GraphicsUtil.drawClipped(GameState2.screenGraphics, MenuScreen.cursorImg, this.view.relX - 31, this.view.relY - 30 + 17, 62, 30, 0, 45);
                   }
 
                   GraphicsUtil.drawNumber(GameState2.screenGraphics, MenuScreen.buttonImages[0], this.view.layer, this.view.relX, this.view.relY - 12, 13, 18, 2);
                   break;
                case 4:
-                  if (this.view.anchorBottom) {
+                  if (this.view.flags) {
                      GraphicsUtil.drawClipped(GameState2.screenGraphics, MenuScreen.cursorImg, this.view.relX - 31, this.view.relY - 30 + 13, 62, 30, 0, 45);
                   }
 
@@ -309,7 +314,7 @@ public class Actor {
          if (this.frame != -1 && this.frameTick >= 0) {
             ++this.frameTick;
             int duration = this.state >= 0 && this.state < this.animSet.animCounts.length
-                  ? (this.frameIndex >= 0 && this.frameIndex < this.animSet.animCounts[this.state] ? this.animSet.animSequences[this.state][(this.frameIndex << 1) + 1] : -1)
+                  ? (this.frameIndex >= 0 && this.frameIndex < this.animSet.animCounts[this.state] ? this.animSet.animations[this.state][(this.frameIndex << 1) + 1] : -1)
                   : -1;
             if (this.frameTick >= duration) {
                ++this.frameIndex;
@@ -344,7 +349,7 @@ public class Actor {
 
    private void resetIdle() {
       this.idleCount = 0;
-      this.idleWait = MathUtil.nextInt(5) * 20 + 20;
+      this.idleWait = NinePatchRenderer.nextInt(5) * 20 + 20;
    }
 
    private boolean tickIdle() {
@@ -894,7 +899,7 @@ public class Actor {
                      if (this.inRangeOf(40, 16)) {
                         ++this.attackIndex;
                         if (this.attackIndex > 6) {
-                           if (MathUtil.nextInt(500) <= this.aggression * 5 + 100) {
+                           if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
                               this.setAction(2, 1);
                            } else {
                               this.setAction(10, 1);
@@ -996,15 +1001,15 @@ public class Actor {
                         MenuScreen.active = true;
                      }
 
-                     if (MathUtil.chance(this.drops[0] % 100)) {
+                     if (NinePatchRenderer.chance(this.drops[0] % 100)) {
                         MenuScreen.addEntry((this.xPos >> 8) - 13, this.yPos >> 8, 5, this.drops[0] / 100);
                      }
 
-                     if (MathUtil.chance(this.drops[1] % 100)) {
+                     if (NinePatchRenderer.chance(this.drops[1] % 100)) {
                         MenuScreen.addEntry((this.xPos >> 8) + 13, this.yPos >> 8, this.drops[1] / 100 - 16, 0);
                      }
 
-                     GameState.getExp(this.aggression);
+                     GameState.gainExperience(this.aggression);
                   }
                   break;
                case 10:
@@ -1053,7 +1058,7 @@ public class Actor {
                      if (this.inRangeOf(40, 16)) {
                         ++this.attackIndex;
                         if (this.attackIndex > 6) {
-                           if (MathUtil.nextInt(500) <= this.aggression * 5 + 100) {
+                           if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
                               this.setAction(2, 1);
                            } else {
                               this.setAction(10, 1);
@@ -1086,7 +1091,7 @@ public class Actor {
                      } else {
                         if (this.inRangeOf(40, 16)) {
                            if (this.actionTimer <= 100) {
-                              if (MathUtil.nextInt(100) <= 20) {
+                              if (NinePatchRenderer.nextInt(100) <= 20) {
                                  this.setAction(16, 1);
                               } else {
                                  this.setAction(2, 1);
@@ -1099,7 +1104,7 @@ public class Actor {
                               this.setFacing(!this.flags[0]);
                               this.setAction(10, 1);
                               if (this.actionTimer <= 0) {
-                                 if (MathUtil.nextInt(100) <= 50) {
+                                 if (NinePatchRenderer.nextInt(100) <= 50) {
                                     this.setAction(16, 1);
                                  } else {
                                     this.setAction(17, 1);
@@ -1113,12 +1118,12 @@ public class Actor {
                            this.setAction(10, 1);
                            if (this.actionTimer <= 0) {
                               if (this.isYWithin(4096)) {
-                                 if (MathUtil.nextInt(100) > 20) {
+                                 if (NinePatchRenderer.nextInt(100) > 20) {
                                     this.setAction(16, 1);
                                  } else {
                                     this.setAction(17, 1);
                                  }
-                              } else if (MathUtil.nextInt(100) <= 20) {
+                              } else if (NinePatchRenderer.nextInt(100) <= 20) {
                                  this.setAction(16, 1);
                               } else {
                                  this.setAction(17, 1);
@@ -1316,7 +1321,7 @@ public class Actor {
                         } else {
                            this.setActionSimple(12);
                         }
-                     } else if (MenuScreen.isLeftPressed(true) && MathUtil.tryIncrement(7)) {
+                     } else if (MenuScreen.isLeftPressed(true) && NinePatchRenderer.tryIncrement(7)) {
                         player.yPos = (player.yPos >> 8) + 16 << 8;
                         player.setAction(9, 1);
                         Player2.attackFlag = false;
@@ -1351,7 +1356,7 @@ public class Actor {
                      }
                   }
 
-                  if (MenuScreen.isLeftPressed(true) && MathUtil.tryIncrement(7)) {
+                  if (MenuScreen.isLeftPressed(true) && NinePatchRenderer.tryIncrement(7)) {
                      player.yPos = (player.yPos >> 8) + 16 << 8;
                      player.setAction(9, 1);
                      Player2.attackFlag = false;
@@ -1385,7 +1390,7 @@ public class Actor {
                      if (this.inRangeOf(85, 16)) {
                         ++this.attackIndex;
                         if (this.attackIndex > 6) {
-                           if (MathUtil.nextInt(500) <= this.aggression * 5 + 100) {
+                           if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
                               this.setAction(2, 1);
                            } else {
                               this.setAction(10, 1);
@@ -1418,7 +1423,7 @@ public class Actor {
                      } else {
                         if (this.inRangeOf(85, 16)) {
                            if (this.actionTimer <= 100) {
-                              if (MathUtil.nextInt(100) <= 20) {
+                              if (NinePatchRenderer.nextInt(100) <= 20) {
                                  this.setAction(17, 1);
                               } else {
                                  this.setAction(2, 1);
@@ -1430,7 +1435,7 @@ public class Actor {
                            if (!this.isFacing(player)) {
                               this.setFacing(!this.flags[0]);
                               if (this.actionTimer <= 0) {
-                                 if (MathUtil.nextInt(100) <= 50) {
+                                 if (NinePatchRenderer.nextInt(100) <= 50) {
                                     this.setAction(16, 1);
                                  } else {
                                     this.setAction(17, 1);
@@ -1443,12 +1448,12 @@ public class Actor {
                            this.setFacing(!this.flags[0]);
                            if (this.actionTimer <= 0) {
                               if (this.isYWithin(4096)) {
-                                 if (MathUtil.nextInt(100) > 20) {
+                                 if (NinePatchRenderer.nextInt(100) > 20) {
                                     this.setAction(16, 1);
                                  } else {
                                     this.setAction(17, 1);
                                  }
-                              } else if (MathUtil.nextInt(100) <= 20) {
+                              } else if (NinePatchRenderer.nextInt(100) <= 20) {
                                  this.setAction(16, 1);
                               } else {
                                  this.setAction(17, 1);
@@ -1560,14 +1565,14 @@ public class Actor {
             break;
          case 17:
             if (this.overlapsHero()) {
-               if (GameState.isNetworkMode) {
+               if (GameState.mapOpened) {
                   DialogPanel.reset(false);
                   MenuScreen.currentId = 0;
                   MenuScreen.dialogType = 0;
                   MenuScreen.openDialog(46, 0);
                   MenuScreen.requestClose();
                   cleared = true;
-                  GameState.isNetworkMode = false;
+                  GameState.mapOpened = false;
                } else if (MenuScreen.isFirePressed(true) && GameState2.actorPool[0].state == 0) {
                   DialogPanel.reset(false);
                   MenuScreen.currentId = 0;
@@ -1621,7 +1626,7 @@ public class Actor {
             if (this.inRangeOf(50, 16)) {
                ++this.attackIndex;
                if (this.attackIndex > 6) {
-                  if (MathUtil.nextInt(500) <= this.aggression * 5 + 100) {
+                  if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
                      this.setAction(2, 1);
                   } else {
                      this.setAction(10, 1);
@@ -1658,7 +1663,7 @@ public class Actor {
 
             if (this.inRangeOf(50, 16)) {
                if (this.actionTimer <= 100) {
-                  if (MathUtil.nextInt(100) <= 20) {
+                  if (NinePatchRenderer.nextInt(100) <= 20) {
                      this.setAction(17, 1);
                   } else {
                      this.setAction(2, 1);
@@ -1670,7 +1675,7 @@ public class Actor {
                if (!this.isFacing(player)) {
                   this.setFacing(!this.flags[0]);
                   if (this.actionTimer <= 0) {
-                     if (MathUtil.nextInt(100) <= 50) {
+                     if (NinePatchRenderer.nextInt(100) <= 50) {
                         this.setAction(16, 1);
                      } else {
                         this.setAction(17, 1);
@@ -1683,12 +1688,12 @@ public class Actor {
                this.setFacing(!this.flags[0]);
                if (this.actionTimer <= 0) {
                   if (this.isYWithin(4096)) {
-                     if (MathUtil.nextInt(100) > 20) {
+                     if (NinePatchRenderer.nextInt(100) > 20) {
                         this.setAction(16, 1);
                      } else {
                         this.setAction(17, 1);
                      }
-                  } else if (MathUtil.nextInt(100) <= 20) {
+                  } else if (NinePatchRenderer.nextInt(100) <= 20) {
                      this.setAction(16, 1);
                   } else {
                      this.setAction(17, 1);
@@ -1806,8 +1811,8 @@ public class Actor {
             if (this.inRangeOf(200, 16)) {
                ++this.attackIndex;
                if (this.attackIndex > 3) {
-                  if (MathUtil.nextInt(500) <= this.aggression * 5 + 100) {
-                     int roll = MathUtil.nextInt(100);
+                  if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
+                     int roll = NinePatchRenderer.nextInt(100);
                      if (roll < 50) {
                         this.setAction(2, 1);
                      } else if (roll < 75) {
@@ -1850,7 +1855,7 @@ public class Actor {
 
             if (this.inRangeOf(200, 16)) {
                if (this.actionTimer <= 100) {
-                  if (MathUtil.nextInt(100) <= 20) {
+                  if (NinePatchRenderer.nextInt(100) <= 20) {
                      this.setAction(17, 1);
                   } else {
                      this.setAction(2, 1);
@@ -1862,7 +1867,7 @@ public class Actor {
                if (!this.isFacing(player)) {
                   this.setFacing(!this.flags[0]);
                   if (this.actionTimer <= 0) {
-                     if (MathUtil.nextInt(100) <= 50) {
+                     if (NinePatchRenderer.nextInt(100) <= 50) {
                         this.setAction(19, 1);
                      } else {
                         this.setAction(17, 1);
@@ -1875,12 +1880,12 @@ public class Actor {
                this.setFacing(!this.flags[0]);
                if (this.actionTimer <= 0) {
                   if (this.isYWithin(4096)) {
-                     if (MathUtil.nextInt(100) > 20) {
+                     if (NinePatchRenderer.nextInt(100) > 20) {
                         this.setAction(16, 1);
                      } else {
                         this.setAction(17, 1);
                      }
-                  } else if (MathUtil.nextInt(100) <= 20) {
+                  } else if (NinePatchRenderer.nextInt(100) <= 20) {
                      this.setAction(16, 1);
                   } else {
                      this.setAction(17, 1);
@@ -2015,8 +2020,8 @@ public class Actor {
             if (this.inRangeOf(70, 16)) {
                ++this.attackIndex;
                if (this.attackIndex > 3) {
-                  if (MathUtil.nextInt(500) <= this.aggression * 5 + 100) {
-                     int roll = MathUtil.nextInt(100);
+                  if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
+                     int roll = NinePatchRenderer.nextInt(100);
                      if (roll < 50) {
                         this.setAction(2, 1);
                      } else if (roll < 75) {
@@ -2069,14 +2074,14 @@ public class Actor {
 
             if (this.inRangeOf(70, 16)) {
                if (this.actionTimer <= 100) {
-                  MathUtil.nextInt(100);
+                  NinePatchRenderer.nextInt(100);
                   this.setAction(2, 1);
                   this.actionTimer = 150;
                }
             } else if (this.isXWithin(300 << 8) && this.isYWithin(4096) && canBeTargeted(player)) {
                if (!this.isFacing(player)) {
                   this.setFacing(!this.flags[0]);
-                  if (MathUtil.nextInt(100) <= 50) {
+                  if (NinePatchRenderer.nextInt(100) <= 50) {
                      this.setAction(10, 1);
                   } else {
                      this.setAction(10, 1);
@@ -2086,7 +2091,7 @@ public class Actor {
                this.setFacing(!this.flags[0]);
                if (this.actionTimer <= 0) {
                   if (this.isYWithin(4096)) {
-                     if (MathUtil.nextInt(100) > 20) {
+                     if (NinePatchRenderer.nextInt(100) > 20) {
                         this.setAction(16, 1);
                         for (slot = GameState2.actorCount - 1; slot >= 0; --slot) {
                            if (GameState2.actorPool[slot].typeId == 7) {
@@ -2101,7 +2106,7 @@ public class Actor {
                      } else {
                         this.setAction(22, 1);
                      }
-                  } else if (MathUtil.nextInt(100) > 20) {
+                  } else if (NinePatchRenderer.nextInt(100) > 20) {
                      this.setAction(16, 1);
                      for (slot = GameState2.actorCount - 1; slot >= 0; --slot) {
                         if (GameState2.actorPool[slot].typeId == 7) {
@@ -2217,7 +2222,7 @@ public class Actor {
          return false;
       }
 
-      int steps = Math.max(Math.abs(this.velX / TileMap.tileWidth) >> 8, Math.abs(this.velY / TileMap.tileHeight) >> 8) + 1;
+      int steps = Math.max(Math.abs(this.velX / TileMap.TILE_WIDTH) >> 8, Math.abs(this.velY / TileMap.TILE_HEIGHT) >> 8) + 1;
       int stepX = this.velX / steps;
       int stepY = this.velY / steps;
       this.tileLeft = -1;
@@ -2315,22 +2320,22 @@ public class Actor {
       }
 
       if (centerX >= 0) {
-         centerX /= TileMap.tileWidth;
+         centerX /= TileMap.TILE_WIDTH;
       } else {
          centerX = -1;
       }
 
-      int top = ((this.yPos >> 8) + this.offsets[1] + 1) / TileMap.tileHeight;
-      int bottom = ((this.yPos >> 8) + this.offsets[3]) / TileMap.tileHeight;
+      int top = ((this.yPos >> 8) + this.offsets[1] + 1) / TileMap.TILE_HEIGHT;
+      int bottom = ((this.yPos >> 8) + this.offsets[3]) / TileMap.TILE_HEIGHT;
       byte blockType = 0;
 
       for (int row = bottom; row >= top; --row) {
          blockType = TileMap.getTileType(centerX, row);
          if (blockType == 3) {
             if (dir == -1 || dir == 0 && this.flags[0]) {
-               this.xPos = (centerX + 1) * TileMap.tileWidth - this.offsets[0] << 8;
+               this.xPos = (centerX + 1) * TileMap.TILE_WIDTH - this.offsets[0] << 8;
             } else {
-               this.xPos = centerX * TileMap.tileWidth - 1 - this.offsets[2] << 8;
+               this.xPos = centerX * TileMap.TILE_WIDTH - 1 - this.offsets[2] << 8;
             }
 
             checkOnly = true;
@@ -2351,8 +2356,8 @@ public class Actor {
    }
 
    public final boolean moveVertical(int dir, boolean checkOnly) {
-      int leftCol = ((this.xPos >> 8) + this.offsets[0]) / TileMap.tileWidth;
-      int rightCol = ((this.xPos >> 8) + this.offsets[2]) / TileMap.tileWidth;
+      int leftCol = ((this.xPos >> 8) + this.offsets[0]) / TileMap.TILE_WIDTH;
+      int rightCol = ((this.xPos >> 8) + this.offsets[2]) / TileMap.TILE_WIDTH;
       int centerY = this.yPos >> 8;
       if (dir < 0) {
          centerY += this.offsets[1];
@@ -2366,7 +2371,7 @@ public class Actor {
          }
       }
 
-      int row = centerY / TileMap.tileHeight;
+      int row = centerY / TileMap.TILE_HEIGHT;
       if (centerY < 0 && centerY > -16) {
          row = -1;
       }
@@ -2375,60 +2380,60 @@ public class Actor {
       if (this.velY >= 0) {
          // settle onto slope tiles (type 6) under either edge
          int rightX = (this.xPos >> 8) + this.offsets[2];
-         int rightEdgeCol = rightX / TileMap.tileWidth;
-         int rightEdgeOffset = rightX % TileMap.tileWidth + 1;
+         int rightEdgeCol = rightX / TileMap.TILE_WIDTH;
+         int rightEdgeOffset = rightX % TileMap.TILE_WIDTH + 1;
          int leftX = (this.xPos >> 8) + this.offsets[0];
-         int leftEdgeCol = leftX / TileMap.tileWidth;
-         int leftEdgeOffset = leftX % TileMap.tileWidth;
-         int topRow = ((this.yPos >> 8) + this.offsets[1] + 1) / TileMap.tileHeight;
-         int bottomRow = ((this.yPos >> 8) + this.offsets[3]) / TileMap.tileHeight;
+         int leftEdgeCol = leftX / TileMap.TILE_WIDTH;
+         int leftEdgeOffset = leftX % TileMap.TILE_WIDTH;
+         int topRow = ((this.yPos >> 8) + this.offsets[1] + 1) / TileMap.TILE_HEIGHT;
+         int bottomRow = ((this.yPos >> 8) + this.offsets[3]) / TileMap.TILE_HEIGHT;
          boolean onSlope = false;
 
          for (int i = bottomRow; i >= topRow; --i) {
             if (!TileMap.isSolid(rightEdgeCol, i) && TileMap.getTileType(rightEdgeCol, i) == 6) {
-               this.yPos = (i + 1) * TileMap.tileHeight - 1 - rightEdgeOffset << 8;
+               this.yPos = (i + 1) * TileMap.TILE_HEIGHT - 1 - rightEdgeOffset << 8;
                onSlope = true;
                break;
             }
 
             if (!TileMap.isSolid(rightEdgeCol, i - 1) && TileMap.getTileType(rightEdgeCol, i - 1) == 6) {
-               this.yPos = i * TileMap.tileHeight - 1 - rightEdgeOffset << 8;
+               this.yPos = i * TileMap.TILE_HEIGHT - 1 - rightEdgeOffset << 8;
                onSlope = true;
                break;
             }
 
             if (!TileMap.isSolid(rightEdgeCol, i + 1) && TileMap.getTileType(rightEdgeCol, i + 1) == 6) {
-               this.yPos = (i + 2) * TileMap.tileHeight - 1 - rightEdgeOffset << 8;
+               this.yPos = (i + 2) * TileMap.TILE_HEIGHT - 1 - rightEdgeOffset << 8;
                onSlope = true;
                break;
             }
 
             if (TileMap.getTileType(rightEdgeCol + 1, i) == 6 && TileMap.getTileType(rightEdgeCol, i + 1) == 3) {
-               this.yPos = (i + 1) * TileMap.tileHeight - 1 << 8;
+               this.yPos = (i + 1) * TileMap.TILE_HEIGHT - 1 << 8;
                onSlope = true;
                break;
             }
 
             if (TileMap.isSolid(leftEdgeCol, i) && TileMap.getTileType(leftEdgeCol, i) == 6) {
-               this.yPos = i * TileMap.tileHeight - 1 + leftEdgeOffset << 8;
+               this.yPos = i * TileMap.TILE_HEIGHT - 1 + leftEdgeOffset << 8;
                onSlope = true;
                break;
             }
 
             if (TileMap.isSolid(leftEdgeCol, i - 1) && TileMap.getTileType(leftEdgeCol, i - 1) == 6) {
-               this.yPos = (i - 1) * TileMap.tileHeight - 1 + leftEdgeOffset << 8;
+               this.yPos = (i - 1) * TileMap.TILE_HEIGHT - 1 + leftEdgeOffset << 8;
                onSlope = true;
                break;
             }
 
             if (TileMap.isSolid(leftEdgeCol, i + 1) && TileMap.getTileType(leftEdgeCol, i + 1) == 6) {
-               this.yPos = (i + 1) * TileMap.tileHeight - 1 + leftEdgeOffset << 8;
+               this.yPos = (i + 1) * TileMap.TILE_HEIGHT - 1 + leftEdgeOffset << 8;
                onSlope = true;
                break;
             }
 
             if (TileMap.isSolid(leftEdgeCol - 1, i) && TileMap.getTileType(leftEdgeCol - 1, i) == 6 && TileMap.getTileType(leftEdgeCol, i + 1) == 3) {
-               this.yPos = (i + 1) * TileMap.tileHeight - 1 << 8;
+               this.yPos = (i + 1) * TileMap.TILE_HEIGHT - 1 << 8;
                onSlope = true;
                break;
             }
@@ -2448,9 +2453,9 @@ public class Actor {
             }
 
             if (dir == -1) {
-               this.yPos = (row + 1) * TileMap.tileHeight - this.offsets[1] << 8;
+               this.yPos = (row + 1) * TileMap.TILE_HEIGHT - this.offsets[1] << 8;
             } else if (dir == 1) {
-               this.yPos = row * TileMap.tileHeight - 1 - this.offsets[3] << 8;
+               this.yPos = row * TileMap.TILE_HEIGHT - 1 - this.offsets[3] << 8;
             }
 
             checkOnly = true;
@@ -2604,12 +2609,12 @@ public class Actor {
       int top = this.yPos >> 8;
       int footY = top + this.offsets[3];
       ++footY;
-      int row = footY / TileMap.tileHeight;
+      int row = footY / TileMap.TILE_HEIGHT;
       int col;
       if (!rightward) {
-         col = ((this.xPos >> 8) + this.offsets[0] - 16) / TileMap.tileWidth;
+         col = ((this.xPos >> 8) + this.offsets[0] - 16) / TileMap.TILE_WIDTH;
       } else {
-         col = ((this.xPos >> 8) + this.offsets[2] + 16) / TileMap.tileWidth;
+         col = ((this.xPos >> 8) + this.offsets[2] + 16) / TileMap.TILE_WIDTH;
       }
 
       return TileMap.getTileType(col, row) >= 3 || TileMap.getTileType(col, row - 1) == 5 || TileMap.getTileType(col, row - 1) == 6 || TileMap.getTileType(col, row - 1) == 3;
@@ -2820,7 +2825,7 @@ public class Actor {
          this.takeHit();
       }
 
-      MenuScreen.resetFrameState(1);
+      MenuScreen.startNumberDisplay(1);
       switch (this.typeId) {
          case 5:
          case 8:
@@ -2852,7 +2857,7 @@ public class Actor {
    }
 
    private void takeHit() {
-      int actualDamage = GameState.critDamage() - GameState.calcBonus(this.aggression, this.kind);
+      int actualDamage = GameState.critDamage() - GameState.calcBonus(this.aggression, this.typeId);
       if (actualDamage <= 0) {
          actualDamage = 1;
       }
@@ -2862,7 +2867,7 @@ public class Actor {
    }
 
    private void damageFromItem(int multiplier) {
-      int actualDamage = GameState.critDamage() / 5 * multiplier - GameState.calcBonus(this.aggression, this.kind);
+      int actualDamage = GameState.critDamage() / 5 * multiplier - GameState.calcBonus(this.aggression, this.typeId);
       if (actualDamage <= 0) {
          actualDamage = 1;
       }

@@ -45,7 +45,7 @@ public final class Camera extends GameState2 {
 
 	static void releaseUnused() {
 		for (int i = 0; i < actorCount; i++) {
-			if (actorPool[i] != null && (!actorPool[i].equals(actorPool)) && i >= 5 && actorPool[i].mode == 0) {
+			if (actorPool[i] != null && (!actorPool[i].equals(defaultActor)) && i >= 5 && actorPool[i].mode == 0) {
 				actorPool[i] = null;
 				flagTable[i] = false;
 			}
@@ -93,7 +93,7 @@ public final class Camera extends GameState2 {
 				activateSlot(i);
 			}
 		}
-		followActor(true, actorPool[heroIndex]);
+		followActor(true, actorPool[stageIndex]);
 		actorPool[0].move(true);
 	}
 
@@ -127,7 +127,7 @@ public final class Camera extends GameState2 {
 	}
 
 	public static void renderActors() {
-		if (TileMap.paused) {
+		if (TileMap.readyToDraw) {
 			return;
 		}
 		for (int i = actorCount - 1; i >= 0; i--) {
@@ -187,7 +187,7 @@ public final class Camera extends GameState2 {
 				}
 			}
 		}
-		followActor(false, actorPool[heroIndex]);
+		followActor(false, actorPool[stageIndex]);
 	}
 
 	// Turns the distance to the target into a stepped camera movement, boosted by the actor's speed.
@@ -251,8 +251,8 @@ public final class Camera extends GameState2 {
 
 	static boolean changeFocus(int i) {
 		MenuScreen.gameRunning = true;
-		if (heroIndex != i) {
-			heroIndex = i;
+		if (stageIndex != i) {
+			stageIndex = i;
 		} else if (!rewardShown) {
 			return true;
 		}
@@ -270,8 +270,8 @@ public final class Camera extends GameState2 {
 				maxX = minX = 0;
 			}
 			maxX = upper - 320;
-			if (maxX > TileMap.mapWidth * TileMap.tileWidth - 320) {
-				maxX = TileMap.mapWidth * TileMap.tileWidth - 320;
+			if (maxX > TileMap.mapWidth * TileMap.TILE_WIDTH - 320) {
+				maxX = TileMap.mapWidth * TileMap.TILE_WIDTH - 320;
 			}
 		}
 		boundsSet = true;
@@ -279,9 +279,9 @@ public final class Camera extends GameState2 {
 
 	public static void resetLimits() {
 		maxX = minX = 0;
-		maxX = TileMap.mapWidth * TileMap.tileWidth - 320;
+		maxX = TileMap.mapWidth * TileMap.TILE_WIDTH - 320;
 		maxY = minY = 0;
-		maxY = TileMap.mapHeight * TileMap.tileWidth - 240;
+		maxY = TileMap.mapHeight * TileMap.TILE_HEIGHT - 240;
 		boundsSet = false;
 	}
 
@@ -290,12 +290,12 @@ public final class Camera extends GameState2 {
 		int deltaY = 0;
 		deltaX = (actor.xPos >> 8) - 320 / 2;
 		deltaY = (actor.yPos >> 8) - (240 / 2);
-		if (actor.type >= 5) {
+		if (actor.kind >= 5) {
 			deltaX -= cameraX;
 			deltaY -= cameraY;
 		} else {
-			deltaX += actor.jmpX - cameraX;
-			deltaY += actor.jmpY - cameraY;
+			deltaX += actor.facingSign - cameraX;
+			deltaY += actor.jumpSpeed - cameraY;
 		}
 		if (instant) {
 			TileMap.needsFullRedraw = true;

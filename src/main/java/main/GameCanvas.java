@@ -11,7 +11,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     protected final void paint(Graphics graphics) {
-        cMIDlet.engine.paint(graphics);
+        cMIDlet.engine.render(graphics);
     }
 
     public final void run() {
@@ -22,7 +22,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (GameState2.inputLock > 0)
             return;
         int mask;
-        GameState2.keyMask = mask = MenuScreen.keyToMask(keyCode);
+        GameState2.keyMask |= mask = MenuScreen.keyToMask(keyCode);
     }
 
     public final void keyReleased(int keyCode) {
@@ -38,7 +38,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (GameState2.inputLock > 0)
             return;
         int mask;
-        GameState2.keyMask = mask = MenuScreen.keyToMask(keyCode);
+        GameState2.keyMask |= mask = MenuScreen.keyToMask(keyCode);
     }
 
     protected final void hideNotify() {

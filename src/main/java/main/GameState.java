@@ -58,6 +58,8 @@ public final class GameState {
 
 	static int pendingTrigger;
 
+	static int drinkCount, potionCount, specialCount;
+
 	private static String[] skillNames = new String[] 
 	                                  {"追命扇", "锁魂扇", "舞影脚", "破军杀", "绝命杀", "无情杀", "书生意气", "火凤燎原", "子曾经曰"};
 	static int[] skillMaxLevels = new int[] 
@@ -102,10 +104,12 @@ public final class GameState {
 
 	static void learnSkill(int skillId) {
 		skillLevels[skillId]++;
-		MenuScreen.showMessage((new StringBuffer()).append("学会 ").append(skillLevels[skillId]).append("级 ").append(skillNames[skillId]).append(" 技能").toString(), (byte)1);
+		MenuScreen.queueMessage((new StringBuffer()).append("学会 ").append(skillLevels[skillId]).append("级 ").append(skillNames[skillId]).append(" 技能").toString(), (byte)1);
 	}
 
 	static int selectedSkill;
+
+	static int selectedItem;
 
 	static void refreshSkillMenu() {
 		clearMenus();
@@ -247,6 +251,7 @@ public final class GameState {
 				{28, 29, 30, 31, 21, 22, 32, -2, -2,-2}
 			};
 		selectedSkill = -1;
+		selectedItem = -1;
 		pendingAction = -1;
 		int[][] actorInitTable = new int[][] {
 				new int[1], 
@@ -413,6 +418,8 @@ public final class GameState {
 
 	static byte unlockB;
 
+	static int unlockC;
+
 	static int timerA;
 
 	static int timerB;
@@ -420,6 +427,8 @@ public final class GameState {
 	static boolean paused = false;
 
 	static int reserveCount;
+
+	static int pointPool;
 
 	static int experience;
 
@@ -466,7 +475,7 @@ public final class GameState {
 
 		stats[itemIndex  * 9 + 6] += amount;
 		if (amount > 0) {
-			MenuScreen.showMessage((new StringBuffer()).append("获得 ").append(itemNames[itemIndex]).toString(), (byte)1);
+			MenuScreen.queueMessage((new StringBuffer()).append("获得 ").append(itemNames[itemIndex]).toString(), (byte)1);
 			if (questState(currentSlot) == 2) {/*对于进行中的任务！*/
 				if (questTargetA(currentSlot) == itemIndex) {
 					if (questRequired(currentSlot) > 0) {
@@ -864,7 +873,7 @@ public final class GameState {
 				GameState2.actorPool[2].setAction(2, 1);
 			}
 			if (rank == 4) {
-				MenuScreen.showMessage("提示：人物每升三级会得到一点技能点。点秘籍后，进入“招式学习”界面可自行分配属性点。", (byte)2);
+				MenuScreen.queueMessage("提示：人物每升三级会得到一点技能点。点秘籍后，进入“招式学习”界面可自行分配属性点。", (byte)2);
 			}
 		}
 	}

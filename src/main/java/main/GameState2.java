@@ -15,7 +15,7 @@ public class GameState2
     static boolean soundOn;
     static int gameMode;
     static int purchased;
-    static int unusedR;
+    static int pendingReward;
     static boolean rewardShown;
     static int stageIndex;
     static int difficulty;
@@ -51,7 +51,7 @@ public class GameState2
         paused = false;
         soundOn = false;
         gameMode = 1;
-        unusedR = 0;
+        pendingReward = 0;
         rewardShown = false;
         stageIndex = 0;
         difficulty = 1;

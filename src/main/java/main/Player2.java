@@ -46,10 +46,10 @@ public final class Player2 extends Actor {
         this.limitLeft = src[index++] << 8;
         this.limitRight = src[index] << 8;
         if (this.kind == 0) {
-            MenuScreen.setMode(0);
+            MenuScreen.useSlot(0);
         }
         else if (this.kind == 1) {
-            MenuScreen.setMode(1);
+            MenuScreen.useSlot(1);
         }
         else {
             this.setAction(this.state, 1);
@@ -102,7 +102,7 @@ public final class Player2 extends Actor {
                     Actor.cleared = false;
                     return true;
                 }
-                unnamed.Util.check(7);
+                unnamed.NinePatchRenderer.tryIncrement(7);
                 Player2 hero = this;
 
                 // —— 输入缓冲维护 ——
@@ -110,7 +110,7 @@ public final class Player2 extends Actor {
                 else hero.inputBuffer = null;
 
                 // 把方向键压入缓冲
-                if (MenuScreen.keyUp(true)) { // 按下上键 → 压入2
+                if (MenuScreen.isRightPressed(true)) { // 按下上键 → 压入2
                     if (hero.inputBuffer != null) {
                         int[] old = hero.inputBuffer;
                         hero.inputBuffer = null;
@@ -122,7 +122,7 @@ public final class Player2 extends Actor {
                     }
                     hero.inputTimer = hero.inputWindow;
                 }
-                if (MenuScreen.keyDown(true)) { // 按下下键 → 压入8
+                if (MenuScreen.isLeftPressed(true)) { // 按下下键 → 压入8
                     if (hero.inputBuffer != null) {
                         int[] old = hero.inputBuffer;
                         hero.inputBuffer = null;
@@ -134,7 +134,7 @@ public final class Player2 extends Actor {
                     }
                     hero.inputTimer = hero.inputWindow;
                 }
-                if (MenuScreen.keyLeft(true)) { // 按下左键 → 压入4
+                if (MenuScreen.isDownPressed(true)) { // 按下左键 → 压入4
                     if (hero.inputBuffer != null) {
                         int[] old = hero.inputBuffer;
                         hero.inputBuffer = null;
@@ -146,7 +146,7 @@ public final class Player2 extends Actor {
                     }
                     hero.inputTimer = hero.inputWindow;
                 }
-                if (MenuScreen.keyRight(true)) { // 按下右键 → 压入6
+                if (MenuScreen.isUpPressed(true)) { // 按下右键 → 压入6
                     if (hero.inputBuffer != null) {
                         int[] old = hero.inputBuffer;
                         hero.inputBuffer = null;
@@ -158,7 +158,7 @@ public final class Player2 extends Actor {
                     }
                     hero.inputTimer = hero.inputWindow;
                 }
-                if (MenuScreen.keyFire(true) && hero.inputBuffer != null) { // 按下攻击键 + 有输入缓冲 → 合并缓冲为一个数字，比如{4,6}→46
+                if (MenuScreen.isFirePressed(true) && hero.inputBuffer != null) { // 按下攻击键 + 有输入缓冲 → 合并缓冲为一个数字，比如{4,6}→46
                     int value = 0;
                     for (int i = 0; i < hero.inputBuffer.length; i++) {
                         int scale = 1;
@@ -179,17 +179,17 @@ public final class Player2 extends Actor {
                         hero.idleTimer++;
                         if (hero.cooldown2 > 0){hero.cooldown2--;}
 
-                        if (hero.idleTimer > 30 + unnamed.Util.random(50)) {
-                            if(GameState.itemData[GameState.equipped[1]*9 + 7] == 1)
+                        if (hero.idleTimer > 30 + unnamed.NinePatchRenderer.nextInt(50)) {
+                            if(GameState.stats[GameState.partyIds[1]*9 + 7] == 1)
                                 hero.setAction(1, 1);
                             else
                                 hero.setAction(2, 1);
                             hero.idleTimer = 0;
                         }
 
-                        if (MenuScreen.keyFire(true)) { // 攻击键
-                            if (GameState.itemData[GameState.equipped[1] * 9 + 7] == 1) {
-                                if(GameState.attackChainLimit-1 > hero.comboIndex+1) {
+                        if (MenuScreen.isFirePressed(true)) { // 攻击键
+                            if (GameState.stats[GameState.partyIds[1] * 9 + 7] == 1) {
+                                if(Math.min(GameState.unlockA, hero.attackChain.length + 1)-1 > hero.comboIndex+1) {
                                     hero.setAction(hero.attackChain[hero.comboIndex], 1); // 根据招式序列播放攻击动画
                                 }
                                 else { // 连招到头
@@ -198,7 +198,7 @@ public final class Player2 extends Actor {
                                 }
                             }
                             else {
-                                if(GameState.comboChainLimit-1 > hero.comboIndex+1) {
+                                if(GameState.unlockB-1 > hero.comboIndex+1) {
                                     hero.comboIndex++;
                                     hero.setAction(hero.comboChain[hero.comboIndex], 1); // 根据招式序列播放攻击动画
                                     hero.inputLatched = false;
@@ -210,42 +210,42 @@ public final class Player2 extends Actor {
                             }
                         }
 
-                        if (MenuScreen.keyItem(true)) { // 道具键
-                            if(GameState.itemData[GameState.equipped[1] * 9 + 7] == 1) {
-                                if(GameState.flaskCount > 0) {
-                                    --GameState.flaskCount; // 回血用的酒壶
+                        if (MenuScreen.isCancelPressed(true)) { // 道具键
+                            if(GameState.stats[GameState.partyIds[1] * 9 + 7] == 1) {
+                                if(GameState.gaugeStage > 0) {
+                                    --GameState.gaugeStage; // 回血用的酒壶
                                     hero.setAction(58, 1);
                                 }
                             } else {
-                                if(GameState.flaskCount > 0) {
-                                    --GameState.flaskCount; // 回血用的酒壶
+                                if(GameState.gaugeStage > 0) {
+                                    --GameState.gaugeStage; // 回血用的酒壶
                                     hero.changeType(20, 0); // 喝瓶子状态
                                 }
                             }
                         }
-                        else if (MenuScreen.keySpecial(true)) {
-                            if(GameState.flaskCount > 0) {
-                                --GameState.flaskCount;
+                        else if (MenuScreen.isMenuPressed(true)) {
+                            if(GameState.gaugeStage > 0) {
+                                --GameState.gaugeStage;
                                 hero.changeType(21, 0);
                             }
                         }
-                        if (MenuScreen.keyDown(true)) { // 下键
+                        if (MenuScreen.isLeftPressed(true)) { // 下键
                             hero.comboIndex=0;
                             if (hero.inAttackWindow()) {
-                                if (unnamed.Util.check(7)) {
+                                if (unnamed.NinePatchRenderer.tryIncrement(7)) {
                                     hero.yPos = ((hero.yPos >> 8) + 16) << 8;
                                     hero.setAction(9, 1);
                                     Player2.attackFlag = false;
                                 }
                                 else {
-                                    hero.setAction(13, 1);unnamed.Util.taken = 0;
+                                    hero.setAction(13, 1);unnamed.NinePatchRenderer.taken = 0;
                                 }
                             }
                             else {
-                                hero.setAction(13, 1);unnamed.Util.taken = 0;
+                                hero.setAction(13, 1);unnamed.NinePatchRenderer.taken = 0;
                             }
                         }
-                        else if (MenuScreen.keyLeft(true)) { // 左键
+                        else if (MenuScreen.isDownPressed(true)) { // 左键
                             hero.comboIndex=0;
                             hero.setFacing(true);
                             hero.setAction(12, 1);
@@ -253,7 +253,7 @@ public final class Player2 extends Actor {
                                 hero.setAction(10, 1);
                             }
                         }
-                        else if (MenuScreen.keyRight(true)) { // 右键
+                        else if (MenuScreen.isUpPressed(true)) { // 右键
                             hero.comboIndex=0;
                             hero.setFacing(false);
                             hero.setAction(12, 1);
@@ -264,14 +264,14 @@ public final class Player2 extends Actor {
                         else {
                             if (hero.canTurnAround(false)) { // 翻越
                                 MenuScreen.showNumber(1, -1);
-                                if (MenuScreen.keyUp(true)) {
+                                if (MenuScreen.isRightPressed(true)) {
                                     hero.comboIndex=0;
                                     hero.canTurnAround(true);
                                     hero.setAction(14, 1);
                                     break;
                                 }
                             }
-                            else if (MenuScreen.keyUp(true)) { // 上键
+                            else if (MenuScreen.isRightPressed(true)) { // 上键
                                 hero.comboIndex=0;
                                 hero.setAction(3, 1);
                                 if(hero.cooldown2==0) { // 刚停止走动时仍按方向跳跃
@@ -282,13 +282,13 @@ public final class Player2 extends Actor {
                                 }
                                 break;
                             } // 跳跃
-                            if (MenuScreen.keyUpLeft(true)) { // 左上键
+                            if (MenuScreen.isSoftLeftPressed(true)) { // 左上键
                                 hero.comboIndex=0;
                                 Player2.attackFlag = true;
                                 hero.setFacing(true);
                                 hero.setAction(3, 1);
                             } // 跳向左
-                            else if (MenuScreen.keyUpRight(true)) { // 右上键
+                            else if (MenuScreen.isSoftRightPressed(true)) { // 右上键
                                 hero.comboIndex=0;
                                 Player2.attackFlag = true;
                                 hero.setFacing(false);
@@ -308,20 +308,20 @@ public final class Player2 extends Actor {
 
                         if (hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.keyUp(true)) {
+                            if (MenuScreen.isRightPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                                 break;
                             }
                         }
-                        else if (MenuScreen.keyUp(true)) {
+                        else if (MenuScreen.isRightPressed(true)) {
                             hero.setAction(3, 1);
                             break;
                         }
 
-                        if (MenuScreen.keyFire(true)) { // 攻击键
-                            if(GameState.itemData[GameState.equipped[1]*9 + 7] == 1) {
-                                if(GameState.attackChainLimit-1 > hero.comboIndex+1) {
+                        if (MenuScreen.isFirePressed(true)) { // 攻击键
+                            if(GameState.stats[GameState.partyIds[1]*9 + 7] == 1) {
+                                if(Math.min(GameState.unlockA, hero.attackChain.length + 1)-1 > hero.comboIndex+1) {
                                     hero.setAction(hero.attackChain[hero.comboIndex], 1); // 根据招式序列播放攻击动画
                                 }
                                 else { // 连招到头
@@ -330,7 +330,7 @@ public final class Player2 extends Actor {
                                 }
                             }
                             else {
-                                if(GameState.comboChainLimit-1 > hero.comboIndex+1) {
+                                if(GameState.unlockB-1 > hero.comboIndex+1) {
                                     hero.comboIndex++;
                                     hero.setAction(hero.comboChain[hero.comboIndex], 1); // 根据招式序列播放攻击动画
                                     hero.inputLatched = false;
@@ -342,60 +342,60 @@ public final class Player2 extends Actor {
                             }
                         }
 
-                        if (MenuScreen.keyItem(true)) { // 道具键
-                            if(GameState.itemData[GameState.equipped[1]*9 + 7] == 1) {
-                                if(GameState.flaskCount > 0) {
-                                    --GameState.flaskCount; // 回血用的酒壶
+                        if (MenuScreen.isCancelPressed(true)) { // 道具键
+                            if(GameState.stats[GameState.partyIds[1]*9 + 7] == 1) {
+                                if(GameState.gaugeStage > 0) {
+                                    --GameState.gaugeStage; // 回血用的酒壶
                                     hero.setAction(58, 1);
                                 }
                             } else {
-                                if(GameState.flaskCount > 0) {
-                                    --GameState.flaskCount; // 回血用的酒壶
+                                if(GameState.gaugeStage > 0) {
+                                    --GameState.gaugeStage; // 回血用的酒壶
                                     hero.changeType(20, 0); // 喝瓶子状态
                                 }
                             }
 
                         }
-                        else if (MenuScreen.keySpecial(true)) {
-                            if(GameState.flaskCount > 0) {
-                                --GameState.flaskCount;
+                        else if (MenuScreen.isMenuPressed(true)) {
+                            if(GameState.gaugeStage > 0) {
+                                --GameState.gaugeStage;
                                 hero.changeType(21, 0);
                             }
                         }
 
-                        if (MenuScreen.keyDown(true)) {
+                        if (MenuScreen.isLeftPressed(true)) {
                             hero.comboIndex=0;
                             if (hero.inAttackWindow()) {
-                                if (unnamed.Util.check(5)) {
+                                if (unnamed.NinePatchRenderer.tryIncrement(5)) {
                                     hero.yPos = ((hero.yPos >> 8) + 16) << 8;
                                     hero.setAction(9, 1);
                                     Player2.attackFlag = false;
                                 }
                                 else {
-                                    hero.setAction(13, 1);unnamed.Util.taken = 0;
+                                    hero.setAction(13, 1);unnamed.NinePatchRenderer.taken = 0;
                                 }
                             }
                             else {
-                                hero.setAction(13, 1);unnamed.Util.taken = 0;
+                                hero.setAction(13, 1);unnamed.NinePatchRenderer.taken = 0;
                             }
                         }
-                        else if (MenuScreen.keyLeft(true)) {
+                        else if (MenuScreen.isDownPressed(true)) {
                             hero.comboIndex=0;
                             hero.setFacing(true);
                             hero.setAction(12, 1);
                         }
-                        else if (MenuScreen.keyRight(true)) {
+                        else if (MenuScreen.isUpPressed(true)) {
                             hero.comboIndex=0;
                             hero.setFacing(false);
                             hero.setAction(12, 1);
                         }
-                        else if (MenuScreen.keyUpLeft(true)) {
+                        else if (MenuScreen.isSoftLeftPressed(true)) {
                             hero.comboIndex=0;
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(3, 1);
                         }
-                        else if (MenuScreen.keyUpRight(true)) {
+                        else if (MenuScreen.isSoftRightPressed(true)) {
                             hero.comboIndex=0;
                             Player2.attackFlag = true;
                             hero.setFacing(false);
@@ -420,40 +420,40 @@ public final class Player2 extends Actor {
                                 hero.setAction(10, 1);
                         }
 
-                        if (MenuScreen.keyLeft(true)){
+                        if (MenuScreen.isDownPressed(true)){
                             Player2.attackFlag = true;
                             if(hero.state == 4)
                                 hero.setActionSimple(5);
                             hero.setFacing(true);
                         }
-                        else if (MenuScreen.keyRight(true)) {
+                        else if (MenuScreen.isUpPressed(true)) {
                             Player2.attackFlag = true;
                             if(hero.state == 4)
                                 hero.setActionSimple(5);
                             hero.setFacing(false);
                         }
-                        else if (MenuScreen.keyUpLeft(true)){
+                        else if (MenuScreen.isSoftLeftPressed(true)){
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(6,1);
                         }
-                        else if (MenuScreen.keyUpRight(true)) {
+                        else if (MenuScreen.isSoftRightPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(false);
                             hero.setAction(6,1);
                         }
-                        else if (MenuScreen.keyFire(true)) { // 攻击键
+                        else if (MenuScreen.isFirePressed(true)) { // 攻击键
                             Player2.attackFlag = true;
                             hero.setAction(25, 0);
                         }
 
                         if(hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.keyUp(true)) {
+                            if (MenuScreen.isRightPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                             }
-                        } else if (MenuScreen.keyUp(true)) {
+                        } else if (MenuScreen.isRightPressed(true)) {
                             hero.setAction(6, 1);
                         }
                         break;
@@ -468,26 +468,26 @@ public final class Player2 extends Actor {
                         break;
                     case 7:
                     case 8: {
-                        if (MenuScreen.keyLeft(true)) {
+                        if (MenuScreen.isDownPressed(true)) {
                             hero.setFacing(true);
                             Player2.attackFlag = true;
                             if(hero.state == 7)
                                 hero.setActionSimple(8);
                         }
-                        else if (MenuScreen.keyRight(true)) {
+                        else if (MenuScreen.isUpPressed(true)) {
                             hero.setFacing(false);
                             Player2.attackFlag = true;
                                 if(hero.state == 7)
                                     hero.setActionSimple(8);
                         }
-                        else if (MenuScreen.keyFire(true)) { // 攻击键
+                        else if (MenuScreen.isFirePressed(true)) { // 攻击键
                             Player2.attackFlag = true;
                             hero.setAction(25, 0);
                         }
 
                         if(hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.keyUp(true)) {
+                            if (MenuScreen.isRightPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                             }
@@ -505,30 +505,30 @@ public final class Player2 extends Actor {
 
                     case 9:
                     case 10: {
-                        if (MenuScreen.keyLeft(true)) {
+                        if (MenuScreen.isDownPressed(true)) {
                             Player2.attackFlag = true;
                             int previousState = hero.state;
                             hero.setActionSimple(10);
                             hero.setFacing(true);
 
                         }
-                        if (MenuScreen.keyRight(true)) {
+                        if (MenuScreen.isUpPressed(true)) {
                             Player2.attackFlag = true;
                             int previousState = hero.state;
                             hero.setActionSimple(10);
                             hero.setFacing(false);
                         }
-                        else if (MenuScreen.keyFire(true)) { // 攻击键
+                        else if (MenuScreen.isFirePressed(true)) { // 攻击键
                             Player2.attackFlag = true;
                             hero.setAction(25, 0);
                         }
 
-                        if (MenuScreen.keyUpLeft(true) && hero.canCombo){
+                        if (MenuScreen.isSoftLeftPressed(true) && hero.canCombo){
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(6,1);
                         }
-                        if (MenuScreen.keyUpRight(true) && hero.canCombo) {
+                        if (MenuScreen.isSoftRightPressed(true) && hero.canCombo) {
                             Player2.attackFlag = true;
                             hero.setFacing(false);
                             hero.setAction(6,1);
@@ -536,21 +536,21 @@ public final class Player2 extends Actor {
 
                         if(hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.keyUp(true)) {
+                            if (MenuScreen.isRightPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                             }
-                        } else if (MenuScreen.keyUp(true) && hero.canCombo) {
+                        } else if (MenuScreen.isRightPressed(true) && hero.canCombo) {
                             hero.setAction(6, 1);
                         }
 
                         if(hero.resetIdle()) {
-                            if(MenuScreen.keyLeft(false)){
+                            if(MenuScreen.isDownPressed(false)){
                                 hero.comboIndex=0;
                                 hero.setFacing(true);
                                 hero.setAction(12, 1);
                             }
-                            else if (MenuScreen.keyRight(false)) {
+                            else if (MenuScreen.isUpPressed(false)) {
                                 hero.comboIndex=0;
                                 hero.setFacing(false);
                                 hero.setAction(12, 1);
@@ -562,10 +562,10 @@ public final class Player2 extends Actor {
                         break;
                     }
                     case 11: {
-                        if (MenuScreen.keyLeft(true)) {
+                        if (MenuScreen.isDownPressed(true)) {
                             hero.setFacing(true);
                         }
-                        if (MenuScreen.keyRight(true)) {
+                        if (MenuScreen.isUpPressed(true)) {
                             hero.setFacing(false);
                         }
 
@@ -582,23 +582,23 @@ public final class Player2 extends Actor {
                         }
                         if (hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.keyUp(true)) {
+                            if (MenuScreen.isRightPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                                 break;
                             }
                         }
-                        else if (MenuScreen.keyUp(true)){
+                        else if (MenuScreen.isRightPressed(true)){
                             hero.setAction(3,1);
                             Player2.attackFlag = true;
                             hero.cooldown2 = 0;
                             break;
                         }
-                        if (!hero.flags[0] && !MenuScreen.keyRight(false)){ // 松开方向键则停下
+                        if (!hero.flags[0] && !MenuScreen.isUpPressed(false)){ // 松开方向键则停下
                             hero.setAction(0,1);
                             hero.cooldown2 = 3;
                         }
-                        else if (hero.flags[0] && !MenuScreen.keyLeft(false)){
+                        else if (hero.flags[0] && !MenuScreen.isDownPressed(false)){
                             hero.setAction(0,1);
                             hero.cooldown2 = 3;
                         }
@@ -606,7 +606,7 @@ public final class Player2 extends Actor {
                     }
 
                     case 13: {
-                        if (!MenuScreen.keyDown(false)) {
+                        if (!MenuScreen.isLeftPressed(false)) {
                             hero.setAction(0,1);
 
                         }
@@ -615,34 +615,34 @@ public final class Player2 extends Actor {
 
                     case 14: { // 翻越
                         MenuScreen.showNumber(12, -1);
-                        if ( MenuScreen.keyUp(true)) {
+                        if ( MenuScreen.isRightPressed(true)) {
                             hero.setAction(15, 1);
                             if(!hero.canTurnAround(false))
                                 hero.setAction(17,1);
                         }
-                        if ( MenuScreen.keyDown(true)) {
+                        if ( MenuScreen.isLeftPressed(true)) {
                             hero.setAction(16, 1);
                             if(!hero.canTurnAround(false))
                                 hero.setAction(9, 1);
                         }
 
 
-                        if (MenuScreen.keyLeft(true)) {
+                        if (MenuScreen.isDownPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(10, 1);
                         }
-                        if (MenuScreen.keyRight(true)) {
+                        if (MenuScreen.isUpPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(false);
                             hero.setAction(10, 1);
                         }
-                        if (MenuScreen.keyUpLeft(true)) {
+                        if (MenuScreen.isSoftLeftPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(6, 1);
                         }
-                        if (MenuScreen.keyUpRight(true)) {
+                        if (MenuScreen.isSoftRightPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(false);
                             hero.setAction(6, 1);
@@ -651,7 +651,7 @@ public final class Player2 extends Actor {
                     }
 
                     case 15: {
-                        if (!MenuScreen.keyUp(false)) {
+                        if (!MenuScreen.isRightPressed(false)) {
                             hero.setAction(14,1);
                         }
                         if(!hero.canTurnAround(false))
@@ -659,7 +659,7 @@ public final class Player2 extends Actor {
                         break;
                     }
                     case 16: {
-                        if (!MenuScreen.keyDown(false)) {
+                        if (!MenuScreen.isLeftPressed(false)) {
                             hero.setAction(14,1);
                         }
                         if(!hero.canTurnAround(false))
@@ -719,7 +719,7 @@ public final class Player2 extends Actor {
                     case 46:
                     {   // comboChain 中的攻击招式
                         if (hero.animDone) {
-                            if (GameState.comboChainLimit - 1 > hero.comboIndex + 1 && hero.inputLatched == true) {
+                            if (GameState.unlockB - 1 > hero.comboIndex + 1 && hero.inputLatched == true) {
                                 hero.comboIndex++;        // 段数自加1
                                 hero.setAction(hero.comboChain[hero.comboIndex], 1); // 攻击并执行下一个连招
                                 hero.inputLatched = false;
@@ -731,7 +731,7 @@ public final class Player2 extends Actor {
                             }
                             hero.animTimer = 6;// 连击窗口
                         }
-                        if (MenuScreen.keyFire(true)) { // 攻击键
+                        if (MenuScreen.isFirePressed(true)) { // 攻击键
                             hero.inputLatched = true;
                         }
                         break;
@@ -751,7 +751,7 @@ public final class Player2 extends Actor {
                     case 40:
                     case 41: { // attackChain 中的攻击招式
                         if (hero.animDone){
-                            if (GameState.attackChainLimit-1 > hero.comboIndex+1 && hero.inputLatched == true) {
+                            if (Math.min(GameState.unlockA, hero.attackChain.length + 1)-1 > hero.comboIndex+1 && hero.inputLatched == true) {
                                 hero.comboIndex++;        // 段数自加1
                                 hero.setAction(hero.attackChain[hero.comboIndex], 1); // 根据招式序列播放攻击动画
                                 hero.inputLatched = false;
@@ -764,7 +764,7 @@ public final class Player2 extends Actor {
                                 hero.setAction(0, 1);
                             }
                         }
-                        if (MenuScreen.keyFire(true)) { // 攻击键
+                        if (MenuScreen.isFirePressed(true)) { // 攻击键
                             hero.inputLatched = true;
                         }
                         hero.animTimer = 6;
@@ -794,10 +794,11 @@ public final class Player2 extends Actor {
                         break;
                     }
                     case 57: {
-                        if(hero.animDone)
+                        if(hero.animDone) {
                             hero.setAction(0,1);// 待机
-                        if(GameState.drinkCount == 30) {
-                            GameState.titles[11] = true;MenuScreen.queueMessage("获得称号：犀利哥",(byte) 1);MenuScreen.messagePending=true;}
+                            if(++GameState.drinkCount == 30) {
+                                GameState.flags[11] = true;MenuScreen.queueMessage("获得称号：犀利哥",(byte) 1);MenuScreen.active=true;}
+                        }
                         break;
                     }
                     case 58: {
@@ -851,10 +852,10 @@ public final class Player2 extends Actor {
                     }
                     case 5: {
                         this.changeType(0,0);
-                        if(GameState.potionCount==2){
-                            GameState.titles[1] = true;MenuScreen.queueMessage("获得称号：书生",(byte) 1);MenuScreen.messagePending=true;
+                        if(++GameState.potionCount==2){
+                            GameState.flags[1] = true;MenuScreen.queueMessage("获得称号：书生",(byte) 1);MenuScreen.active=true;
                         }else if(GameState.potionCount==5){
-                            GameState.titles[2] = true;MenuScreen.queueMessage("获得称号：才子",(byte) 1);MenuScreen.messagePending=true;
+                            GameState.flags[2] = true;MenuScreen.queueMessage("获得称号：才子",(byte) 1);MenuScreen.active=true;
                         }
                         break;
                     } // 恢复主角类型
@@ -870,7 +871,7 @@ public final class Player2 extends Actor {
                     case 0: {
                         if (this.isFinished()) {
                             this.changeType(0,0);
-                            if(GameState.specialCount==3){                                GameState.titles[3] = true;MenuScreen.queueMessage("获得称号：铁齿铜牙",(byte) 1);MenuScreen.messagePending=true;
+                            if(++GameState.specialCount==3){                                GameState.flags[3] = true;MenuScreen.queueMessage("获得称号：铁齿铜牙",(byte) 1);MenuScreen.active=true;
                             }
                         }
                         break;
@@ -889,7 +890,7 @@ public final class Player2 extends Actor {
         if (!force && this.velX == 0 && this.velY == 0) {
             return false;
         }
-        final int steps = Math.max(Math.abs(this.velX / unnamed.TileMap.tileWidth) >> 8, Math.abs(this.velY / unnamed.TileMap.tileHeight) >> 8) + 1;
+        final int steps = Math.max(Math.abs(this.velX / unnamed.TileMap.TILE_WIDTH) >> 8, Math.abs(this.velY / unnamed.TileMap.TILE_HEIGHT) >> 8) + 1;
         int dx = this.velX / steps;
         int dy = this.velY / steps;
         this.tileLeft = -1;
@@ -978,9 +979,9 @@ public final class Player2 extends Actor {
     }
 
     private boolean canTurnAround(boolean grab) {
-        final int tileX = (this.xPos >> 8) / unnamed.TileMap.tileWidth;
-        final int startRow = ((this.yPos >> 8) + this.offsets[1]) / unnamed.TileMap.tileWidth;
-        final int endRow = ((this.yPos >> 8) + this.offsets[3]) / unnamed.TileMap.tileWidth;
+        final int tileX = (this.xPos >> 8) / unnamed.TileMap.TILE_WIDTH;
+        final int startRow = ((this.yPos >> 8) + this.offsets[1]) / unnamed.TileMap.TILE_HEIGHT;
+        final int endRow = ((this.yPos >> 8) + this.offsets[3]) / unnamed.TileMap.TILE_HEIGHT;
         if (startRow < endRow) {
             for (int y = startRow; y <= endRow; ++y) {
                 final byte tileType;
@@ -999,7 +1000,7 @@ public final class Player2 extends Actor {
         }
         if (grab) {
             final boolean facingLeft = this.flags[0];
-            this.xPos = (tileX * unnamed.TileMap.tileWidth + unnamed.TileMap.tileWidth / 2 << 8);
+            this.xPos = (tileX * unnamed.TileMap.TILE_WIDTH + unnamed.TileMap.TILE_WIDTH / 2 << 8);
         }
         return true;
     }

@@ -60,7 +60,7 @@ public final class ScriptRunner {
                     }
 
                     case 5: {
-                        showMessage(GameState.questExtra[GameState2.tileGrid[i][1]]);
+                        startMenu(GameState.questExtra[GameState2.tileGrid[i][1]]);
                         GameState2.tileGrid[i][3] = 2;
                         break;
                     }
@@ -122,7 +122,7 @@ public final class ScriptRunner {
                     }
 
                     case 12: {
-                        MenuScreen.debugMode = true;
+                        MenuScreen.systemMenuOpen = true;
                         GameState2.tileGrid[i][3] = 2;
                         break;
                     }
@@ -143,7 +143,7 @@ public final class ScriptRunner {
                     }
 
                     case 15: {
-                        GameState2.sceneState = 0;
+                        GameState2.stageIndex = 0;
                         MenuScreen.gameRunning = false;
                         GameState2.tileGrid[i][3] = 2;
                         break;
@@ -175,7 +175,7 @@ public final class ScriptRunner {
     }
 
     public static void showMessage(String text) {
-        DialogPanel.lines = DialogPanel.splitLines(text, (320 / FontSizes.charWidth) - 1);
+        DialogPanel.curNode = DialogPanel.splitLines(text, (320 / FontSizes.charWidth) - 1);
         GameState2.gameMode = 16;
     }
 
@@ -186,7 +186,7 @@ public final class ScriptRunner {
         }
         GameState2.levelNumber = levelId;
         GameState2.subMode = 0;
-        TileMap.paused = true;
+        TileMap.readyToDraw = true;
         GameState2.gameMode = 2;
     }
 
@@ -208,7 +208,7 @@ public final class ScriptRunner {
 
         GameState2.levelNumber = levelId;
         GameState2.subMode = 0;
-        TileMap.paused = true;
+        TileMap.readyToDraw = true;
         GameState2.gameMode = 2;
     }
 

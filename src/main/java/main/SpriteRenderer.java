@@ -27,7 +27,7 @@ final class SpriteRenderer
 	public static void initSprites() {
         SpriteRenderer.images = null;
         try {
-            switch (GameCanvas.stageId / 100) {
+            switch (GameState2.levelNumber / 100) {
                 case 1: {
                     SpriteRenderer.images = new Image[3];
                     SpriteRenderer.images[0] = Image.createImage("/hua0.png");
@@ -65,20 +65,20 @@ final class SpriteRenderer
                 final Graphics graphics = g;
                 if (SpriteRenderer.images != null)
                     if (spriteType == 0) {
-                        graphics.setClip(SpriteRenderer.slots[slotIndex][1] - GameCanvas.cameraX, SpriteRenderer.slots[slotIndex][2] - GameCanvas.cameraY, 19, 19);
-                        graphics.drawImage(SpriteRenderer.images[0], SpriteRenderer.slots[slotIndex][1] - GameCanvas.cameraX, SpriteRenderer.slots[slotIndex][2] - GameCanvas.cameraY, 0);
+                        graphics.setClip(SpriteRenderer.slots[slotIndex][1] - GameState2.cameraX, SpriteRenderer.slots[slotIndex][2] - GameState2.cameraY, 19, 19);
+                        graphics.drawImage(SpriteRenderer.images[0], SpriteRenderer.slots[slotIndex][1] - GameState2.cameraX, SpriteRenderer.slots[slotIndex][2] - GameState2.cameraY, 0);
                     }
                     else if (spriteType == 1) {
-                        graphics.setClip(SpriteRenderer.slots[slotIndex][1] - GameCanvas.cameraX, SpriteRenderer.slots[slotIndex][2] - GameCanvas.cameraY, 20, 20);
-                        graphics.drawImage(SpriteRenderer.images[1], SpriteRenderer.slots[slotIndex][1] - GameCanvas.cameraX, SpriteRenderer.slots[slotIndex][2] - GameCanvas.cameraY, 0);
+                        graphics.setClip(SpriteRenderer.slots[slotIndex][1] - GameState2.cameraX, SpriteRenderer.slots[slotIndex][2] - GameState2.cameraY, 20, 20);
+                        graphics.drawImage(SpriteRenderer.images[1], SpriteRenderer.slots[slotIndex][1] - GameState2.cameraX, SpriteRenderer.slots[slotIndex][2] - GameState2.cameraY, 0);
                     }
                     else if (spriteType == 2) {
-                        graphics.setClip(SpriteRenderer.slots[slotIndex][1] - GameCanvas.cameraX, SpriteRenderer.slots[slotIndex][2] - GameCanvas.cameraY, 20, 20);
-                        graphics.drawImage(SpriteRenderer.images[2], SpriteRenderer.slots[slotIndex][1] - GameCanvas.cameraX, SpriteRenderer.slots[slotIndex][2] - GameCanvas.cameraY, 0);
+                        graphics.setClip(SpriteRenderer.slots[slotIndex][1] - GameState2.cameraX, SpriteRenderer.slots[slotIndex][2] - GameState2.cameraY, 20, 20);
+                        graphics.drawImage(SpriteRenderer.images[2], SpriteRenderer.slots[slotIndex][1] - GameState2.cameraX, SpriteRenderer.slots[slotIndex][2] - GameState2.cameraY, 0);
                     }
                     else if (spriteType == 3) {
-                        graphics.setClip(SpriteRenderer.slots[slotIndex][1] - GameCanvas.cameraX, SpriteRenderer.slots[slotIndex][2] - GameCanvas.cameraY, 20, 20);
-                        graphics.drawImage(SpriteRenderer.images[3], SpriteRenderer.slots[slotIndex][1] - GameCanvas.cameraX, SpriteRenderer.slots[slotIndex][2] - GameCanvas.cameraY, 0);
+                        graphics.setClip(SpriteRenderer.slots[slotIndex][1] - GameState2.cameraX, SpriteRenderer.slots[slotIndex][2] - GameState2.cameraY, 20, 20);
+                        graphics.drawImage(SpriteRenderer.images[3], SpriteRenderer.slots[slotIndex][1] - GameState2.cameraX, SpriteRenderer.slots[slotIndex][2] - GameState2.cameraY, 0);
                     }
                 final int slot = i;
                 SpriteRenderer.randomValue = randomBelow(100);
@@ -162,21 +162,21 @@ final class SpriteRenderer
                 }
                 if (SpriteRenderer.slots[slot][0] == 1) {
                     if (SpriteRenderer.slots[slot][4] == 0) {
-                        if (SpriteRenderer.slots[slot][2] - GameCanvas.cameraY < 0) {
+                        if (SpriteRenderer.slots[slot][2] - GameState2.cameraY < 0) {
                             SpriteRenderer.slots[slot][0] = 0;
                         }
                     }
                     else if (SpriteRenderer.slots[slot][4] == 1) {
-                        if (SpriteRenderer.slots[slot][2] - GameCanvas.cameraY > SpriteRenderer.screenHeight + 50) {
+                        if (SpriteRenderer.slots[slot][2] - GameState2.cameraY > SpriteRenderer.screenHeight + 50) {
                             SpriteRenderer.slots[slot][0] = 0;
                         }
                     }
                     else if (SpriteRenderer.slots[slot][4] == 2) {
-                        if (SpriteRenderer.slots[slot][1] - GameCanvas.cameraX > SpriteRenderer.screenWidth + 50) {
+                        if (SpriteRenderer.slots[slot][1] - GameState2.cameraX > SpriteRenderer.screenWidth + 50) {
                             SpriteRenderer.slots[slot][0] = 0;
                         }
                     }
-                    else if (SpriteRenderer.slots[slot][4] == 3 && SpriteRenderer.slots[slot][1] - GameCanvas.cameraX < 0) {
+                    else if (SpriteRenderer.slots[slot][4] == 3 && SpriteRenderer.slots[slot][1] - GameState2.cameraX < 0) {
                         SpriteRenderer.slots[slot][0] = 0;
                     }
                 }
@@ -207,20 +207,20 @@ final class SpriteRenderer
                 }
                 SpriteRenderer.slots[spawnSlot][0] = 1;
                 if (SpriteRenderer.slots[spawnSlot][4] == 0) {
-                    SpriteRenderer.slots[spawnSlot][1] = randomBelow(SpriteRenderer.screenWidth) + GameCanvas.cameraX;
-                    SpriteRenderer.slots[spawnSlot][2] = SpriteRenderer.screenHeight + 50 + GameCanvas.cameraY;
+                    SpriteRenderer.slots[spawnSlot][1] = randomBelow(SpriteRenderer.screenWidth) + GameState2.cameraX;
+                    SpriteRenderer.slots[spawnSlot][2] = SpriteRenderer.screenHeight + 50 + GameState2.cameraY;
                 }
                 else if (SpriteRenderer.slots[spawnSlot][4] == 1) {
-                    SpriteRenderer.slots[spawnSlot][1] = randomBelow(SpriteRenderer.screenWidth) + GameCanvas.cameraX;
-                    SpriteRenderer.slots[spawnSlot][2] = -50 + GameCanvas.cameraY;
+                    SpriteRenderer.slots[spawnSlot][1] = randomBelow(SpriteRenderer.screenWidth) + GameState2.cameraX;
+                    SpriteRenderer.slots[spawnSlot][2] = -50 + GameState2.cameraY;
                 }
                 else if (SpriteRenderer.slots[spawnSlot][4] == 2) {
                     SpriteRenderer.slots[spawnSlot][1] = -50;
-                    SpriteRenderer.slots[spawnSlot][2] = randomBelow(SpriteRenderer.screenHeight) + GameCanvas.cameraY;
+                    SpriteRenderer.slots[spawnSlot][2] = randomBelow(SpriteRenderer.screenHeight) + GameState2.cameraY;
                 }
                 else if (SpriteRenderer.slots[spawnSlot][4] == 3) {
-                    SpriteRenderer.slots[spawnSlot][1] = SpriteRenderer.screenWidth + 50 + GameCanvas.cameraX;
-                    SpriteRenderer.slots[spawnSlot][2] = randomBelow(SpriteRenderer.screenHeight) + GameCanvas.cameraY;
+                    SpriteRenderer.slots[spawnSlot][1] = SpriteRenderer.screenWidth + 50 + GameState2.cameraX;
+                    SpriteRenderer.slots[spawnSlot][2] = randomBelow(SpriteRenderer.screenHeight) + GameState2.cameraY;
                 }
                 SpriteRenderer.spawnAllowed = false;
             }

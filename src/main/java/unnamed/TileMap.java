@@ -54,7 +54,7 @@ public final class TileMap {
 		try {
 			_images[2] = Image.createImage(backdrop);
 			_isSolid = false;
-		} catch (IOException e) { _images[2] = null; _isSolid = true; }
+		} catch (IOException e) { _images[2] = null; _isSolid = true; _backdrop = Image.createImage((320 / TILE_WIDTH + 2) * TILE_WIDTH, (240 / TILE_HEIGHT + 2) * TILE_HEIGHT); }
 		
 		_imageBlocksPerRow[0] = _images[0].getWidth() / TILE_WIDTH;
 		_imageBlocksPerRow[1] = _images[1].getWidth() / TILE_WIDTH;
@@ -127,7 +127,7 @@ public final class TileMap {
 					g.drawImage(_images[2], 0, 0, 20); // draw backdrop
 				}
 				
-				MenuScreen.onMapDraw();
+				MenuScreen.playIntroAnimation();
 				
 				for (int row = firstRow; row <= lastRow; ++row) {
 					for (int column = firstColumn; column <= lastColumn; ++column) {
@@ -255,11 +255,11 @@ public final class TileMap {
 			_lastRow = lastRow;
 		}
 		
-		final int cameraXGap = cameraX % 0;
-		final int cameraYGap = cameraY % 0;
+		final int cameraXGap = cameraX % _backdrop.getWidth();
+		final int cameraYGap = cameraY % _backdrop.getHeight();
 		
-		final int realCanvasWidth = (cameraX + 320) % 0;
-		final int realCanvasHeight = (cameraY + 240) % 0;
+		final int realCanvasWidth = (cameraX + 320) % _backdrop.getWidth();
+		final int realCanvasHeight = (cameraY + 240) % _backdrop.getHeight();
 		
 		if (realCanvasWidth > cameraXGap) {
 			if (realCanvasHeight > cameraYGap) {
@@ -287,11 +287,11 @@ public final class TileMap {
 	private static void _drawClippedImage(Graphics g, int imageX, int imageY, int imageWidth, int imageHeight, int destinationX, int destinationY) {
 		g.setClip(destinationX, destinationY, imageWidth, imageHeight);
 		g.clipRect(destinationX, destinationY, imageWidth, imageHeight);
-		g.drawImage(null, destinationX - imageX, destinationY - imageY, 20);
+		g.drawImage(_backdrop, destinationX - imageX, destinationY - imageY, 20);
 	}
 	
 	private static void drawTileRange(int firstColumn, int firstRow, int lastColumn, int lastRow) {
-		Graphics g = null;
+		Graphics g = _backdrop.getGraphics();
 		
 		int tileFirstByte;
 		byte tileLastByte;
@@ -300,17 +300,18 @@ public final class TileMap {
 		int imageAtlasLastByteOffset;
 		int imageAtlasFirstByteOffset;
 
-		int diffY = firstRow * TILE_HEIGHT % 0;
+		int diffY = firstRow * TILE_HEIGHT % _backdrop.getHeight();
 
 		int imageX;
 		int imageY;
 
 		for (int row = firstRow; row <= lastRow; ++row) {
-			int diffX = firstColumn * TILE_WIDTH % 0;
+			int diffX = firstColumn * TILE_WIDTH % _backdrop.getWidth();
 			
 			for (int column = firstColumn; column <= lastColumn; ++column) {
 				tileFirstByte = tileOffset(column, row);
 				g.setClip(diffX, diffY, TILE_WIDTH, TILE_HEIGHT);
+				g.fillRect(diffX, diffY, TILE_WIDTH, TILE_HEIGHT);
 				
 				if (tileFirstByte != -1) {
 					for (byte layer = 0; layer <= 1; ++layer) {
@@ -356,10 +357,10 @@ public final class TileMap {
 					}
 				}
 
-				diffX += TILE_WIDTH;
+				diffX = (diffX + TILE_WIDTH) % _backdrop.getWidth();
 			}
 			
-			diffY += TILE_HEIGHT;
+			diffY = (diffY + TILE_HEIGHT) % _backdrop.getHeight();
 		}
 	}
 	
