@@ -31,7 +31,7 @@ public final class DataLoader
 	{
 		try
 		{
-			final DataInputStream dataInputStream = new DataInputStream(s.getClass().getResourceAsStream(s));
+			final DataInputStream dataInputStream = new DataInputStream(DataLoader.class.getResourceAsStream(s));
 			final short[] array = new short[dataInputStream.readShort()];
 			final int count = array.length;
 			for (short i = 0; i < count; ++i)
@@ -51,7 +51,7 @@ public final class DataLoader
 	{
 		try
 		{
-			final DataInputStream dataInputStream = new DataInputStream(resourceName.getClass().getResourceAsStream(resourceName));
+			final DataInputStream dataInputStream = new DataInputStream(DataLoader.class.getResourceAsStream(resourceName));
 			final int[] array = new int[dataInputStream.readShort()];
 			for (short i = 0; i < array.length; ++i)
 			{
@@ -70,7 +70,7 @@ public final class DataLoader
 	{
 		try
 		{
-			final DataInputStream dataInputStream = new DataInputStream("s".getClass().getResourceAsStream(s));
+			final DataInputStream dataInputStream = new DataInputStream(DataLoader.class.getResourceAsStream(s));
 			final String[] array = new String[dataInputStream.readShort()];
 			for (int i = 0; i < array.length; i++)
 			{
@@ -90,7 +90,7 @@ public final class DataLoader
 	{
 		try
 		{
-			final DataInputStream dataInputStream = new DataInputStream("s".getClass().getResourceAsStream(s));
+			final DataInputStream dataInputStream = new DataInputStream(DataLoader.class.getResourceAsStream(s));
 			final String[][] array = new String[dataInputStream.readShort()][];
 			for (int i = 0; i < array.length; i++)
 			{
@@ -114,7 +114,7 @@ public final class DataLoader
 	{
 		try
 		{
-			final DataInputStream dataInputStream = new DataInputStream("s".getClass().getResourceAsStream(s));
+			final DataInputStream dataInputStream = new DataInputStream(DataLoader.class.getResourceAsStream(s));
 			final String[][][] array = new String[dataInputStream.readShort()][][];
 			for (int i = 0; i < array.length; i++)
 			{

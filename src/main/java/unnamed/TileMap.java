@@ -76,7 +76,7 @@ public final class TileMap {
 		int fileSize = 0;
 		
 		try {
-			dataStream = "a".getClass().getResourceAsStream(filename);
+			dataStream = TileMap.class.getResourceAsStream(filename);
 			
 			mapWidth = DataLoader.readUnsignedShort(dataStream); fileSize += 2;
 			mapHeight = DataLoader.readUnsignedShort(dataStream); fileSize += 2;
