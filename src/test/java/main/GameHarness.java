@@ -40,6 +40,30 @@ final class GameHarness {
         }, 20000);
     }
 
+    /**
+     * From the title: new game in the first (empty) save slot, the intro cut-scene with its
+     * dialogues answered by fire, then level 1 in play.
+     */
+    static void newGameToPlay() {
+        startToTitle();
+        waitForTitleMenuReady();
+        press(FIRE);
+        waitForMode(18, 5000);
+        press(FIRE);
+        waitForMode(4, 5000);
+        long end = System.currentTimeMillis() + 180000;
+        while (!(GameState2.gameMode == 7 && GameState2.levelNumber == 1)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the intro did not reach level 1 in play, gameMode " + GameState2.gameMode);
+            }
+            if (GameState2.dialogOpen) {
+                press(FIRE);
+            } else {
+                sleep(100);
+            }
+        }
+    }
+
     static void start() {
         if (cMIDlet.app == null) {
             Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
