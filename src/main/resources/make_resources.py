@@ -71,7 +71,7 @@ for t in range(22):
     else:
         moves, attacks = dict(ENEMY), {2}
     if t == 4:
-        moves[6] = (2048, 0, 0, 0)  # intro: slot 12 leaves the screen in action 6
+        moves[6] = (1024, -2048, 0, 0)  # intro: slot 12 leaves the screen (upwards) in action 6
     data = s16(0, 0, 2, 0, *BODY + (0, 0, 0, 0)) + s16(0, *BODY + (0, -40, 40, 0)) + s16(60)
     for a in range(60):
         data += s16(1, 1 if a in attacks else 0, 6, *moves.get(a, (0, 0, 0, 0)))
@@ -102,9 +102,10 @@ put('dalog.bin', s16(47) + b''.join(s16(1) + utf(str(n)) for n in range(47)))
 put('TaskText.bin', s16(16) + b''.join(s16(4) + s16(1) + utf('Task %d' % q) + (s16(1) + utf('.')) * 3
                                        for q in range(16)))
 
-# Levels: "id:rightmost door x:floor y's" from the door table mapData in MenuScreen (door points and
-# the arrival points of doors leading in). Every floor height gets a full-width floor (the lowest solid,
-# the others one-way); one-way floors are added so that no two floors are more than 4 rows apart.
+# Levels: "id:rightmost door x:floor y's" from the door table mapData in MenuScreen (door points, the
+# arrival points of doors leading in and of the story's scene changes). Every floor height gets a
+# full-width floor (the lowest solid, the others one-way); one-way floors are added so that no two
+# floors are more than 4 rows apart.
 LEVELS = ('1:320:208 2:320:208 3:320:208 101:479:303 102:717:303 103:958:239,303 104:477:220,255,591 '
           '105:477:262,303 106:718:219,255,431 107:958:185,223,303 108:718:265,303 109:958:239,303 201:480:287 '
           '202:720:271 203:480:271 204:960:271 205:720:143,271 206:960:127,271 207:720:79,815,911 208:720:271 '
@@ -117,7 +118,7 @@ LEVELS = ('1:320:208 2:320:208 3:320:208 101:479:303 102:717:303 103:958:239,303
           '603:480:207,671 604:1200:223,271 605:0:143,671 606:1200:159,239 607:480:207,671 608:1920:129,319 '
           '609:480:207,671 610:1920:223 611:1200:175,271 612:480:95,911 613:1200:255,271 614:1200:271 '
           '615:0:95,431,1231 616:0:271 617:720:271 618:480:159,911 619:720:271 620:1200:223,271,1231 '
-          '621:1200:1231 622:1200:1231 623:1200:1231 701:0:223')  # 620 also has the intro floor at 223
+          '621:1200:191,1231 622:1200:1231 623:1200:1231 701:0:223')  # 620: intro floor 223; 621: story arrival
 
 
 def record(t, x, y, flags=0x0C, state=0, aggression=0, drops=(0, 0)):
@@ -125,7 +126,7 @@ def record(t, x, y, flags=0x0C, state=0, aggression=0, drops=(0, 0)):
 
 
 def script(name, recs):
-    recs += [record(3, 0, 0, 0x04)] * (23 - len(recs))  # slots up to 22 exist, inactive
+    recs += [record(3, 0, 0, 0x04)] * (26 - len(recs))  # slots up to 25 exist (story code uses them), inactive
     put(name, s16(11 * len(recs)) + s16(*sum(recs, [])))
 
 
@@ -152,7 +153,7 @@ for entry in LEVELS.split():
 
 # Intro (script0 on p620, Actor.think while gameMode is 4). Everyone stands on the floor at y 223 and is
 # updated off-screen too (0x10). Slots 11-17 and 22 start visible, 18-21 are switched on by the scene.
-# Type 16 never moves; type 4 (slot 12) runs off to the right in action 6; type 6 (slot 22, facing left)
+# Type 16 never moves; type 4 (slot 12) flies off the top of the screen in action 6; type 6 (slot 22, facing left)
 # walks in action 1 and drops back to the floor in actions 5-7.
 y = 223
 recs = [record(0, 300, y, 0x04), record(1, 300, y, 0x04), record(2, 300, y, 0x04), record(20, 300, y, 0x04),
