@@ -60,19 +60,20 @@ HERO = {3: (0, -2560, 0, 0), 4: (0, -1536, 0, 128), 5: (768, -1536, 0, 128), 6: 
         12: (768, 0, 0, 0), 15: (0, -512, 0, 0), 16: (0, 512, 0, 0), 17: (0, -1024, 0, 128),
         18: (-512, 0, 0, 0), 19: (-512, -1536, 0, 128), 20: (-512, 0, 0, 128), 25: (0, 0, 0, 128)}
 HERO_ATTACKS = set(range(25, 51)) | {57, 58, 59}
-ENEMY = {1: (256, 0, 0, 0), 3: (-256, 0, 0, 0), 5: (-512, -1536, 0, 128), 6: (-512, 0, 0, 128),
-         7: (0, 256, 0, 128), 10: (-256, 0, 0, 0), 16: (768, 0, 0, 0)}
+ENEMY = {1: (-256, 0, 0, 0), 3: (256, 0, 0, 0), 5: (512, -1536, 0, 128), 6: (512, 0, 0, 128),
+         7: (0, 256, 0, 128), 10: (256, 0, 0, 0), 16: (-768, 0, 0, 0)}  # enemies face left unless flags[0] is set
 BODY = (-8, -40, 8, 0)
 for t in range(22):
     if t in (0, 1, 2):
         moves, attacks = HERO, HERO_ATTACKS
     elif t in (3, 7, 13, 16, 17, 18, 20, 21):
-        moves, attacks = {}, set()
+        moves, attacks = {}, (set(range(5)) if t in (20, 21) else set())  # 20/21: the hero's two skills
     else:
         moves, attacks = dict(ENEMY), {2}
     if t == 4:
         moves[6] = (1024, -2048, 0, 0)  # intro: slot 12 leaves the screen (upwards) in action 6
-    data = s16(0, 0, 2, 0, *BODY + (0, 0, 0, 0)) + s16(0, *BODY + (0, -40, 40, 0)) + s16(60)
+    reach = (0, -40, 40, 0) if t in (0, 1, 2, 20, 21) else (-40, -40, 0, 0)
+    data = s16(0, 0, 2, 0, *BODY + (0, 0, 0, 0)) + s16(0, *BODY + reach) + s16(60)
     for a in range(60):
         data += s16(1, 1 if a in attacks else 0, 6, *moves.get(a, (0, 0, 0, 0)))
     put('anim/%d.anim' % t, data)
@@ -160,5 +161,5 @@ recs = [record(0, 300, y, 0x04), record(1, 300, y, 0x04), record(2, 300, y, 0x04
         record(21, 300, y, 0x04)] + [record(3, 300, y, 0x04)] * 3
 recs += [record(16, x, y, 0x1C) for x in (300, 320, 340, 260)]  # slots 8-11
 recs += [record(4, 360, y, 0x1C)] + [record(16, x, y, 0x1C) for x in (280, 380, 240, 400, 250)]  # 12-17
-recs += [record(16, 250, y, 0x14)] * 3 + [record(16, 0, y, 0x14), record(6, 350, y, 0x1D)]  # 18-22
+recs += [record(16, 250, y, 0x14)] * 3 + [record(16, 0, y, 0x14), record(6, 350, y, 0x1C)]  # 18-22
 script('script0.bin', recs)
