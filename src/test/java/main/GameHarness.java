@@ -42,7 +42,7 @@ final class GameHarness {
 
     /**
      * From the title: new game in the first (empty) save slot, the intro cut-scene with its
-     * dialogues answered by fire, then level 1 in play.
+     * dialogues answered by fire, then level 1 in play once the first story chapter is through.
      */
     static void newGameToPlay() {
         startToTitle();
@@ -51,12 +51,22 @@ final class GameHarness {
         waitForMode(18, 5000);
         press(FIRE);
         waitForMode(4, 5000);
-        long end = System.currentTimeMillis() + 180000;
-        while (!(GameState2.gameMode == 7 && GameState2.levelNumber == 1)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the intro did not reach level 1 in play, gameMode " + GameState2.gameMode);
+        answerUntil("level 1 in play after the first chapter's dialogues", new Condition() {
+            public boolean holds() {
+                return GameState2.gameMode == 7 && GameState2.levelNumber == 1
+                        && ((Integer) field("eventMode")).intValue() >= 1 && MenuScreen.difficulty2 == 0;
             }
-            if (GameState2.dialogOpen) {
+        }, 180000);
+    }
+
+    /** Answers every dialogue and message with fire until the condition holds. */
+    static void answerUntil(String what, Condition condition, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + ", gameMode " + GameState2.gameMode);
+            }
+            if (GameState2.dialogOpen || MenuScreen.difficulty2 != 0) {
                 press(FIRE);
             } else {
                 sleep(100);
@@ -82,6 +92,16 @@ final class GameHarness {
             java.lang.reflect.Field f = MenuScreen.class.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(cMIDlet.engine);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void setField(String name, Object value) {
+        try {
+            java.lang.reflect.Field f = MenuScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(cMIDlet.engine, value);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
