@@ -4656,7 +4656,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 		// scrolled.
 		if (q + equipPage > 0) {
 
-			DialogPanel.drawTypewriter(GameState2.screenGraphics, GameState.menuItems[item], 0, 42, 173, 236, 60);
+			DialogPanel.drawTypewriter(GameState2.screenGraphics, GameState.itemDescriptions[item], 0, 42, 173, 236, 60);
 		}
 		String[] messages = {"确认购买" + GameState.itemNames[item] + "吗?", GameState.itemNames[item] + "购买成功", "购买失败,银两不足"};
 		// The last argument is never below 1. For example, q + equipPage = 6 gives 3, and 3 or
@@ -4884,7 +4884,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 		}
 		if (q + equipPage > 0) {
 
-			DialogPanel.drawTypewriter(GameState2.screenGraphics, GameState.menuItems[item], 0, 42, 173, 236, 80);
+			DialogPanel.drawTypewriter(GameState2.screenGraphics, GameState.itemDescriptions[item], 0, 42, 173, 236, 80);
 		}
 		String[] messages = {"确认出售" + GameState.itemNames[item] + "吗?", GameState.itemNames[item] + "出售成功", "出售失败,无装备"};
 		drawScrollbar(GameState2.screenGraphics, 230, 50, 92, equipPage, (q + equipPage - 3) > 1 ? (q + equipPage - 3) : 1);
@@ -5067,7 +5067,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 		}
 		if (q + equipPage > 0) {
 
-			DialogPanel.drawTypewriter(GameState2.screenGraphics, GameState.menuItems[item], 0, 42, 173, 236, 60);
+			DialogPanel.drawTypewriter(GameState2.screenGraphics, GameState.itemDescriptions[item], 0, 42, 173, 236, 60);
 		}
 		drawScrollbar(GameState2.screenGraphics, 262, 50, 92, equipPage, (q + equipPage - 3) > 1 ? (q + equipPage - 3) : 1);
 		GraphicsUtil.drawFrame(GameState2.screenGraphics, 80, 281, 160, 22, 0x2D221D, 0xFFFFFF);
@@ -5342,7 +5342,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
     // The description is shown only when the list has at least one entry.
     if(itemCount + this.equipPage > 0) {
-      DialogPanel.drawTypewriter(screenGraphics, GameState.menuItems[itemIndex], 0, 42, 173, 236, 80);
+      DialogPanel.drawTypewriter(screenGraphics, GameState.itemDescriptions[itemIndex], 0, 42, 173, 236, 80);
     }
     // The scrollbar gets at least 1 as its count; for example, six entries on page 0 give 6 - 3 =
     // 3.
@@ -5857,7 +5857,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
       // A slot value below 0 means nothing is equipped, and "无" is shown in that case.
       DialogPanel.drawText(screenGraphics, this.categoryNames[category] + ":" +
           (GameState.partyIds[1 + category] >= 0 ? GameState.itemNames[GameState.partyIds[1 + category]] : "无"), 160, 43, 16777215, 17);
-      DialogPanel.drawTypewriter(screenGraphics, GameState.menuItems[itemIndex], 0, 42, 173, 236, 80);
+      DialogPanel.drawTypewriter(screenGraphics, GameState.itemDescriptions[itemIndex], 0, 42, 173, 236, 80);
     } else {
       DialogPanel.drawText(screenGraphics, "无" + this.categoryNames[category], 160, 43, 16777215, 17);
     }
@@ -6117,7 +6117,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
        // The description box is filled only when at least one entry exists.
        if(matchCount + equipPage > 0)
-           DialogPanel.drawTypewriter(screenGraphics, GameState.menuItems[selectedItem], 0, 42, 173, 236, 80);
+           DialogPanel.drawTypewriter(screenGraphics, GameState.itemDescriptions[selectedItem], 0, 42, 173, 236, 80);
        // Scrollbar range is the entry total minus 3, never below 1; six entries at equipPage 0
        // give 3.
        drawScrollbar(screenGraphics, 230, 50, 92, equipPage, (matchCount + equipPage) - 3 > 1 ? (matchCount + equipPage) - 3 : 1);
@@ -8687,7 +8687,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         this.finished = false;
         GameState.slotValues = DataLoader.loadIntArray("/TaskDate.bin");
         GameState.itemNames = DataLoader.loadStringArray("/resName.bin");
-        GameState.menuItems = DataLoader.loadStringArray("/resabout.bin");
+        GameState.itemDescriptions = DataLoader.loadStringArray("/resabout.bin");
         GameState.questExtra = DataLoader.loadString2D("/dalog.bin");
         GameState.questData = DataLoader.loadString3D("/TaskText.bin");
         // The assignment inside the argument list runs before slotData.length is read, so the copy
