@@ -1,0 +1,66 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Level 1's enemy (slot 10) comes at the hero, takes its hits, dies and pays out. */
+public class CombatTest {
+    private static final int ENEMY = 10;
+
+    @BeforeClass
+    public static void startGame() {
+        GameHarness.newGameToPlay();
+    }
+
+    private static int hitPoints(Actor actor) {
+        try {
+            java.lang.reflect.Field f = Actor.class.getDeclaredField("hitPoints");
+            f.setAccessible(true);
+            return f.getInt(actor);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void attacksLowerTheEnemysHitPointsAndTheKillGivesExperienceALevelAndGold() {
+        final Actor hero = GameState2.actorPool[0];
+        final Actor enemy = GameState2.actorPool[ENEMY];
+        assertEquals(5, enemy.typeId);
+        int full = hitPoints(enemy);
+        GameHarness.waitFor("the enemy at the hero", new GameHarness.Condition() {
+            public boolean holds() {
+                return Math.abs(enemy.xPos - hero.xPos) >> 8 <= 44;
+            }
+        }, 30000);
+        for (int i = 0; i < 20 && hitPoints(enemy) == full; i++) {
+            GameHarness.press(GameHarness.FIRE);
+        }
+        assertTrue(hitPoints(enemy) < full);
+
+        // Ten experience short of level 2: the kill's 4 * 7 + 40 = 68 takes the hero past it.
+        GameState.rank = 1;
+        GameState.experience = GameState.expToNext() - 10;
+        for (int i = 0; i < 60 && enemy.flags[3]; i++) {
+            GameHarness.press(GameHarness.FIRE);
+        }
+        assertTrue("the enemy died", !enemy.flags[3]);
+        assertEquals(2, GameState.rank);
+        assertEquals(58, GameState.experience);
+        assertEquals(GameState.maxHealth(), GameState.health);
+        assertTrue("the level-up effect", GameState2.actorPool[2].flags[3]);
+
+        // Its record drops 50 gold (5099: 50 at 99 %) on its left; the hero walks over it.
+        int[] drops = (int[]) GameHarness.field("dropQueue");
+        assertEquals(5, drops[2]);
+        int dropX = drops[0];
+        for (int i = 0; i < 40 && GameState.gold == 0; i++) {
+            GameHarness.hold((hero.xPos >> 8) > dropX ? GameHarness.LEFT : GameHarness.RIGHT, 100);
+        }
+        assertEquals(50, GameState.gold);
+        assertTrue(java.util.Arrays.asList((String[]) GameHarness.field("messageTexts")).contains("金币：+50"));
+    }
+}
