@@ -8272,11 +8272,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
     }
 
     /**
-     * Only id 1 loads an image. Any id sets loadingFlag, which blocks both menu keys in
+     * Only id 1 loads an image. Any id sets shopMenuOpen, which blocks both menu keys in
      * drawStatusPanel, and nothing here clears it.
      */
     public static void loadHead(int id) {
-        loadingFlag = true;
+        shopMenuOpen = true;
         try {
             switch (id) {
                 case 1:
@@ -8411,16 +8411,16 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 if (!GameState2.soundOn) {
                     if (gameMode == 7) {
                         if (!deathDialogOpen) {
-                            // Key 65536 opens mode 17 through loadSplashImages2, unless a load is
-                            // pending. Key 32768 opens mode 9 through loadSplashImages.
+                            // Key 65536 opens mode 17 through loadSplashImages2, unless the shop
+                            // menu is open. Key 32768 opens mode 9 through loadSplashImages.
                             if (isKeyHeld(65536) && GameState.health > 0) {
                                 DialogPanel.reset(false);
-                                if (!loadingFlag) {
+                                if (!shopMenuOpen) {
                                     loadSplashImages2();
                                     menuScreen = 0;
                                     gameMode = 17;
                                 }
-                            } else if (isKeyHeld(32768) && !loadingFlag) {
+                            } else if (isKeyHeld(32768) && !shopMenuOpen) {
                                 loadSplashImages();
                             }
                         }

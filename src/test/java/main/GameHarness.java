@@ -128,4 +128,26 @@ final class GameHarness {
             throw new RuntimeException(e);
         }
     }
+
+    /** Answers with fire the messages and dialogues shown in play until none is left. */
+    static void dismissMessages() {
+        long end = System.currentTimeMillis() + 20000;
+        while (GameState2.dialogOpen || MenuScreen.difficulty2 != 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("a message or dialogue stays open, gameMode " + GameState2.gameMode);
+            }
+            press(FIRE);
+        }
+    }
+
+    /** Walks the hero right in short steps until it stands at x (pixels) or beyond. */
+    static void walkRightTo(int x) {
+        for (int i = 0; i < 40 && (GameState2.actorPool[0].xPos >> 8) < x; i++) {
+            dismissMessages();
+            hold(RIGHT, 100);
+        }
+        if ((GameState2.actorPool[0].xPos >> 8) < x) {
+            throw new AssertionError("the hero did not reach x " + x + ", at " + (GameState2.actorPool[0].xPos >> 8));
+        }
+    }
 }
