@@ -151,13 +151,11 @@ final class GameHarness {
 
     /** Answers with fire the messages and dialogues shown in play until none is left. */
     static void dismissMessages() {
-        long end = System.currentTimeMillis() + 20000;
-        while (GameState2.dialogOpen || MenuScreen.difficulty2 != 0) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("a message or dialogue stays open, gameMode " + GameState2.gameMode);
+        answerUntil("no dialogue or message open", new Condition() {
+            public boolean holds() {
+                return !GameState2.dialogOpen && MenuScreen.difficulty2 == 0;
             }
-            press(FIRE);
-        }
+        }, 20000);
     }
 
     /** Walks the hero right in short steps until it stands at x (pixels) or beyond. */
