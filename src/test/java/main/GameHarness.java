@@ -148,4 +148,24 @@ final class GameHarness {
             throw new RuntimeException(e);
         }
     }
+
+    /** Answers with fire the messages and dialogues shown in play until none is left. */
+    static void dismissMessages() {
+        answerUntil("no dialogue or message open", new Condition() {
+            public boolean holds() {
+                return !GameState2.dialogOpen && MenuScreen.difficulty2 == 0;
+            }
+        }, 20000);
+    }
+
+    /** Walks the hero right in short steps until it stands at x (pixels) or beyond. */
+    static void walkRightTo(int x) {
+        for (int i = 0; i < 40 && (GameState2.actorPool[0].xPos >> 8) < x; i++) {
+            dismissMessages();
+            hold(RIGHT, 100);
+        }
+        if ((GameState2.actorPool[0].xPos >> 8) < x) {
+            throw new AssertionError("the hero did not reach x " + x + ", at " + (GameState2.actorPool[0].xPos >> 8));
+        }
+    }
 }
