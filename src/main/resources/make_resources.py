@@ -56,9 +56,9 @@ for name in ('menu', 'gate', 'gj', 'cg'):
 # Animation sets (Sprite.readFrom). No drawn parts; frame 0 has a body box only, frame 1 adds an attack
 # box 40 px ahead. 60 actions, one frame of 6 ticks each, with velocities (8.8 fixed point) per action.
 HERO = {3: (0, -2560, 0, 0), 4: (0, -1536, 0, 128), 5: (768, -1536, 0, 128), 6: (0, -2560, 0, 0),
-        7: (0, -1536, 0, 128), 8: (768, -1536, 0, 128), 9: (0, 0, 0, 128), 10: (768, 0, 0, 128),
+        7: (0, -1536, 0, 128), 8: (768, -1536, 0, 128), 9: (0, 512, 0, 128), 10: (768, 512, 0, 128),
         12: (768, 0, 0, 0), 15: (0, -512, 0, 0), 16: (0, 512, 0, 0), 17: (0, -1024, 0, 128),
-        18: (-512, 0, 0, 0), 19: (-512, -1536, 0, 128), 20: (-512, 0, 0, 128), 25: (0, 0, 0, 128)}
+        18: (-512, 0, 0, 0), 19: (-512, -1536, 0, 128), 20: (-512, 256, 0, 128), 25: (0, 256, 0, 128)}
 HERO_ATTACKS = set(range(25, 51)) | {57, 58, 59}
 ENEMY = {1: (-256, 0, 0, 0), 3: (256, 0, 0, 0), 5: (512, -1536, 0, 128), 6: (512, 0, 0, 128),
          7: (0, 256, 0, 128), 10: (256, 0, 0, 0), 16: (-768, 0, 0, 0)}  # enemies face left unless flags[0] is set
@@ -122,8 +122,8 @@ LEVELS = ('1:320:208 2:320:208 3:320:208 101:479:303 102:717:303 103:958:239,303
           '621:1200:191,1231 622:1200:1231 623:1200:1231 701:0:223')  # 620: intro floor 223; 621: story arrival
 
 
-def record(t, x, y, flags=0x0C, state=0, aggression=0, drops=(0, 0)):
-    return [t, state, flags, aggression, 0, drops[0], drops[1], x, y, 0, 0]
+def record(t, x, y, flags=0x0C, aggression=0, drops=(0, 0), limits=(0, 0)):  # state 0
+    return [t, 0, flags, aggression, 0, drops[0], drops[1], x, y, limits[0], limits[1]]
 
 
 def script(name, recs):
@@ -147,15 +147,15 @@ for entry in LEVELS.split():
             record(21, x, floor, 0x04)] + [record(3, x, floor, 0x04)] * 3
     enemy = dict(aggression=4, drops=(5099, 1650))  # always 50 gold, half the time item 16
     if level == 1:  # hero arrives at 120 from the intro; door to the world map at x 320
-        recs += [record(18, 190, floor), record(17, 250, floor), record(5, 40, floor, **enemy)]
+        recs += [record(18, 190, floor), record(17, 250, floor), record(5, 40, floor, limits=(16, 100), **enemy)]
     else:
         recs += [record(5, w * 6, floor, 0x0D, **enemy), record(5, w * 11, floor, 0x0D, **enemy)]
     script('script%d.bin' % level, recs)
 
 # Intro (script0 on p620, Actor.think while gameMode is 4). Everyone stands on the floor at y 223 and is
-# updated off-screen too (0x10). Slots 11-17 and 22 start visible, 18-21 are switched on by the scene.
-# Type 16 never moves; type 4 (slot 12) flies off the top of the screen in action 6; type 6 (slot 22, facing left)
-# walks in action 1 and drops back to the floor in actions 5-7.
+# updated off-screen too (0x10). Slots 8-17 and 22 start visible, 18-21 are switched on by the scene.
+# Type 16 never moves; type 4 (slot 12) flies off the top of the screen in action 6; type 6 (slot 22,
+# facing left) walks to slot 17 in action 1 and drops back to the floor in actions 5-7.
 y = 223
 recs = [record(0, 300, y, 0x04), record(1, 300, y, 0x04), record(2, 300, y, 0x04), record(20, 300, y, 0x04),
         record(21, 300, y, 0x04)] + [record(3, 300, y, 0x04)] * 3
