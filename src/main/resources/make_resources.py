@@ -56,7 +56,7 @@ for name in ('menu', 'gate', 'gj', 'cg'):
 # Animation sets (Sprite.readFrom). No drawn parts; frame 0 has a body box only, frame 1 adds an attack
 # box 40 px ahead. 60 actions, one frame of 6 ticks each, with velocities (8.8 fixed point) per action.
 HERO = {3: (0, -2560, 0, 0), 4: (0, -1536, 0, 128), 5: (768, -1536, 0, 128), 6: (0, -2560, 0, 0),
-        7: (0, -1536, 0, 128), 8: (768, -1536, 0, 128), 9: (0, 0, 0, 128), 10: (768, 0, 0, 128),
+        7: (0, -1536, 0, 128), 8: (768, -1536, 0, 128), 9: (0, 256, 0, 128), 10: (768, 0, 0, 128),
         12: (768, 0, 0, 0), 15: (0, -512, 0, 0), 16: (0, 512, 0, 0), 17: (0, -1024, 0, 128),
         18: (-512, 0, 0, 0), 19: (-512, -1536, 0, 128), 20: (-512, 0, 0, 128), 25: (0, 0, 0, 128)}
 HERO_ATTACKS = set(range(25, 51)) | {57, 58, 59}
