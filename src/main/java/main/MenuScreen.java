@@ -1948,12 +1948,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 if (!GameState2.soundOn) {
                     // Wait out the rest of an 80 ms frame
                     long elapsed;
-                    // Stops once 80 ms have passed. It also stops when elapsed is 0 or negative,
-                    // for example if the clock steps backwards.
+                    // Stops once 80 ms have passed. It also stops when elapsed is negative, for
+                    // example if the clock steps backwards.
                     do {
                         Thread.yield();
                         elapsed = System.currentTimeMillis() - startTime;
-                    } while(elapsed < 80L && elapsed > 0L);
+                    } while(elapsed < 80L && elapsed >= 0L);
                 }
             }
         }
