@@ -128,4 +128,21 @@ final class GameHarness {
             throw new RuntimeException(e);
         }
     }
+
+    /** In play, answers the story's messages and dialogues with fire until none shows for a second. */
+    static void closeStoryMessages() {
+        long end = System.currentTimeMillis() + 60000;
+        long quiet = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < quiet) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the story's messages did not close");
+            }
+            if (GameState2.dialogOpen || MenuScreen.difficulty2 != 0) {
+                press(FIRE);
+                quiet = System.currentTimeMillis() + 1000;
+            } else {
+                sleep(50);
+            }
+        }
+    }
 }

@@ -1,0 +1,90 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * One journey from a new game, in steps that run in name order: level 1's door opens the world
+ * map, whose open node loads level 101; the doors of 101 and 102 lead on; 102's door sets the hero
+ * down on a platform of 109, through which a double down drops him.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WorldMapTest {
+
+    @BeforeClass
+    public static void startGame() {
+        GameHarness.newGameToPlay();
+        GameHarness.closeStoryMessages();
+    }
+
+    @Test
+    public void step1WorldMapLoadsAnOpenNodeAndRefusesALockedOne() {
+        walkRightUntilLevel(-1);
+        assertEquals("level 1's door has target 0, the world map", 22, GameState2.gameMode);
+        assertEquals(0, MenuScreen.currentNode);
+        GameHarness.press(GameHarness.UP);
+        assertEquals("node 200 (level 201) is still locked", 0, MenuScreen.currentNode);
+        GameHarness.press(GameHarness.RIGHT);
+        assertEquals("node 100 was opened by the story on level 1", 100, MenuScreen.currentNode);
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitForMode(7, 20000);
+        assertEquals(101, GameState2.levelNumber);
+        GameHarness.closeStoryMessages();
+    }
+
+    @Test
+    public void step2DoorsLoadTheirTargetLevelsAtTheirArrivalPoints() {
+        walkRightUntilLevel(102);
+        assertEquals(30, GameState2.actorPool[0].xPos >> 8);
+        assertEquals(303, GameState2.actorPool[0].yPos >> 8);
+        GameHarness.closeStoryMessages();
+        // 102's door leads to 103, which the story turns into 109 at this point (eventMode 3).
+        walkRightUntilLevel(109);
+        assertEquals(30, GameState2.actorPool[0].xPos >> 8);
+        assertEquals(239, GameState2.actorPool[0].yPos >> 8);
+    }
+
+    @Test
+    public void step3DoubleDownDropsThroughThePlatform() {
+        final Actor hero = GameState2.actorPool[0];
+        GameHarness.hold(GameHarness.RIGHT, 200);
+        GameHarness.waitFor("the hero to stand on the platform", new GameHarness.Condition() {
+            public boolean holds() {
+                return hero.state == 0 && (hero.yPos >> 8) == 239;
+            }
+        }, 5000);
+        GameHarness.hold(GameHarness.DOWN, 100);
+        assertEquals("a single down only crouches", 239, hero.yPos >> 8);
+        GameHarness.hold(GameHarness.DOWN, 100);
+        GameHarness.waitFor("the hero to land on the floor below", new GameHarness.Condition() {
+            public boolean holds() {
+                return hero.state == 0 && (hero.yPos >> 8) == 303;
+            }
+        }, 5000);
+    }
+
+    /** Walks right, with a fresh press whenever the hero stands again, until a level loads into play. */
+    private static void walkRightUntilLevel(int level) {
+        int from = GameState2.levelNumber;
+        long end = System.currentTimeMillis() + 60000;
+        while (GameState2.levelNumber == from && GameState2.gameMode != 22) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("walking right on level " + from + " reached no door");
+            }
+            int state = GameState2.actorPool[0].state;
+            if (GameState2.gameMode == 7 && state >= 0 && state <= 2) {
+                GameHarness.hold(GameHarness.RIGHT, 700);
+            } else {
+                GameHarness.sleep(50);
+            }
+        }
+        if (level >= 0) {
+            GameHarness.waitForMode(7, 20000);
+            assertEquals(level, GameState2.levelNumber);
+        }
+    }
+}
