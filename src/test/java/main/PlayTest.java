@@ -12,7 +12,6 @@ public class PlayTest {
     @BeforeClass
     public static void startGame() {
         GameHarness.newGameToPlay();
-        GameHarness.closeStoryMessages();
     }
 
     @Test

@@ -18,7 +18,6 @@ public class WorldMapTest {
     @BeforeClass
     public static void startGame() {
         GameHarness.newGameToPlay();
-        GameHarness.closeStoryMessages();
     }
 
     @Test
@@ -33,7 +32,7 @@ public class WorldMapTest {
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitForMode(7, 20000);
         assertEquals(101, GameState2.levelNumber);
-        GameHarness.closeStoryMessages();
+        storyThroughChapter(1);
     }
 
     @Test
@@ -41,7 +40,7 @@ public class WorldMapTest {
         walkRightUntilLevel(102);
         assertEquals(30, GameState2.actorPool[0].xPos >> 8);
         assertEquals(303, GameState2.actorPool[0].yPos >> 8);
-        GameHarness.closeStoryMessages();
+        storyThroughChapter(2);
         // 102's door leads to 103, which the story turns into 109 at this point (eventMode 3).
         walkRightUntilLevel(109);
         assertEquals(30, GameState2.actorPool[0].xPos >> 8);
@@ -65,6 +64,15 @@ public class WorldMapTest {
                 return hero.state == 0 && (hero.yPos >> 8) == 303;
             }
         }, 5000);
+    }
+
+    /** Answers the dialogues and messages of the story's chapter that the level just entered starts. */
+    private static void storyThroughChapter(final int chapter) {
+        GameHarness.answerUntil("story chapter " + chapter + " through", new GameHarness.Condition() {
+            public boolean holds() {
+                return ((Integer) GameHarness.field("eventMode")).intValue() > chapter && MenuScreen.difficulty2 == 0;
+            }
+        }, 30000);
     }
 
     /** Walks right, with a fresh press whenever the hero stands again, until a level loads into play. */
