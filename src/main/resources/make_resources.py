@@ -146,8 +146,9 @@ for entry in LEVELS.split():
     recs = [record(0, x, floor), record(1, x, floor), record(2, x, floor, 0x04), record(20, x, floor, 0x04),
             record(21, x, floor, 0x04)] + [record(3, x, floor, 0x04)] * 3
     enemy = dict(aggression=4, drops=(5099, 1650))  # always 50 gold, half the time item 16
-    if level == 1:  # hero arrives at 120 from the intro; door to the world map at x 320
-        recs += [record(18, 190, floor), record(17, 250, floor), record(5, 40, floor, limits=(16, 100), **enemy)]
+    if level == 1:  # hero arrives at 120 from the intro; keepers: items 190, equipment 220, save 250; door at x 320
+        recs += [record(18, 190, floor), record(17, 250, floor), record(5, 40, floor, limits=(16, 100), **enemy),
+                 record(16, 220, floor)]
     else:
         recs += [record(5, w * 6, floor, 0x0D, **enemy), record(5, w * 11, floor, 0x0D, **enemy)]
     script('script%d.bin' % level, recs)

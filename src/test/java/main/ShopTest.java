@@ -8,7 +8,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The shop keeper of level 1 (actor type 18) and the item shop's buy and sell screens. */
+/**
+ * The shop keepers of level 1: items (actor type 18, x 190) with their buy and sell screens, then
+ * equipment (type 16, x 220).
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
     /** The first consumable of the item table, the first row of both item screens. */
@@ -28,19 +31,24 @@ public class ShopTest {
         return GameState.stats[ITEM * 9 + 8];
     }
 
-    /** Talks to the shop keeper and takes entry 0 (道具购买) or 1 (道具卖出) of its menu. */
+    /** Talks to the item shop keeper and takes entry 0 (道具购买) or 1 (道具卖出) of its menu. */
     private static void openShop(int entry) {
+        openShop(2, entry);
+    }
+
+    /** Talks to the keeper in reach and takes an entry of its menu, whose first entry is side. */
+    private static void openShop(int side, int entry) {
         for (int i = 0; i < 10 && !((Boolean) GameHarness.field("shopMenuOpen")).booleanValue(); i++) {
             GameHarness.press(GameHarness.FIRE);
         }
         assertTrue("talking to the shop keeper opens the shop menu", ((Boolean) GameHarness.field("shopMenuOpen")).booleanValue());
-        assertEquals("the item side of the shop menu", 2, MenuScreen.menuScreen);
+        assertEquals("the keeper's side of the shop menu", side, MenuScreen.menuScreen);
         if (entry == 1) {
             GameHarness.press(GameHarness.DOWN);
         }
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitForMode(20, 2000);
-        assertEquals(2 + entry, MenuScreen.menuScreen);
+        assertEquals(side + entry, MenuScreen.menuScreen);
     }
 
     /** A tap seen by one frame only, as the quantity picker steps on every frame a key is held. */
@@ -95,6 +103,48 @@ public class ShopTest {
         assertEquals(0, MenuScreen.deathChoice);
         assertEquals(price() - 1, GameState.gold);
         assertEquals(before, owned());
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForMode(7, 2000);
+    }
+
+    /** Equipment: the first piece on sale is bought for its price, the first owned one sold for half. */
+    @Test
+    public void d_theEquipmentKeeperBuysAndSellsEquipment() {
+        GameHarness.walkRightTo(215);
+        GameState.gold = 5000;
+        int[] before = new int[16];
+        for (int i = 0; i < 16; i++) {
+            before[i] = GameState.stats[i * 9 + 6];
+        }
+        openShop(0, 0);
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.press(GameHarness.FIRE);
+        int bought = -1;
+        for (int i = 0; i < 16; i++) {
+            if (GameState.stats[i * 9 + 6] != before[i]) {
+                assertEquals("one piece bought", -1, bought);
+                bought = i;
+            }
+        }
+        assertTrue("a piece of equipment is bought", bought >= 0);
+        assertEquals(before[bought] + 1, GameState.stats[bought * 9 + 6]);
+        assertEquals(5000 - GameState.stats[bought * 9 + 8], GameState.gold);
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForMode(7, 2000);
+
+        int sold = 0;
+        while (GameState.stats[sold * 9 + 6] == 0) {
+            sold++;
+        }
+        int owned = GameState.stats[sold * 9 + 6];
+        int gold = GameState.gold;
+        openShop(0, 1);
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(owned - 1, GameState.stats[sold * 9 + 6]);
+        assertEquals(gold + GameState.stats[sold * 9 + 8] / 2, GameState.gold);
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.waitForMode(7, 2000);
     }
