@@ -131,6 +131,17 @@ def script(name, recs):
     put(name, s16(11 * len(recs)) + s16(*sum(recs, [])))
 
 
+# Actors that story chapters (MenuScreen.runStage) wait on in fixed slots; 0x20 hides one at load.
+# Type-5 actors fight as the levels' other enemies; the rest of each level stays as above.
+FOE = dict(aggression=4, drops=(5099, 1650))  # always 50 gold, half the time item 16
+STORY = {2: {15: record(5, 250, 207, 0x2C, **FOE)},  # chapter 19
+         214: {14: record(5, 350, 271, limits=(300, 460), **FOE)},  # chapters 7, 8
+         215: {4: record(18, 200, 271), 15: record(5, 400, 271, 0x2C, **FOE)},  # chapter 9
+         301: {16: record(16, 200, 287), 18: record(18, 400, 287)},  # chapters 12, 16
+         621: {10: record(16, 300, 1080, 0x04), 12: record(4, 420, 191), 13: record(16, 360, 191),  # chapter 23
+               14: record(16, 380, 191), 23: record(5, 1000, 191, **FOE), 24: record(5, 310, 191, **FOE)},
+         623: {15: record(16, 300, 1231, 0x04)}}  # chapter 25
+
 for entry in LEVELS.split():
     level, maxx, ys = entry.split(':')
     level, rows = int(level), sorted({(int(y) + 1) // 16 for y in ys.split(',')})
@@ -145,12 +156,14 @@ for entry in LEVELS.split():
     # Slot 0 hero, 1 its mirror, 2 level-up effect, 3/4 hero item types 20/21, 5-7 hit sparks.
     recs = [record(0, x, floor), record(1, x, floor), record(2, x, floor, 0x04), record(20, x, floor, 0x04),
             record(21, x, floor, 0x04)] + [record(3, x, floor, 0x04)] * 3
-    enemy = dict(aggression=4, drops=(5099, 1650))  # always 50 gold, half the time item 16
     if level == 1:  # hero arrives at 120 from the intro; keepers: items 190, equipment 220, save 250; door at x 320
-        recs += [record(18, 190, floor), record(17, 250, floor), record(5, 40, floor, limits=(16, 100), **enemy),
+        recs += [record(18, 190, floor), record(17, 250, floor), record(5, 40, floor, limits=(16, 100), **FOE),
                  record(16, 220, floor)]
     else:
-        recs += [record(5, w * 6, floor, 0x0D, **enemy), record(5, w * 11, floor, 0x0D, **enemy)]
+        recs += [record(5, w * 6, floor, 0x0D, **FOE), record(5, w * 11, floor, 0x0D, **FOE)]
+    recs += [record(3, 0, 0, 0x04)] * (26 - len(recs))
+    for slot, rec in STORY.get(level, {}).items():
+        recs[slot] = rec
     script('script%d.bin' % level, recs)
 
 # Intro (script0 on p620, Actor.think while gameMode is 4). Everyone stands on the floor at y 223 and is
