@@ -2629,9 +2629,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
                                     }
                                 }
                             }
+                            runStage();
                             // The world only advances while no events are active, but drawing
                             // continues either way.
-                            if (runStage() == 0) {
+                            if (activeEventCount() == 0) {
                                 dataStore.update(true);
                             }
 
@@ -6868,6 +6869,21 @@ public class MenuScreen extends GameState2 implements FontSizes {
  * Extends GameState2 but reads and writes most shared world state through static GameState2 fields
  * such as actorPool, actorCount, levelNumber, cameraX and cameraY.
  */
+
+	/**
+	 * Entries of the running event table's current batch (see ScriptRunner.runScript) that have
+	 * not started yet. Rows of types 6 and 7 wait at mark 1 until an actor's think() sets 2, so
+	 * they are not counted: the world must run for them to finish.
+	 */
+	private static int activeEventCount() {
+		int count = 0;
+		for (int i = totalTime; musicPlaying && i < totalTime + tileGrid[totalTime][4]; i++) {
+			if (tileGrid[i][3] == 0) {
+				count++;
+			}
+		}
+		return count;
+	}
 
 	// Advances the scripted story events one step and returns the current step index.
 	private int runStage() {

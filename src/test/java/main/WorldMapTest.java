@@ -66,6 +66,36 @@ public class WorldMapTest {
         }, 5000);
     }
 
+    /**
+     * Chapter 3: 109's second battle zone (x 710) starts it; the world keeps running while its last
+     * step waits for slot 9 to be hurt (state 3), which the hero's hits do.
+     */
+    @Test
+    public void step4ChapterThreeEndsWhenTheHeroHurtsSlotNine() {
+        final Actor hero = GameState2.actorPool[0];
+        final Actor foe = GameState2.actorPool[9];
+        long end = System.currentTimeMillis() + 120000;
+        while (((Integer) GameHarness.field("eventMode")).intValue() == 3) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("chapter 3 did not end, at step " + GameHarness.field("lineIndex"));
+            }
+            int dx = (foe.xPos >> 8) - (hero.xPos >> 8);
+            boolean started = ((Integer) GameHarness.field("lineIndex")).intValue() > 0;
+            if (GameState2.dialogOpen || MenuScreen.difficulty2 != 0) {
+                GameHarness.press(GameHarness.FIRE);
+            } else if (!started || Math.abs(dx) > 30) {
+                GameHarness.hold(!started || dx > 0 ? GameHarness.RIGHT : GameHarness.LEFT, 150);
+            } else if ((dx > 0) == hero.flags[0]) {
+                // flags[0] is set while the hero faces left: turn to the foe first.
+                GameHarness.hold(dx > 0 ? GameHarness.RIGHT : GameHarness.LEFT, 100);
+            } else {
+                GameHarness.press(GameHarness.FIRE);
+            }
+        }
+        assertEquals(109, GameState2.levelNumber);
+        assertEquals("slot 9 is put away once hurt", false, foe.flags[3]);
+    }
+
     /** Answers the dialogues and messages of the story's chapter that the level just entered starts. */
     private static void storyThroughChapter(final int chapter) {
         GameHarness.answerUntil("story chapter " + chapter + " through", new GameHarness.Condition() {
