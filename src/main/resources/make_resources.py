@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes, next to this script, every resource the game loads, in its plainest working form:
-blank PNGs, placeholder tables, empty MIDI files, and maps/actor scripts that can be walked."""
+PNGs of plain colour blocks, placeholder tables, empty MIDI files, and maps/actor scripts that can be walked."""
 import os, struct, zlib
 
 OUT = os.path.dirname(os.path.abspath(__file__))
@@ -13,10 +13,14 @@ def put(name, data):
         f.write(data)
 
 
-def png(name, w, h):  # fully transparent RGBA image
+def png(name, w, h, boxes=()):  # RGBA image, transparent but for the opaque (x, y, w, h, 0xRRGGBB) boxes
     def chunk(t, d):
         return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
-    rows = (b'\0' * (1 + 4 * w)) * h
+    px = [bytearray(4 * w) for _ in range(h)]
+    for bx, by, bw, bh, rgb in boxes:
+        for r in px[by:by + bh]:
+            r[4 * bx:4 * (bx + bw)] = bytes((rgb >> 16, rgb >> 8 & 255, rgb & 255, 255)) * bw
+    rows = b''.join(b'\0' + r for r in px)
     put(name + '.png', b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
         + chunk(b'IDAT', zlib.compress(rows, 9)) + chunk(b'IEND', b''))
 
@@ -39,22 +43,42 @@ IMAGES = dict(
     mapworld=(320, 240), selectmap=(16, 18), selectmap1=(336, 46), exit_bg=(320, 240))
 SMALL = ('logo_m logo_s logo_c logo_t1 logo_t2 logo_up logo_middle logo_down splash10 splash14 splash15 MenuCG1 '
          'MenuCG2 MenuCG3 tanhao ceo jm point money shuxing kuang1 sun hua1 hua2 ye0 ye1 ye2 ye3 xin').split()
-SMALL += ['head%d' % i for i in range(1, 7)] + ['mapActor/mapActor%d' % i for i in range(22)]
+SMALL += ['head%d' % i for i in range(1, 7)]
 SMALL += ['cg/cg%d' % i for i in range(1, 13)]
-for n in range(5):
-    IMAGES['level%d_tile' % n] = IMAGES['level%d_0_tile' % n] = (32, 32)  # tile atlases, 16x16 cells
-    IMAGES['level%d_0_tile_Back' % n] = (320, 240)
 for name in SMALL:
     IMAGES.setdefault(name, (20, 20))
+# Opaque plain colours: backdrops that a screen draws first (light, so black text reads on them), the
+# panels that text is drawn on (light under black and red text: rows 5/6 and box 16; dark under white
+# and red: header 7; mid-tone under black or white: panel 9 and the dialogue panel), and what stands in
+# play and on the world map. All else stays clear.
+PLAIN = dict(splash1=0xDCE8F4, splash2=0xF0E8D8, exit_bg=0xE4E4E4, mapworld=0xD8ECD0, splash5=0xF8D49C,
+             splash6=0xFFF4CC, splash7=0x302820, splash9=0x948468, splash16=0xF6F0E0, dalog=0x948468,
+             wupin=0xE8C040, selectmap=0xD02020)
+for n in range(5):
+    IMAGES['level%d_0_tile_Back' % n] = (320, 240)
+    PLAIN['level%d_0_tile_Back' % n] = (0xD8ECF8, 0xE0F0E0, 0xF0ECDC, 0xE8E0F0, 0xF4E4E0)[n]
+    for atlas in ('level%d_tile' % n, 'level%d_0_tile' % n):  # 16x16 cells: 0 solid floor, 1 one-way floor
+        png(atlas, 32, 32, [(0, 0, 16, 16, 0x806040), (16, 0, 16, 16, 0xB89868)])
+# Actor sheets (mapActor<type>): one 16x40 body box. Hero forms blue, keepers of equipment, saves and
+# items green, teal and orange, effects pale; every other type (enemies, scene actors) red.
+ACTOR_COLOURS = {0: 0x2850C8, 1: 0x2850C8, 20: 0x2850C8, 21: 0x2850C8, 2: 0xF0F080, 3: 0xFFB060,
+                 16: 0x30A040, 17: 0x20A0A0, 18: 0xE08020}
+for t in range(22):
+    IMAGES['mapActor/mapActor%d' % t] = (16, 40)
+    PLAIN['mapActor/mapActor%d' % t] = ACTOR_COLOURS.get(t, 0xC02828)
 for name, (w, h) in IMAGES.items():
-    png(name, w, h)
+    if name == 'selectmap1':  # world-map node markers: a 16x16 block in each 48x46 cell
+        png(name, w, h, [(48 * c + 16, 15, 16, 16, 0x6040A0) for c in range(7)])
+    else:
+        png(name, w, h, [(0, 0, w, h, PLAIN[name])] if name in PLAIN else [])
 
 # Music: the smallest valid standard MIDI file.
 for name in ('menu', 'gate', 'gj', 'cg'):
     put(name + '.mid', b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96) + b'MTrk' + struct.pack('>I', 4) + b'\0\xff\x2f\0')
 
-# Animation sets (Sprite.readFrom). No drawn parts; frame 0 has a body box only, frame 1 adds an attack
-# box 40 px ahead. 60 actions, one frame of 6 ticks each, with velocities (8.8 fixed point) per action.
+# Animation sets (Sprite.readFrom). One image box, the 16x40 sheet, drawn over the body in both frames;
+# frame 0 has a body box only, frame 1 adds an attack box 40 px ahead. 60 actions, one frame of 6 ticks
+# each, with velocities (8.8 fixed point) per action.
 HERO = {3: (0, -2560, 0, 0), 4: (0, -1536, 0, 128), 5: (768, -1536, 0, 128), 6: (0, -2560, 0, 0),
         7: (0, -1536, 0, 128), 8: (768, -1536, 0, 128), 9: (0, 512, 0, 128), 10: (768, 512, 0, 128),
         12: (768, 0, 0, 0), 15: (0, -512, 0, 0), 16: (0, 512, 0, 0), 17: (0, -1024, 0, 128),
@@ -73,7 +97,8 @@ for t in range(22):
     if t == 4:
         moves[6] = (1024, -2048, 0, 0)  # intro: slot 12 leaves the screen (upwards) in action 6
     reach = (0, -40, 40, 0) if t in (0, 1, 2, 20, 21) else (-40, -40, 0, 0)
-    data = s16(0, 0, 2, 0, *BODY + (0, 0, 0, 0)) + s16(0, *BODY + reach) + s16(60)
+    part = (1, 0, 0, -8, -40)  # one part: box 0, unflipped, at the body's top left
+    data = s16(0, 1, 0, 0, 16, 40, 2, *part + BODY + (0, 0, 0, 0)) + s16(*part + BODY + reach) + s16(60)
     for a in range(60):
         data += s16(1, 1 if a in attacks else 0, 6, *moves.get(a, (0, 0, 0, 0)))
     put('anim/%d.anim' % t, data)
@@ -150,7 +175,7 @@ for entry in LEVELS.split():
         rows += range(b - 3, a + 1, -3)
     cells = bytearray(b'\0\xff' * w * h * 2)  # front layer then back layer, all empty
     for r in rows:
-        cells[2 * w * r:2 * w * (r + 1)] = (b'\x02\xff' if r == max(rows) else b'\x08\xff') * w
+        cells[2 * w * r:2 * w * (r + 1)] = (b'\x02\x00' if r == max(rows) else b'\x08\x01') * w  # atlas cell 0/1
     put('p%d.DAT' % level, struct.pack('>4H', w, h, 16, 16) + bytes(cells))
     floor, x = 16 * max(rows) - 1, 120 if level == 1 else 48
     # Slot 0 hero, 1 its mirror, 2 level-up effect, 3/4 hero item types 20/21, 5-7 hit sparks.
