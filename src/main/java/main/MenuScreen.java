@@ -6855,21 +6855,6 @@ public class MenuScreen extends GameState2 implements FontSizes {
        return false;
    }
 
-/*
- * Runs a scripted story sequence one step per call. runStage uses eventMode to pick the current
- * chapter and lineIndex to pick the step within it, performs that step, then advances the indices.
- * Some steps fire once, such as queueing a message, opening a numbered dialog or jumping to a
- * scene. Others poll shared state on every call (level number, battle flags, actor positions, idle
- * status) and advance only when their condition holds. Chapters end by bumping eventMode and
- * zeroing lineIndex, so the caller must keep invoking runStage for the script to progress.
- * Progress is also recorded in static state: nodeLocked rows, itemCategoryIndex and the actors in
- * GameState2.actorPool.
- */
-/**
- * Extends GameState2 but reads and writes most shared world state through static GameState2 fields
- * such as actorPool, actorCount, levelNumber, cameraX and cameraY.
- */
-
 	/**
 	 * Entries of the running event table's current batch (see ScriptRunner.runScript) that have
 	 * not started yet. Rows of types 6 and 7 wait at mark 1 until an actor's think() sets 2, so
@@ -6884,6 +6869,21 @@ public class MenuScreen extends GameState2 implements FontSizes {
 		}
 		return count;
 	}
+
+/*
+ * Runs a scripted story sequence one step per call. runStage uses eventMode to pick the current
+ * chapter and lineIndex to pick the step within it, performs that step, then advances the indices.
+ * Some steps fire once, such as queueing a message, opening a numbered dialog or jumping to a
+ * scene. Others poll shared state on every call (level number, battle flags, actor positions, idle
+ * status) and advance only when their condition holds. Chapters end by bumping eventMode and
+ * zeroing lineIndex, so the caller must keep invoking runStage for the script to progress.
+ * Progress is also recorded in static state: nodeLocked rows, itemCategoryIndex and the actors in
+ * GameState2.actorPool.
+ */
+/**
+ * Extends GameState2 but reads and writes most shared world state through static GameState2 fields
+ * such as actorPool, actorCount, levelNumber, cameraX and cameraY.
+ */
 
 	// Advances the scripted story events one step and returns the current step index.
 	private int runStage() {
