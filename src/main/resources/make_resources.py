@@ -157,14 +157,16 @@ def script(name, recs):
 
 
 # Actors that story chapters (MenuScreen.runStage) wait on in fixed slots; 0x20 hides one at load.
-# Type-5 actors fight as the levels' other enemies; the rest of each level stays as above.
+# Type-5 actors fight as the levels' other enemies; the rest of each level stays as above. 621's slot 24
+# is type 4, which has no fighting think() in play, so chapter 23's walk (step 7) takes it out of view
+# (step 8) instead of after the hero.
 FOE = dict(aggression=4, drops=(5099, 1650))  # always 50 gold, half the time item 16
 STORY = {2: {15: record(5, 250, 207, 0x2C, **FOE)},  # chapter 19
          214: {14: record(5, 350, 271, limits=(300, 460), **FOE)},  # chapters 7, 8
          215: {4: record(18, 200, 271), 15: record(5, 400, 271, 0x2C, **FOE)},  # chapter 9
          301: {16: record(16, 200, 287), 18: record(18, 400, 287)},  # chapters 12, 16
          621: {10: record(16, 300, 1080, 0x04), 12: record(4, 420, 191), 13: record(16, 360, 191),  # chapter 23
-               14: record(16, 380, 191), 23: record(5, 1000, 191, **FOE), 24: record(5, 310, 191, **FOE)},
+               14: record(16, 380, 191), 23: record(5, 1000, 191, **FOE), 24: record(4, 310, 191)},
          623: {15: record(16, 300, 1231, 0x04)}}  # chapter 25
 
 for entry in LEVELS.split():
