@@ -151,8 +151,10 @@ def record(t, x, y, flags=0x0C, aggression=0, drops=(0, 0), limits=(0, 0)):  # s
     return [t, 0, flags, aggression, 0, drops[0], drops[1], x, y, limits[0], limits[1]]
 
 
-def script(name, recs):
+def script(name, recs, slots={}):  # slots: records that replace the default of their slot
     recs += [record(3, 0, 0, 0x04)] * (26 - len(recs))  # slots up to 25 exist (story code uses them), inactive
+    for slot, rec in slots.items():
+        recs[slot] = rec
     put(name, s16(11 * len(recs)) + s16(*sum(recs, [])))
 
 
@@ -188,10 +190,7 @@ for entry in LEVELS.split():
                  record(16, 220, floor)]
     else:
         recs += [record(5, w * 6, floor, 0x0D, **FOE), record(5, w * 11, floor, 0x0D, **FOE)]
-    recs += [record(3, 0, 0, 0x04)] * (26 - len(recs))
-    for slot, rec in STORY.get(level, {}).items():
-        recs[slot] = rec
-    script('script%d.bin' % level, recs)
+    script('script%d.bin' % level, recs, STORY.get(level, {}))
 
 # Intro (script0 on p620, Actor.think while gameMode is 4). Everyone stands on the floor at y 223 and is
 # updated off-screen too (0x10). Slots 8-17 and 22 start visible, 18-21 are switched on by the scene.
