@@ -430,7 +430,7 @@ public final class GameData {
         if (unitData[(unitID << 3) + 1] < 0) {
             return -1;
         }
-        return unitFlags[(unitID << 3) + 1] % 100;
+        return unitData[(unitID << 3) + 1] % 100;
     }
 
     /**
@@ -805,9 +805,9 @@ public final class GameData {
         int timeOrder = (now = System.currentTimeMillis()) < 15000L ? -1 : (now == 15000L ? 0 : 1);
         
         int result;
-        return (result = base + (unitStats[partyIds[1] * 9 + 7] == 0 ? getSkillBaseValue(2) *
+        return (result = base + (partyIds[1] >= 0 && unitStats[partyIds[1] * 9 + 7] == 0 ? getSkillBaseValue(2) *
                 (skillLevels[0] + skillLevels[1] + skillLevels[2]) : 0)
-                + (unitStats[partyIds[1] * 9 + 7] == 1 ? getSkillBaseValue(2) *
+                + (partyIds[1] >= 0 && unitStats[partyIds[1] * 9 + 7] == 1 ? getSkillBaseValue(2) *
                 (skillLevels[3] + skillLevels[4] + skillLevels[5]) : 0));
     }
 
@@ -932,7 +932,7 @@ public final class GameData {
      */
     static void takeDamage(int amount) {
         currentLife -= amount;
-        if (currentLife < 0) {
+        if (currentLife <= 0) {
             currentLife = 0;
             GameScreen.deadFlag = true;
             GameScreen.state = 1;
