@@ -84,7 +84,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
      * effectWidth, effectPhase and effectOffset drive the phases of drawSplashEffect and are reset
      * together when it ends.
      */
-    private static byte effectWidth;
+    private static byte effectWidth = 50;
     private static byte effectPhase;
     private static int effectOffset;
     /**
@@ -92,21 +92,21 @@ public final class GameScreen extends GameCanvas implements UiConstants {
      * direction, finished flag, color, text index and amount.
      */
     private static int[] effectData;
-    private static int effectStride;
+    private static int effectStride = 9;
     /**
      * Flat list that addEffect grows one entry of dropStride ints at a time.
      */
     private static int[] costTable;
-    private static int dropStride;
+    private static int dropStride = 5;
     private static boolean headLoaded;
     private int animTick;
-    private static int[] iconTypes;
+    private static int[] iconTypes = new int[4];
     private static int iconTarget;
     /**
      * One [active, y] pair per message line; hintQueue holds the text at the same index.
      */
-    private static int[][] messageSlots;
-    private static String[] hintQueue;
+    private static int[][] messageSlots = new int[10][2];
+    private static String[] hintQueue = new String[10];
     private static int hintIndex;
     private static int hintTimer;
     private int scrollPos;
@@ -289,6 +289,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                 }
                 effectData = null;
                 effectData = shrunk;
+                --i;
             }
         }
     }
