@@ -57,7 +57,7 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
      * Indexed by slot 0 to 2 and read every frame by drawSaveLoadMenu, so it must hold at least
      * three entries before that method runs.
      */
-    private boolean[] flags2;		   // save slot has a record
+    private boolean[] flags2 = new boolean[3];	// save slot has a record
 	// Skill allocation screen fields
 
 	public ItemTable menu = new ItemTable();
@@ -71,7 +71,7 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
 	 */
 	private static int loadStep;			  // load progress step counter
 	private boolean dirty;
-	private Image[] animFrames;				// cg images
+	private Image[] animFrames = new Image[12];	// cg images
 	public static int currentLevel;            // save menu state
 	private static int gameSlot;              // selected save slot
 			
@@ -439,6 +439,7 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
 				break;
 				
 			case 3:
+				DataInputStream dis = null;
 				try {
 					GameCanvas.anims = new Navigator[22];
 					animFrames2 = new Image[22];
@@ -447,7 +448,7 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
                     // exception ends the whole loop and leaves the later entries null.
                     for (int j = 0; j < 22; j++)
                     {
-                        DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/anim/").append(j).append(".anim").toString()));    
+                        dis = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/anim/").append(j).append(".anim").toString()));    
 					
                         Navigator navigator = new Navigator();
 
@@ -461,6 +462,7 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
 				} catch(Exception ex) {
 					
 					System.out.println("Anim_err");
+					try { if (dis != null) dis.close(); } catch(Exception e) {}
 				}
 				break;
 					
