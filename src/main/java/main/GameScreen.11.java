@@ -484,7 +484,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 					// Ticks every kind-3 object each call. Dialog 24 starts only on a call where
 					// none of them still has states[3] set.
 					for (int i = GameCanvas.objectCount - 1; i >= 0; i--) {
-						switch (GameCanvas.objects[i].kind) {
+						if (GameCanvas.objects[i] != null) switch (GameCanvas.objects[i].kind) {
 							case 3:
 								GameCanvas.objects[i].tick();
 								if (GameCanvas.objects[i].states[3]) xCollision3 = true;
@@ -1038,7 +1038,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 					if (!SoundManager.isBusy(GameCanvas.objects[24])) {
 
 
-						GameCanvas.objects[23].states[3] = false;
+						GameCanvas.objects[24].states[3] = false;
 
 
 						GameCanvas.objects[0].setAction(12, 1);
@@ -1182,17 +1182,17 @@ public final class GameScreen extends GameCanvas implements GameListener {
 
 						cursorY++;
 					}
-				} else if (cursorY == 20) {
+				} else if (cursorY == 21) {
 					if (GameCanvas.timerA == 0 && GameCanvas.timerB == 0) {
 						cursorY++;
 					}
-				} else if (cursorY == 21) {
-					// The sound call runs once, and step 22 then waits for the camera.
+				} else if (cursorY == 22) {
+					// The sound call runs once, and step 23 then waits for the camera.
 					SoundManager.playSound(10);
 
 
 					cursorY++;
-				} else if (cursorY == 22) {
+				} else if (cursorY == 23) {
 
 					// Equality test: cameraY must land exactly on 960 for dialog 4 to open.
 					if (GameCanvas.cameraY == 960) {
@@ -1201,12 +1201,12 @@ public final class GameScreen extends GameCanvas implements GameListener {
 
 						cursorY++;
 					}
-				} else if (cursorY == 23) {
+				} else if (cursorY == 24) {
 					GameCanvas.objects[14].setAction(13, 1);
 
 
 					cursorY++;
-				} else if (cursorY == 24) {
+				} else if (cursorY == 25) {
 
 
 					// Object 14 runs action 13 and its states[3] is cleared once it is done.
@@ -1216,7 +1216,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 
 						cursorY++;
 					}
-				} else if (cursorY == 25) {
+				} else if (cursorY == 26) {
 					// Objects 15 and 16 start actions 14 and 16 in the same call. The next step
 					// moves both to action 20 and sets objects 17 and 25 to action 0.
 					GameCanvas.objects[15].setAction(14, 1);
@@ -1224,7 +1224,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 
 					cursorY++;
 					GameCanvas.objects[16].setAction(16, 1);
-				} else if (cursorY == 26) {
+				} else if (cursorY == 27) {
 					GameCanvas.objects[15].setAction(20, 1);
 
 					startDialog(43, 0);
@@ -1232,7 +1232,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 					GameCanvas.objects[16].setAction(20, 1);
 					GameCanvas.objects[17].setAction(0, 1);
 					GameCanvas.objects[25].setAction(0, 1);
-				} else if (cursorY == 27) {
+				} else if (cursorY == 28) {
 					// Loads map 622 with three extra arguments, ending the stage.
 					LevelLoader.loadLevel(622, 260, 1231, 0);
 
