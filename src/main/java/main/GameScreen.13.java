@@ -434,15 +434,15 @@ public final class GameScreen extends GameBase implements CommandListener{
     private void updateDialog() {
         if (!dialogActive) {return;}
         int textColor = 0x272538;
-        // The portrait is chosen once per page: the text up to the full-width colon picks a head
+        // The portrait is chosen once per page: the text up to the first colon picks a head
         // image, and an unknown speaker leaves dataLoaded false so no portrait is drawn.
         if (!dataLoaded) {
-            // speaker name is the text up to and including the full-width colon
+            // speaker name is the text up to and including the first colon
             String speaker= ""; int charIndex= 0;
             // The do-while always takes at least one character and stops after the colon or at the
             // end of the text, so a page without a colon yields the whole page.
             do {speaker= (new StringBuffer(String.valueOf(speaker))).append(labels[errorCode].charAt(charIndex)).toString();}
-            while (labels[errorCode].charAt(charIndex++) != '\uff1a' && charIndex < labels[errorCode].length());
+            while (labels[errorCode].charAt(charIndex++) != ':' && charIndex < labels[errorCode].length());
             String headFile = "";
             dataLoaded = true; headFallback = false;
             if (speaker.equals("Ji Xiaolan:")) {headFile = "head1.png"; headFallback = true;} 
@@ -531,8 +531,8 @@ public final class GameScreen extends GameBase implements CommandListener{
                         if (GameData.isDoubleUnit(coins)) {
                             GameData.setUnitType(GameData.selectedUnit = GameData.getUnitPriority(coins), 1);
                             GameData.dropUnitTemp(GameData.selectedUnit);
-                            startDialog(GameData.selectedUnit, 1);
                             if (GameData.getUnitWeight(coins) > 0) {GameData.setUnitType(GameData.getUnitWeight(coins), 1);}
+                            startDialog(GameData.selectedUnit, 1);
                         }
                         else if (GameData.getUnitPriority(coins) > 0) {GameData.setUnitType(GameData.getUnitPriority(coins), 1);}
                     }
