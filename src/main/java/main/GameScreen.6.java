@@ -382,10 +382,10 @@ public final class GameScreen extends GameBase  implements unnamed.FontSettings
 
     private void updateLevelSelect()
     {
-        drawOptionMenu(null, choice, true, true, -1);
+        drawOptionMenu(levelNames, choice, true, true, -1);
         if (isKeyHeld(49184))
         {
-            if (((Object[]) null).length == 3 && choice == 0)
+            if (levelNames.length == 3 && choice == 0)
             {
                 unnamed.TextRenderer.resetText(false);
                 startLevel(14);
@@ -415,14 +415,14 @@ public final class GameScreen extends GameBase  implements unnamed.FontSettings
             choice--;
             if (choice < 0)
             {
-                choice = ((Object[]) null).length - 2;
+                choice = levelNames.length - 2;
                 return;
             }
         }
         else if (isKeyHeld(10560))
         {
             choice++;
-            if (choice > ((Object[]) null).length - 2)
+            if (choice > levelNames.length - 2)
             {
                 choice = 0;
             }
@@ -503,13 +503,13 @@ public final class GameScreen extends GameBase  implements unnamed.FontSettings
 
     private void updateConfirmMenu()
     {
-        drawOptionMenu(null, choice, true, true, -1);
+        drawOptionMenu(confirmItems, choice, true, true, -1);
         if (isKeyHeld(49184))
         {
             // fireKey stays 1 when the confirm goes to GameData.startConfirmed, and is cleared
             // only when level 13 is started instead.
             fireKey = 1;
-            if (((Object[]) null).length == 3 && choice == 0)
+            if (confirmItems.length == 3 && choice == 0)
             {
                 choice = 0;
                 fireKey = 0;
@@ -542,14 +542,14 @@ public final class GameScreen extends GameBase  implements unnamed.FontSettings
             choice--;
             if (choice < 0)
             {
-                choice = ((Object[]) null).length - 2;
+                choice = confirmItems.length - 2;
                 return;
             }
         }
         else if (isKeyHeld(10560))
         {
             choice++;
-            if (choice > ((Object[]) null).length - 2)
+            if (choice > confirmItems.length - 2)
             {
                 choice = 0;
                 return;
