@@ -53,8 +53,8 @@ import unnamed.Panel;
 	 * computed relative to it.
 	 */
 	private int scrollOffset;        
-        private String[] categoryNames;
-        private String[] altCategoryNames;
+        private String[] categoryNames={"Vũ khí","Thiết bị","Phụ kiện"};
+        private String[] altCategoryNames={"Hàng hóa","Đạo cụ"};
         
         /**
          * Lists titles from GameData.talentNames in groups of three strings: name, unlocked text
