@@ -566,7 +566,7 @@ import unnamed.Panel;
                                             else
                                                 if(itemID==18) {GameData.addComboProgress(50);GameData.unitStats[itemID*9+6]--;}
                                             else
-                                                if(itemID==19) {GameData.addComboProgress(GameData.getDefensePower());}
+                                                if(itemID==19) {GameData.addComboProgress(GameData.getDefensePower());GameData.unitStats[itemID*9+6]--;}
                                             else
                                                 if(itemID==20) {GameData.pendingEvents+=20;GameData.unitStats[itemID*9+6]--;}
                                             break;
