@@ -508,8 +508,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     
     /**
      * Mirrors runPurchaseScreen for selling: it lists owned items, asks for confirmation, and
-     * returns part of the price. Unlike the purchase screen, it does not clamp the cursor after
-     * the switch.
+     * returns part of the price. Like the purchase screen, it clamps the cursor after the switch.
      */
     private void runSaleScreen() {
         final String s = "Thi\u1ebft b\u1ecb \u0111\u01b0\u1ee3c b\u00e1n";
@@ -679,6 +678,12 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 }
                 break;
             }
+        }
+        if (this.cursor > n + this.scrollOffset - 1) {
+            this.cursor = n + this.scrollOffset - 1;
+        }
+        if (this.cursor < 0) {
+            this.cursor = 0;
         }
     }
 }

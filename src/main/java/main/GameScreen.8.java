@@ -376,6 +376,14 @@ public final class GameScreen extends GameCanvas implements UiConstants {
         String BACK = "Trở lại";
         Dialog.drawSoftKeys(graphics, null, BACK);
 
+        if (cursorPosition > actualCount + scrollOffset - 1) {
+            cursorPosition = actualCount + scrollOffset - 1;
+        }
+
+        if (cursorPosition < 0) {
+            cursorPosition = 0;
+        }
+
         String confirmQuery = "Xác nhận việc bán" + GameData.unitNames[selectedUnit] + "X" + quantity + "Nó?";
         String sellSuccess = GameData.unitNames[selectedUnit] + "Bán thành công";
         String sellFail = "Bán không thành, không có đạo cụ";
