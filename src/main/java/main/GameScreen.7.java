@@ -295,15 +295,15 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             Panel.drawFrame(GameCanvas.graphics, GameScreen.images[6], 35, 87 + i * 23 - 37, 144, 23);
         }
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[5], 35, 87 + (this.cursor - this.scrollOffset) * 23 - 37, 144, 23);
-        int n = 0;
+        int n = -this.scrollOffset;
         int n2 = 0;
         // Nine values per item: index 6 is the owned count, 7 the kind, 8 the price
-        for (int j = this.scrollOffset; j < GameData.unitStats.length / 9; ++j) {
+        for (int j = 0; j < GameData.unitStats.length / 9; ++j) {
             // An item is listed when its kind is 0 to 3, its price is non-zero, none is owned, and
-            // its index is not in partyIds[1..4]. The loop starts at record scrollOffset, and n
-            // counts every match, not just the five drawn.
+            // its index is not in partyIds[1..4]. n starts at -scrollOffset, so the first
+            // scrollOffset matches are skipped, and it counts every match, not just the five drawn.
             if ((GameData.unitStats[j * 9 + 7] == 0 || GameData.unitStats[j * 9 + 7] == 1 || GameData.unitStats[j * 9 + 7] == 2 || GameData.unitStats[j * 9 + 7] == 3) && GameData.unitStats[j * 9 + 8] != 0 && GameData.unitStats[j * 9 + 6] == 0 && GameData.partyIds[1] != j && GameData.partyIds[2] != j && GameData.partyIds[3] != j && GameData.partyIds[4] != j) {
-                if (n < 5) {
+                if (n >= 0 && n < 5) {
                     Dialog.drawText(GameCanvas.graphics, GameData.unitNames[j], 40, 87 + n * 23 + 2 - 37, 16711680, 20);
                     Dialog.drawText(GameCanvas.graphics, new StringBuffer().append(GameData.unitStats[j * 9 + 8]).toString(), 174, 87 + n * 23 + 2 - 37, 16711680, 24);
                     if (n == this.cursor - this.scrollOffset) {
@@ -315,7 +315,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 ++n;
             }
         }
-        // scrollOffset is added because n only counts matches from scrollOffset on; the
+        // scrollOffset is added because n only counts matches after the first scrollOffset; the
         // description is skipped only when nothing could be listed.
         if (n + this.scrollOffset > 0) {
             Dialog.drawWrappedText(GameCanvas.graphics, GameData.itemNames[n2], 0, 34, 199, 172, 86);
@@ -522,13 +522,13 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             Panel.drawFrame(GameCanvas.graphics, GameScreen.images[6], 35, 87 + i * 23 - 37, 120, 23);
         }
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[5], 35, 87 + (this.cursor - this.scrollOffset) * 23 - 37, 120, 23);
-        int n = 0;
+        int n = -this.scrollOffset;
         int n2 = 0;
-        for (int j = this.scrollOffset; j < GameData.unitStats.length / 9; ++j) {
+        for (int j = 0; j < GameData.unitStats.length / 9; ++j) {
             // An item is listed when its kind is 0 to 3 and at least one is owned; price and party
             // membership are not checked here.
             if ((GameData.unitStats[j * 9 + 7] == 0 || GameData.unitStats[j * 9 + 7] == 1 || GameData.unitStats[j * 9 + 7] == 2 || GameData.unitStats[j * 9 + 7] == 3) && GameData.unitStats[j * 9 + 6] > 0) {
-                if (n < 5) {
+                if (n >= 0 && n < 5) {
                     // Anchor 17 centres the name at x=95, the middle of the 120-pixel rows that
                     // start at x=35.
                     Dialog.drawText(GameCanvas.graphics, GameData.unitNames[j], 95, 87 + n * 23 + 2 - 37, 16711680, 17);

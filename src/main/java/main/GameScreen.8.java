@@ -94,15 +94,15 @@ public final class GameScreen extends GameCanvas implements UiConstants {
         }
         Panel.draw(graphics, castleImages[5], 35, 87 + (cursorPosition - scrollOffset) * 23 - 37, 144, 23);
 
-        // i2 counts the qualifying records from scrollOffset onward. Only the first five are
-        // drawn, and selectedUnit becomes the record on the highlighted row; it stays 0 if no row
-        // matches.
-        int i2 = 0;
-        for (int i = scrollOffset; i < GameData.unitStats.length / 9; ++i) {
+        // i2 counts the qualifying records from -scrollOffset, skipping the first scrollOffset.
+        // Only the next five are drawn, and selectedUnit becomes the record on the highlighted
+        // row; it stays 0 if no row matches.
+        int i2 = -scrollOffset;
+        for (int i = 0; i < GameData.unitStats.length / 9; ++i) {
             // Skips records whose type code is not 4 or whose price is 0, so free records never
             // appear in this shop.
             if (GameData.unitStats[i * 9 + 7] != 4 || GameData.unitStats[i * 9 + 8] == 0) continue;
-            if (i2 < 5) {
+            if (i2 >= 0 && i2 < 5) {
                 Dialog.drawText(graphics, GameData.unitNames[i], 40, 87 + i2 * 23 + 2 - 37, 0xFF0000, 20);
                 Dialog.drawText(graphics, "" + GameData.unitStats[i * 9 + 8], 174, 87 + i2 * 23 + 2 - 37, 0xFF0000, 24);
                 if (i2 == cursorPosition - scrollOffset) {
@@ -343,12 +343,12 @@ public final class GameScreen extends GameCanvas implements UiConstants {
         }
         Panel.draw(graphics, castleImages[5], 35, 87 + (cursorPosition - scrollOffset) * 23 - 37, 120, 23);
 
-        int displayIndex = 0;
-        for (int i = scrollOffset; i < GameData.unitStats.length / 9; ++i) {
+        int displayIndex = -scrollOffset;
+        for (int i = 0; i < GameData.unitStats.length / 9; ++i) {
             // Lists only records with type code 4 and at least one owned. The repeated type test
             // does not change the result.
             if (GameData.unitStats[i * 9 + 7] != 4 || GameData.unitStats[i * 9 + 6] <= 0 || GameData.unitStats[i * 9 + 7] != 4) continue;
-            if (displayIndex < 5) {
+            if (displayIndex >= 0 && displayIndex < 5) {
                 Dialog.drawText(graphics, GameData.unitNames[i] + "X" + GameData.unitStats[i * 9 + 6], 95, 87 + displayIndex * 23 + 2 - 37, 0xFF0000, 17);
                 if (displayIndex == cursorPosition - scrollOffset) {
                     selectedUnit = i;

@@ -167,14 +167,14 @@ import unnamed.Panel;
                 Panel.draw(gfx,images[5],35,87+(cursor-this.scrollOffset)*23,120,23);
                 
                 
-                // curtx counts matching units from the scan's start, but only the first four are
-                // drawn. itemID keeps the unit under the cursor and stays 0 if the cursor's row
-                // never matches.
-                int curtx=0;
+                // curtx counts matching units from -scrollOffset, so the first scrollOffset matches
+                // are skipped and only the next four are drawn. itemID keeps the unit under the
+                // cursor and stays 0 if the cursor's row never matches.
+                int curtx=-this.scrollOffset;
                 int itemID=0;
-                // The scan starts at unit index scrollOffset. The sum curtx+scrollOffset then
-                // serves as the list bound in the scroll bar and cursor code below.
-                for(int i=this.scrollOffset;i<GameData.unitStats.length/9;i++)     
+                // The sum curtx+scrollOffset is then the number of matches and serves as the list
+                // bound in the scroll bar and cursor code below.
+                for(int i=0;i<GameData.unitStats.length/9;i++)     
                     if(GameData.unitStats[i*9+6]>0)
                         switch(category)
                         {
@@ -182,7 +182,7 @@ import unnamed.Panel;
                                 if(GameData.unitStats[i*9+7]==0||
                                    GameData.unitStats[i*9+7]==1)
                                 {
-                                    if(curtx<4)
+                                    if(curtx>=0&&curtx<4)
                                     {
                                         Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
                                         if(curtx==(cursor-this.scrollOffset))itemID=i;
@@ -193,7 +193,7 @@ import unnamed.Panel;
                             case 1:
                                 if(GameData.unitStats[i*9+7]==2)
                                 {
-                                    if(curtx<4)
+                                    if(curtx>=0&&curtx<4)
                                     {
                                         Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
                                         if(curtx==(cursor-this.scrollOffset))itemID=i;
@@ -204,7 +204,7 @@ import unnamed.Panel;
                             case 2:
                                 if(GameData.unitStats[i*9+7]==3)
                                 {
-                                    if(curtx<4)
+                                    if(curtx>=0&&curtx<4)
                                     {
                                         Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
                                         if(curtx==(cursor-this.scrollOffset))itemID=i;
@@ -406,9 +406,9 @@ import unnamed.Panel;
                 Panel.draw(gfx,images[5],35,87+(cursor-this.scrollOffset)*23-37,120,23);
                 
                 
-                int curtx=0;
+                int curtx=-this.scrollOffset;
                 int itemID=0;
-                for(int i=this.scrollOffset;i<GameData.unitStats.length/9;i++)     
+                for(int i=0;i<GameData.unitStats.length/9;i++)     
                     if(GameData.unitStats[i*9+6]>0)
                         switch(category)
                         {
@@ -418,7 +418,7 @@ import unnamed.Panel;
                                    GameData.unitStats[i*9+7]==2||
                                    GameData.unitStats[i*9+7]==3)
                                 {
-                                    if(curtx<5)
+                                    if(curtx>=0&&curtx<5)
                                     {
                                         Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2-37,0xff0000,17);
                                         if(curtx==(cursor-this.scrollOffset))itemID=i;
@@ -429,7 +429,7 @@ import unnamed.Panel;
                             case 1:
                                 if(GameData.unitStats[i*9+7]==4)
                                 {
-                                    if(curtx<5)
+                                    if(curtx>=0&&curtx<5)
                                     {
                                         // The text after the name shows how many of the item are
                                         // left, for example "...X3" for three held.
