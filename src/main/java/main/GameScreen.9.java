@@ -495,9 +495,9 @@ import unnamed.Panel;
                                   }
                                   else if(isKeyHeld(0x4020))
                                       {
-                                          // Unlike the device menu, only the stock is checked
-                                          // here, because the listing already filtered by type.
-                                          if(GameData.unitStats[itemID*9+6]>0) state=1;
+                                          // Unlike the device menu, only the row and stock are
+                                          // checked, as the listing already filtered by type.
+                                          if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                           else state=4;
                                       }
                                   break;
