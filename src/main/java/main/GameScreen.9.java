@@ -213,9 +213,9 @@ import unnamed.Panel;
                                 }     
                                 break;   
                         }
-                // With no match, itemID is still 0, so unit 0's count decides which header is
-                // shown.
-                if(GameData.unitStats[itemID*9+6]>0)
+                // With no row under the cursor, itemID is still 0, so the no-item header is
+                // shown instead.
+                if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0)
                     {
                         // The header shows the unit equipped in this category, or the no-item word
                         // when the slot holds a negative id such as -1.
@@ -277,16 +277,16 @@ import unnamed.Panel;
                                   }
                                   else if(isKeyHeld(0x4020))
                                       {
-                                          // Before the prompt opens, the selected unit's type and
-                                          // stock are checked again. A mismatch or empty stock
-                                          // goes to the failure message (state 4) instead.
+                                          // Before the prompt opens, the row, the selected unit's
+                                          // type and stock are checked again. An empty row, a mismatch
+                                          // or empty stock goes to the failure message (state 4).
                                           switch(category)
                                           {
                                               case 0:
                                               if(GameData.unitStats[itemID*9+7]==0||
                                                  GameData.unitStats[itemID*9+7]==1)
                                               {
-                                                  if(GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
@@ -295,7 +295,7 @@ import unnamed.Panel;
                                               case 1:
                                                 if(GameData.unitStats[itemID*9+7]==2)
                                               {
-                                                  if(GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
@@ -304,7 +304,7 @@ import unnamed.Panel;
                                               case 2:
                                                 if(GameData.unitStats[itemID*9+7]==3)
                                               {
-                                                  if(GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
