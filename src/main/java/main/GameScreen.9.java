@@ -450,7 +450,7 @@ import unnamed.Panel;
                     }
                 // This bar is placed higher and made taller (117 pixels) to match the five-row
                 // list area.
-                drawScrollBar(gfx,170,50,117,this.scrollOffset,(curtx+this.scrollOffset-3)>1?(curtx+this.scrollOffset-3):1);               
+                drawScrollBar(gfx,170,50,117,this.scrollOffset,(curtx+this.scrollOffset-4)>1?(curtx+this.scrollOffset-4):1);               
                 Dialog.drawSoftKeys(gfx,null,"Trở lại");
                 
                 String[] stateTexts={
