@@ -1328,7 +1328,7 @@ public final class GameScreen extends GameCanvas implements CommandListener
 						break;
 					}
 
-					if(isKeyHeld(49184)) {
+					if(isKeyHeld(49184) && GameData.skillIds[Dialog.selectedIndex()] >= 0) {
 						// A skill below its maximum level leads to the confirm page with its cost
 						// and required player level; otherwise a message is shown.
 						if(GameData.skillLevels[GameData.skillIds[Dialog.selectedIndex()]] < GameData.skillMaxLevels[GameData.skillIds[Dialog.selectedIndex()]]) {
