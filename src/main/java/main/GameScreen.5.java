@@ -539,12 +539,13 @@ public final class GameScreen extends GameBase implements ScreenHandler
             ;
         }
 
+        RecordStore store = null;
         try
         {
             // The store name is heroName followed by the slot number, and the store is created if
             // it does not exist. Record 1 is overwritten when present, so each slot keeps a single
             // record.
-            RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(this.heroName)).append(slot).toString(), true);
+            store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(this.heroName)).append(slot).toString(), true);
 
             if (store.getNumRecords() > 0)
             {
@@ -560,6 +561,14 @@ public final class GameScreen extends GameBase implements ScreenHandler
         catch (Exception e)
         {
             System.out.println("Lưu Trữ thất bại");
+            try
+            {
+                if (store != null) store.closeRecordStore();
+            }
+            catch (Exception e2)
+            {
+                ;
+            }
         }
 
         // Called after the save attempt whether or not the write worked.
@@ -595,9 +604,10 @@ public final class GameScreen extends GameBase implements ScreenHandler
         // Called before the slot is read, even when the slot turns out to be empty.
         PurchaseManager.beforeLoad();
 
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(this.heroName)).append(slot).toString(), true);
+            store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(this.heroName)).append(slot).toString(), true);
 
             if (store.getNumRecords() > 0)
             {
@@ -707,7 +717,14 @@ public final class GameScreen extends GameBase implements ScreenHandler
         }
         catch (Exception e)
         {
-            ;
+            try
+            {
+                if (store != null) store.closeRecordStore();
+            }
+            catch (Exception e2)
+            {
+                ;
+            }
         }
 
         return false;
