@@ -53,8 +53,8 @@ import unnamed.Panel;
 	 * computed relative to it.
 	 */
 	private int scrollOffset;        
-        private String[] categoryNames;
-        private String[] altCategoryNames;
+        private String[] categoryNames={"Vũ khí","Thiết bị","Phụ kiện"};
+        private String[] altCategoryNames={"Hàng hóa","Đạo cụ"};
         
         /**
          * Lists titles from GameData.talentNames in groups of three strings: name, unlocked text
@@ -167,14 +167,14 @@ import unnamed.Panel;
                 Panel.draw(gfx,images[5],35,87+(cursor-this.scrollOffset)*23,120,23);
                 
                 
-                // curtx counts matching units from the scan's start, but only the first four are
-                // drawn. itemID keeps the unit under the cursor and stays 0 if the cursor's row
-                // never matches.
-                int curtx=0;
+                // curtx counts matching units from -scrollOffset, so the first scrollOffset matches
+                // are skipped and only the next four are drawn. itemID keeps the unit under the
+                // cursor and stays 0 if the cursor's row never matches.
+                int curtx=-this.scrollOffset;
                 int itemID=0;
-                // The scan starts at unit index scrollOffset. The sum curtx+scrollOffset then
-                // serves as the list bound in the scroll bar and cursor code below.
-                for(int i=this.scrollOffset;i<GameData.unitStats.length/9;i++)     
+                // The sum curtx+scrollOffset is then the number of matches and serves as the list
+                // bound in the scroll bar and cursor code below.
+                for(int i=0;i<GameData.unitStats.length/9;i++)     
                     if(GameData.unitStats[i*9+6]>0)
                         switch(category)
                         {
@@ -182,7 +182,7 @@ import unnamed.Panel;
                                 if(GameData.unitStats[i*9+7]==0||
                                    GameData.unitStats[i*9+7]==1)
                                 {
-                                    if(curtx<4)
+                                    if(curtx>=0&&curtx<4)
                                     {
                                         Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
                                         if(curtx==(cursor-this.scrollOffset))itemID=i;
@@ -193,7 +193,7 @@ import unnamed.Panel;
                             case 1:
                                 if(GameData.unitStats[i*9+7]==2)
                                 {
-                                    if(curtx<4)
+                                    if(curtx>=0&&curtx<4)
                                     {
                                         Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
                                         if(curtx==(cursor-this.scrollOffset))itemID=i;
@@ -204,7 +204,7 @@ import unnamed.Panel;
                             case 2:
                                 if(GameData.unitStats[i*9+7]==3)
                                 {
-                                    if(curtx<4)
+                                    if(curtx>=0&&curtx<4)
                                     {
                                         Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
                                         if(curtx==(cursor-this.scrollOffset))itemID=i;
@@ -213,9 +213,9 @@ import unnamed.Panel;
                                 }     
                                 break;   
                         }
-                // With no match, itemID is still 0, so unit 0's count decides which header is
-                // shown.
-                if(GameData.unitStats[itemID*9+6]>0)
+                // With no row under the cursor, itemID is still 0, so the no-item header is
+                // shown instead.
+                if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0)
                     {
                         // The header shows the unit equipped in this category, or the no-item word
                         // when the slot holds a negative id such as -1.
@@ -277,16 +277,16 @@ import unnamed.Panel;
                                   }
                                   else if(isKeyHeld(0x4020))
                                       {
-                                          // Before the prompt opens, the selected unit's type and
-                                          // stock are checked again. A mismatch or empty stock
-                                          // goes to the failure message (state 4) instead.
+                                          // Before the prompt opens, the row, the selected unit's
+                                          // type and stock are checked again. An empty row, a mismatch
+                                          // or empty stock goes to the failure message (state 4).
                                           switch(category)
                                           {
                                               case 0:
                                               if(GameData.unitStats[itemID*9+7]==0||
                                                  GameData.unitStats[itemID*9+7]==1)
                                               {
-                                                  if(GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
@@ -295,7 +295,7 @@ import unnamed.Panel;
                                               case 1:
                                                 if(GameData.unitStats[itemID*9+7]==2)
                                               {
-                                                  if(GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
@@ -304,7 +304,7 @@ import unnamed.Panel;
                                               case 2:
                                                 if(GameData.unitStats[itemID*9+7]==3)
                                               {
-                                                  if(GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
@@ -406,9 +406,9 @@ import unnamed.Panel;
                 Panel.draw(gfx,images[5],35,87+(cursor-this.scrollOffset)*23-37,120,23);
                 
                 
-                int curtx=0;
+                int curtx=-this.scrollOffset;
                 int itemID=0;
-                for(int i=this.scrollOffset;i<GameData.unitStats.length/9;i++)     
+                for(int i=0;i<GameData.unitStats.length/9;i++)     
                     if(GameData.unitStats[i*9+6]>0)
                         switch(category)
                         {
@@ -418,7 +418,7 @@ import unnamed.Panel;
                                    GameData.unitStats[i*9+7]==2||
                                    GameData.unitStats[i*9+7]==3)
                                 {
-                                    if(curtx<5)
+                                    if(curtx>=0&&curtx<5)
                                     {
                                         Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2-37,0xff0000,17);
                                         if(curtx==(cursor-this.scrollOffset))itemID=i;
@@ -429,7 +429,7 @@ import unnamed.Panel;
                             case 1:
                                 if(GameData.unitStats[i*9+7]==4)
                                 {
-                                    if(curtx<5)
+                                    if(curtx>=0&&curtx<5)
                                     {
                                         // The text after the name shows how many of the item are
                                         // left, for example "...X3" for three held.
@@ -450,7 +450,7 @@ import unnamed.Panel;
                     }
                 // This bar is placed higher and made taller (117 pixels) to match the five-row
                 // list area.
-                drawScrollBar(gfx,170,50,117,this.scrollOffset,(curtx+this.scrollOffset-3)>1?(curtx+this.scrollOffset-3):1);               
+                drawScrollBar(gfx,170,50,117,this.scrollOffset,(curtx+this.scrollOffset-4)>1?(curtx+this.scrollOffset-4):1);               
                 Dialog.drawSoftKeys(gfx,null,"Trở lại");
                 
                 String[] stateTexts={
@@ -495,9 +495,9 @@ import unnamed.Panel;
                                   }
                                   else if(isKeyHeld(0x4020))
                                       {
-                                          // Unlike the device menu, only the stock is checked
-                                          // here, because the listing already filtered by type.
-                                          if(GameData.unitStats[itemID*9+6]>0) state=1;
+                                          // Unlike the device menu, only the row and stock are
+                                          // checked, as the listing already filtered by type.
+                                          if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                           else state=4;
                                       }
                                   break;
@@ -566,7 +566,7 @@ import unnamed.Panel;
                                             else
                                                 if(itemID==18) {GameData.addComboProgress(50);GameData.unitStats[itemID*9+6]--;}
                                             else
-                                                if(itemID==19) {GameData.addComboProgress(GameData.getDefensePower());}
+                                                if(itemID==19) {GameData.addComboProgress(GameData.getDefensePower());GameData.unitStats[itemID*9+6]--;}
                                             else
                                                 if(itemID==20) {GameData.pendingEvents+=20;GameData.unitStats[itemID*9+6]--;}
                                             break;
