@@ -167,7 +167,7 @@ public final class GraphicsUtil
 
 	public static final boolean updateFade(final Graphics g, final boolean flag, final int x, final int y)
 	{
-		switch (GraphicsUtil.state + 2)
+		switch (GraphicsUtil.state)
 		{
 			case 0:
 			{

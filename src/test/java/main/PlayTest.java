@@ -42,6 +42,24 @@ public class PlayTest {
         }, 5000);
     }
 
+    /** The loading fade runs its darkening, its hold and its brightening before it lets play go on. */
+    @Test
+    public void loadingFadeRunsEveryPhaseBeforePlayGoesOn() throws Exception {
+        java.lang.reflect.Field phase = unnamed.GraphicsUtil.class.getDeclaredField("state");
+        phase.setAccessible(true);
+        StringBuffer seen = new StringBuffer("0");
+        MenuScreen.loadingFlag = true;
+        long end = System.currentTimeMillis() + 10000;
+        while (MenuScreen.loadingFlag && System.currentTimeMillis() < end) {
+            String now = String.valueOf(phase.getInt(null));
+            if (seen.charAt(seen.length() - 1) != now.charAt(0)) {
+                seen.append(now);
+            }
+            GameHarness.sleep(5);
+        }
+        assertTrue("the fade ended, after the phases " + seen, !MenuScreen.loadingFlag && seen.toString().startsWith("0123"));
+    }
+
     /** Idle (states 0-2): the state in which a fresh key press starts a walk or a jump. */
     private static void waitUntilStanding(final Actor hero) {
         GameHarness.waitFor("the hero to stand", new GameHarness.Condition() {
