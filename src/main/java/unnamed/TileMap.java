@@ -57,7 +57,7 @@ public final class TileMap {
 		} catch (IOException e) { _images[2] = null; _isSolid = true; _backdrop = Image.createImage((320 / TILE_WIDTH + 2) * TILE_WIDTH, (240 / TILE_HEIGHT + 2) * TILE_HEIGHT); }
 		
 		_imageBlocksPerRow[0] = _images[0].getWidth() / TILE_WIDTH;
-		_imageBlocksPerRow[1] = _images[1].getWidth() / TILE_WIDTH;
+		_imageBlocksPerRow[1] = _images[1] != null ? _images[1].getWidth() / TILE_WIDTH : 1;
 	}
 	
 	public static void releaseImages() {
@@ -95,6 +95,7 @@ public final class TileMap {
 			return fileSize;
 		} catch (Exception e) {
 			System.out.println("Map_err");
+			if (dataStream != null) try { dataStream.close(); } catch (IOException ex) {}
 		}
 		
 		return -1;
@@ -102,7 +103,7 @@ public final class TileMap {
 	
 	public static void drawMap(int cameraX, int cameraY, final Graphics g) {
 		if (!_isSolid) {
-			if (!readyToDraw && _images[0] != null && _images[1] != null) {
+			if (!readyToDraw && _images[0] != null) {
 				GraphicsUtil.fillScreen(g, 0); // clear the screen
 				
 				final int firstColumn = cameraX / TILE_WIDTH;
