@@ -17,7 +17,7 @@ public final class DataLoader
 		{
 			for (int i = 0; i < length; ++i)
 			{
-				array[i + 0] = (byte)inputStream.read();
+				array[offset + i] = (byte)inputStream.read();
 			}
 			return length;
 		}
@@ -38,6 +38,7 @@ public final class DataLoader
 			{
 				array[i] = dataInputStream.readShort();
 			}
+			dataInputStream.close();
 			return array;
 		}
 		catch (Exception ex)
@@ -57,6 +58,7 @@ public final class DataLoader
 			{
 				array[i] = dataInputStream.readInt();
 			}
+			dataInputStream.close();
 			return array;
 		}
 		catch (Exception ex)
