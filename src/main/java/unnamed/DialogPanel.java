@@ -128,20 +128,20 @@ public final class DialogPanel {
 		}
 	}
 
-	public static void drawPagedText(Graphics g, String str, int x, int y, int color, int lineSize, int encodedY) {
+	public static void drawPagedText(Graphics g, String str, int color, int x, int y, int encodedY, int lineSize) {
 		if (_parsed == null) {
-			_parse(str, 0x12c, 0x30);
+			_parse(str, encodedY, lineSize);
 		}
 		
 		// draw every line of the page at once
 		_curLine = (byte)_parsed[_curPage].length;
 		
 		g.setFont(FontSizes.font);
-		g.setColor(0x000000);
+		g.setColor(color);
 		
 		for (int i = 0; i < _parsed[_curPage].length; ++i) {
 			if (i < _curLine) {
-				g.drawString(_parsed[_curPage][i], 5, 5 + (FontSizes.lineHeight * i), 20);
+				g.drawString(_parsed[_curPage][i], x, y + (FontSizes.lineHeight * i), 20);
 			}
 		}
 	}
@@ -207,6 +207,9 @@ public final class DialogPanel {
 					
 					// overwrite text
 					text = sb3.toString();
+					
+					// the text before the break ends its line
+					if (i > 0) { strs.addElement(text.substring(0, i)); text = text.substring(i); curW = i = 0; }
 					
 					// insert the page break marker
 					strs.addElement("下一页");
@@ -574,7 +577,7 @@ public final class DialogPanel {
 				i += n;
 			}
 			
-			if (i > length) { // fill in the last line
+			if (i > length && bias < length) { // fill in the last line
 				lines.addElement(str.substring(bias, length));
 			}
 		}

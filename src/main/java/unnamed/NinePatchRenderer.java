@@ -41,7 +41,7 @@ public final class NinePatchRenderer
 	}
 
 	public static void drawNineSlice(final Graphics g, final Image image, final int x, final int y, final int width, final int height) {
-		if (NinePatchRenderer.patches != null && NinePatchRenderer.patches[0][2] != image.getWidth() / 3) {
+		if (NinePatchRenderer.patches != null && (NinePatchRenderer.patches[0][2] != image.getWidth() / 3 || NinePatchRenderer.patches[0][3] != image.getHeight() / 3)) {
 			NinePatchRenderer.patches = null;
 		}
 		if (NinePatchRenderer.patches == null) {
