@@ -1238,13 +1238,13 @@ public class Actor {
                this.setAction(21, 1);
                for (int slot = GameState2.actorCount - 1; slot >= 0; --slot) {
                   Actor shot = GameState2.actorPool[slot];
-                  if (shot.typeId == 9 && shot.state == 18) {
+                  if (shot != null && shot.typeId == 9 && shot.state == 18) {
                      shot.flags[3] = true;
                      shot.xPos = this.xPos;
                      shot.yPos = this.yPos;
                      int dx = GameState2.actorPool[0].xPos - shot.xPos;
                      int dy = GameState2.actorPool[0].yPos - shot.yPos;
-                     int distSq = dx * dx + dy * dy;
+                     long distSq = (long) dx * dx + (long) dy * dy;
                      if (this.flags[0]) {
                         shot.xPos += 13312;
                      } else {
@@ -1252,14 +1252,16 @@ public class Actor {
                      }
 
                      // velocity split by the squared distance share of each axis
-                     int divisor = distSq / this.projectileSpeed == 0 ? 1 : distSq / this.projectileSpeed;
-                     shot.dvx = dx * dx / divisor == 0 ? 1 : dx * dx / divisor;
-                     shot.dvy = dy * dy / divisor == 0 ? 1 : dy * dy / divisor;
+                     long divisor = distSq / this.projectileSpeed == 0 ? 1 : distSq / this.projectileSpeed;
+                     shot.dvx = (long) dx * dx / divisor == 0 ? 1 : (int) ((long) dx * dx / divisor);
+                     shot.dvy = (long) dy * dy / divisor == 0 ? 1 : (int) ((long) dy * dy / divisor);
                      if (GameState2.actorPool[0].xPos <= shot.xPos) {
                         shot.dvx = -shot.dvx;
                      }
 
-                     shot.dvy = -shot.dvy;
+                     if (GameState2.actorPool[0].yPos <= shot.yPos) {
+                        shot.dvy = -shot.dvy;
+                     }
                   }
                }
             }

@@ -47,7 +47,12 @@ public final class Camera extends GameState2 {
 		for (int i = 0; i < actorCount; i++) {
 			if (actorPool[i] != null && (!actorPool[i].equals(defaultActor)) && i >= 5 && actorPool[i].mode == 0) {
 				actorPool[i] = null;
-				flagTable[i] = false;
+				for (int j = 0; j < actorCount; j++) {
+					if (shortTable[j] == i) {
+						flagTable[j] = false;
+						break;
+					}
+				}
 			}
 		}
 		if (defaultActor != null) {

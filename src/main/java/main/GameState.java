@@ -555,7 +555,7 @@ public final class GameState {
 		if (slotData[(slot << 3) + 1] < 0) {
 			return -1;
 		}
-		return slotValues[(slot << 3) + 1] % 100;
+		return slotData[(slot << 3) + 1] % 100;
 	}
 
 	private static int questTargetB(int slot) {/*目标B的序号*/
@@ -813,10 +813,10 @@ public final class GameState {
 		int temp = statBase(2) + statGrowth(statValue(partyIds[1], 6, true), partyIds[1], 2) + statGrowth(statValue(partyIds[2], 6, true), partyIds[2], 2) + statGrowth(statValue(partyIds[3], 6, true), partyIds[3], 2) + statGrowth(statValue(partyIds[4], 6, true), partyIds[4], 2) + (skillPoints[2]<<1);
 		long tick = System.currentTimeMillis();
 		boolean effectActive = tick < 15000L;
-		if (stats[partyIds[1] * 9 + 7] == 0) {
+		if (partyIds[1] >= 0 && stats[partyIds[1] * 9 + 7] == 0) {
 			temp += statBase(2)  * (skillLevels[0] + skillLevels[1] + skillLevels[2]);
 		}
-		if (stats[partyIds[1] * 9 + 7] == 1) {
+		if (partyIds[1] >= 0 && stats[partyIds[1] * 9 + 7] == 1) {
 			temp += statBase(2) * (skillLevels[3] + skillLevels[4] + skillLevels[5]);
 		}
 		return temp;
@@ -898,7 +898,7 @@ public final class GameState {
 
 	static void takeDamage(int amount) {
 		health -= amount;
-		if (health < 0) {
+		if (health <= 0) {
 			health = 0;
 			MenuScreen.deathDialogOpen = true;
 			MenuScreen.deathChoice = 1;

@@ -199,7 +199,6 @@ public final class Player2 extends Actor {
                             }
                             else {
                                 if(GameState.unlockB-1 > hero.comboIndex+1) {
-                                    hero.comboIndex++;
                                     hero.setAction(hero.comboChain[hero.comboIndex], 1); // 根据招式序列播放攻击动画
                                     hero.inputLatched = false;
                                 }
@@ -331,7 +330,6 @@ public final class Player2 extends Actor {
                             }
                             else {
                                 if(GameState.unlockB-1 > hero.comboIndex+1) {
-                                    hero.comboIndex++;
                                     hero.setAction(hero.comboChain[hero.comboIndex], 1); // 根据招式序列播放攻击动画
                                     hero.inputLatched = false;
                                 }

@@ -37,6 +37,7 @@ public final class TransitionRenderer {
 
     public static void start(boolean isForward, int transitionId, int pixelSize, int delay, int parameter0, int delayStep, int color, int stepSize, int paletteType) {
         running = true;
+        step = 0;
         forward = isForward;
         state[0] = transitionId; // Transition type
         state[1] = 0;

@@ -16,8 +16,12 @@ public class CombatTest {
     }
 
     private static int hitPoints(Actor actor) {
+        return intField(actor, "hitPoints");
+    }
+
+    private static int intField(Actor actor, String name) {
         try {
-            java.lang.reflect.Field f = Actor.class.getDeclaredField("hitPoints");
+            java.lang.reflect.Field f = Actor.class.getDeclaredField(name);
             f.setAccessible(true);
             return f.getInt(actor);
         } catch (Exception e) {
@@ -62,5 +66,29 @@ public class CombatTest {
         }
         assertEquals(50, GameState.gold);
         assertTrue(java.util.Arrays.asList((String[]) GameHarness.field("messageTexts")).contains("金币：+50"));
+    }
+
+    /**
+     * A type-9 enemy 200 px right of the hero and 100 px above it fires: its shot flies left and
+     * down, four times as fast across as down (8.8 fixed point distances well past 181 px).
+     */
+    @Test
+    public void aShotFiredAtTheHeroFarBelowFliesTowardsIt() {
+        GameHarness.dismissMessages();
+        Actor hero = GameState2.actorPool[0];
+        short x = (short) ((hero.xPos >> 8) + 200), y = (short) ((hero.yPos >> 8) - 100);
+        Actor boss = new Actor();
+        boss.load(new short[] {9, 17, 0x08, 4, 0, 0, 0, x, y, 0, 0}, 0, 1);
+        Actor shot = new Actor();
+        shot.load(new short[] {9, 18, 0x04, 4, 0, 0, 0, x, y, 0, 0}, 0, 6);
+        Actor spark = GameState2.actorPool[6];
+        GameState2.actorPool[6] = shot;
+        boss.animDone = true;
+        boss.think();
+        GameState2.actorPool[6] = spark;
+        assertTrue("the shot is fired", shot.flags[3]);
+        shot.flags[3] = false;
+        assertEquals(-12, intField(shot, "dvx"));
+        assertEquals(3, intField(shot, "dvy"));
     }
 }
