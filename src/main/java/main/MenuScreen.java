@@ -2064,7 +2064,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             if (subMode < 60) {
                                 screenGraphics.setColor(0xFFFFFF);
                                 screenGraphics.fillRect(0, 0, 320, 240);
-                                if (introImageB != null) {
+                                if (introImageC != null) {
                                     screenGraphics.drawImage(introImageC, 160, 120, 3);
                                 }
                                 break;
@@ -2561,12 +2561,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
                                     }
                                 }
                                 // Only the highest-index actor from 5 upward that has flags[3] set
-                                // is examined. When its x is below field 1 and above field 2 of
-                                // the active zone, hit is cleared.
+                                // is examined. When its x is below field 1 or above field 2 of the
+                                // active zone, hit is cleared.
                                 for (int j = actorCount - 1; j >= 5; j--) {
                                     if (actorPool[j] != null) {
                                         if (actorPool[j].flags[3]) {
-                                            if ((actorPool[j].xPos >> 8) < mapLayouts[levelNumber / 100][levelNumber % 100 - 1][battleTurn * 7 + 1] && (actorPool[j].xPos >> 8) > mapLayouts[levelNumber / 100][levelNumber % 100 - 1][battleTurn * 7 + 2]) {
+                                            if ((actorPool[j].xPos >> 8) < mapLayouts[levelNumber / 100][levelNumber % 100 - 1][battleTurn * 7 + 1] || (actorPool[j].xPos >> 8) > mapLayouts[levelNumber / 100][levelNumber % 100 - 1][battleTurn * 7 + 2]) {
                                                 hit = false;
                                             }
                                             break;
@@ -2999,7 +2999,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                                     DialogPanel.resetMenuCursor();
                                     GameState.clearMenus();
                                     menuScreen = 0;
-                                } else if (isKeyHeld(49184)) {
+                                } else if (isKeyHeld(49184) && GameState.menuIndices[DialogPanel.getSelectedIndex()] >= 0) {
                                     // Learning is offered only below the skill's max level. The
                                     // cost text names skillCost as the gold needed and skillPower
                                     // as the character level needed before moving to the confirm
@@ -3569,10 +3569,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
             out.close();
         } catch (Exception ex) {
         }
+        RecordStore store = null;
         try {
             // The store name is authorName followed by the slot number, so slot 2 uses authorName
             // + "2", and each slot keeps its data in record 1.
-            RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(authorName)).append(slot).toString(), true);
+            store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(authorName)).append(slot).toString(), true);
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, data, 0, data.length);
             } else {
@@ -3581,6 +3582,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
             store.closeRecordStore();
         } catch (Exception ex) {
             System.out.println("存档失败");
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
         // Runs whether or not the slot write succeeded.
         SaveData.saveRecord();
@@ -3689,6 +3694,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
             store.closeRecordStore();
             return false;
         } catch (Exception ex) {
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception e2) {
+            }
             return false;
         }
     }
@@ -3958,13 +3967,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
     }
 
     /**
-     * Per-frame handler of a menu whose labels are not kept here. Mask 65536 drops itemNames and
-     * goes back to gameMode 7 with the same cleanup as the other menus.
+     * Per-frame handler of the start-level menu, whose labels are itemNames. Mask 65536 drops
+     * itemNames and goes back to gameMode 7 with the same cleanup as the other menus.
      */
     private void startLevel() {
-        drawOptionDialog(null, cursorIndex, true, true, -1);
+        drawOptionDialog(itemNames, cursorIndex, true, true, -1);
         if (isKeyHeld(49184)) {
-            if (((Object[]) null).length == 3 && cursorIndex == 0) {
+            if (itemNames.length == 3 && cursorIndex == 0) {
                 DialogPanel.reset(false);
                 startScene(14);
             } else {
@@ -3988,13 +3997,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
         } else if (isKeyHeld(5140)) {
             cursorIndex--;
             if (cursorIndex < 0) {
-                cursorIndex = ((Object[]) null).length - 2;
+                cursorIndex = itemNames.length - 2;
 
             }
 
         } else if (isKeyHeld(10560)) {
             cursorIndex++;
-            if (cursorIndex > ((Object[]) null).length - 2) {
+            if (cursorIndex > itemNames.length - 2) {
                 cursorIndex = 0;
             }
 
@@ -4058,12 +4067,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
      * Handles the scenario menu.
      */
     private void handleScenarioSelect() {
-        drawOptionDialog(null, cursorIndex, true, true, -1);
+        drawOptionDialog(scenarioNames, cursorIndex, true, true, -1);
         if (isKeyHeld(49184)) {
             // menuScreen is set before branching, so it stays 1 on the skill-menu path and is
             // lowered again only when scene 13 starts.
             menuScreen = 1;
-            if (((Object[]) null).length == 3 && cursorIndex == 0) {
+            if (scenarioNames.length == 3 && cursorIndex == 0) {
                 // Cursor and menuScreen are reset before the scene starts, so the menu is fresh
                 // when it comes back.
                 cursorIndex = 0;
@@ -4092,12 +4101,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
         } else if (isKeyHeld(5140)) {
             cursorIndex--;
             if (cursorIndex < 0) {
-                cursorIndex = ((Object[]) null).length - 2;
+                cursorIndex = scenarioNames.length - 2;
             }
 
         } else if (isKeyHeld(10560)) {
             cursorIndex++;
-            if (cursorIndex > ((Object[]) null).length - 2) {
+            if (cursorIndex > scenarioNames.length - 2) {
                 cursorIndex = 0;
 
             }
@@ -4617,12 +4626,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
 		}
 		NinePatchRenderer.drawNineSlice(GameState2.screenGraphics, splashImages[5], 55, 50 + (cursor - equipPage) * 23 + 37 - 37, 192, 23);
-		int q = 0;
+		int q = -equipPage;
 		int item = 0;
-		// Only the first four matches are drawn, but q counts every match from equipPage to the
-		// end of the table. For example, equipPage 2 with five matches gives q = 5, so the cursor
-		// can reach 6.
-		for (int i = equipPage; i < GameState.stats.length / 9; i++) {
+		// Only four matches are drawn, after the first equipPage, but q counts every match after
+		// them to the end of the table. For example, equipPage 2 with seven matches gives q = 5,
+		// so the cursor can reach 6.
+		for (int i = 0; i < GameState.stats.length / 9; i++) {
 			if (GameState.stats[i * 9 + 7] == 0 || GameState.stats[i * 9 + 7] == 1 || GameState.stats[i * 9 + 7] == 2 || GameState.stats[i * 9 + 7] == 3) {
 				if (GameState.stats[i * 9 + 8] != 0) {
 
@@ -4637,7 +4646,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						continue;
 					}
 
-					if (q < 4) {
+					if (q >= 0 && q < 4) {
 
 						DialogPanel.drawText(GameState2.screenGraphics, GameState.itemNames[i], 60, 50 + q * 23 + 2 + 37 - 37, 16711680, 20);
 						DialogPanel.drawText(GameState2.screenGraphics, "" + GameState.stats[i * 9 + 8], 242, 50 + q * 23 + 2 + 37 - 37, 16711680, 24);
@@ -4863,14 +4872,14 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
 		}
 		NinePatchRenderer.drawNineSlice(GameState2.screenGraphics, splashImages[5], 55, 50 + (cursor - equipPage) * 23 + 37 - 37, 160, 23);
-		int q = 0;
+		int q = -equipPage;
 		int item = 0;
-		for (int i = equipPage; i < GameState.stats.length / 9; i++) {
+		for (int i = 0; i < GameState.stats.length / 9; i++) {
 			if (GameState.stats[i * 9 + 7] == 0 || GameState.stats[i * 9 + 7] == 1 || GameState.stats[i * 9 + 7] == 2 || GameState.stats[i * 9 + 7] == 3) {
 				// Any positive owned count lists the entry, even when party slots hold the same
 				// id.
 				if (GameState.stats[i * 9 + 6] > 0) {//if owned
-					if (q < 4) {
+					if (q >= 0 && q < 4) {
 
 						DialogPanel.drawText(GameState2.screenGraphics, GameState.itemNames[i], 135, 50 + q * 23 + 2 + 37 - 37, 16711680, 17);
 						if (q == cursor - equipPage) {
@@ -5025,6 +5034,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
 				break;
 			}
 		}
+		// Re-clamps after every frame because a sale can remove the current entry.
+		if (cursor > (q + equipPage) - 1) {
+			cursor = (q + equipPage) - 1;
+		}
+		if (cursor < 0) {
+			cursor = 0;
+		}
 
 	}
 
@@ -5046,13 +5062,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
 		}
 		NinePatchRenderer.drawNineSlice(GameState2.screenGraphics, splashImages[5], 55, 50 + (cursor - equipPage) * 23 + 37 - 37, 192, 23);
-		int q = 0;
+		int q = -equipPage;
 		int item = 0;
-		for (int i = equipPage; i < GameState.stats.length / 9; i++) {
+		for (int i = 0; i < GameState.stats.length / 9; i++) {
 			if (GameState.stats[i * 9 + 7] == 4) {
 				if (GameState.stats[i * 9 + 8] != 0) {
 
-					if (q < 4) {
+					if (q >= 0 && q < 4) {
 
 						DialogPanel.drawText(GameState2.screenGraphics, GameState.itemNames[i], 60, 50 + q * 23 + 2 + 37 - 37, 16711680, 20);
 						DialogPanel.drawText(GameState2.screenGraphics, "" + GameState.stats[i * 9 + 8], 242, 50 + q * 23 + 2 + 37 - 37, 16711680, 24);
@@ -5320,16 +5336,16 @@ public class MenuScreen extends GameState2 implements FontSizes {
       NinePatchRenderer.drawNineSlice(screenGraphics, splashImages[6], 55, 87 + row * 23 - 37, 160, 23);
     }
     NinePatchRenderer.drawNineSlice(screenGraphics, splashImages[5], 55, 87 + (cursor - this.equipPage) * 23 - 37, 160, 23);
-    int itemCount = 0;
+    int itemCount = -this.equipPage;
     int itemIndex = 0;
 
     //获取卖出物品列表（每件物品占 9 个数值：[6] 数量，[7] 类型，[8] 价格）
-    for (int index = this.equipPage; index < GameState.stats.length / 9; ++index) {
-      // The scan starts at equipPage, so itemCount counts only the matching stacks from the first
+    for (int index = 0; index < GameState.stats.length / 9; ++index) {
+      // itemCount starts at -equipPage, so it counts only the matching stacks from the first
       // visible one onward. All of them are counted so the cursor can be bounded, but only the
       // first four are drawn.
       if(GameState.stats[index*9+7] == 4 && GameState.stats[index*9+6] > 0 && GameState.stats[index*9+7] == 4) {
-        if(itemCount < 4) {
+        if(itemCount >= 0 && itemCount < 4) {
           DialogPanel.drawText(screenGraphics, GameState.itemNames[index] + "X" + GameState.stats[index*9+6], 135, 87 + itemCount * 23 + 2 - 37, 16711680, 17);
           if(itemCount == cursor - this.equipPage) {
             // If no row matches the cursor, itemIndex stays 0, so an empty list still refers to
@@ -5528,6 +5544,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
           cameraY2 = 2;
         }
         break;
+    }
+    // Re-clamps after every frame because a sale can remove the current entry.
+    if (this.cursor > itemCount + this.equipPage - 1) {
+      this.cursor = itemCount + this.equipPage - 1;
+    }
+    if (this.cursor < 0) {
+      this.cursor = 0;
     }
   }
   
@@ -5805,17 +5828,17 @@ public class MenuScreen extends GameState2 implements FontSizes {
       NinePatchRenderer.drawNineSlice(screenGraphics, splashImages[6], 55, 87 + row * 23, 160, 23);
     }
     NinePatchRenderer.drawNineSlice(screenGraphics, splashImages[5], 55, 87 + (cursor - this.equipPage) * 23, 160, 23);
-    int itemCount = 0;
+    int itemCount = -this.equipPage;
     int itemIndex = 0;
 
     // Only stacks with a positive count are listed; the category switch picks which types count.
     // As in the sell page, all later matches are counted but at most four names are drawn.
-    for(int index = this.equipPage; index < GameState.stats.length / 9; ++index) {
+    for(int index = 0; index < GameState.stats.length / 9; ++index) {
       if(GameState.stats[index * 9 + 6] > 0) {
         switch (category) {
           case 0:
             if(GameState.stats[index * 9 + 7] == 0 || GameState.stats[index * 9 + 7] == 1) {
-              if(itemCount < 4) {
+              if(itemCount >= 0 && itemCount < 4) {
                 DialogPanel.drawText(screenGraphics, GameState.itemNames[index],
                     135, 87 + itemCount * 23 + 2, 16711680, 17);
                 if(itemCount == this.cursor - this.equipPage) {
@@ -5827,7 +5850,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             break;
           case 1:
             if (GameState.stats[index * 9 + 7] == 2) {
-              if (itemCount < 4) {
+              if (itemCount >= 0 && itemCount < 4) {
                 DialogPanel.drawText(screenGraphics, GameState.itemNames[index],
                     135, 87 + itemCount * 23 + 2, 16711680, 17);
                 if (itemCount == this.cursor - this.equipPage) {
@@ -5839,7 +5862,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             break;
           case 2:
             if (GameState.stats[index * 9 + 7] == 3) {
-              if (itemCount < 4) {
+              if (itemCount >= 0 && itemCount < 4) {
                 DialogPanel.drawText(screenGraphics, GameState.itemNames[index],
                     135, 87 + itemCount * 23 + 2, 16711680, 17);
                 if (itemCount == this.cursor - this.equipPage) {
@@ -6057,7 +6080,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
    /**
     * Lists held items of the chosen category and runs the use dialog over them: category 0 shows
     * kinds 0 to 3 with names only, category 1 shows kind 4 with the count appended. Records are
-    * scanned from index equipPage, matchCount counts every match, only the first five get a line,
+    * scanned from index 0, matchCount counts every match after the first equipPage, five get a line,
     * and selectedItem is the record on the highlighted row, staying 0 when that row is empty.
     */
    private void drawItemUseMenu()
@@ -6075,9 +6098,9 @@ public class MenuScreen extends GameState2 implements FontSizes {
        // Highlight frame drawn over the row cursor - equipPage, e.g. cursor 5 with equipPage 2
        // lights the fourth row at y 119.
        NinePatchRenderer.drawNineSlice(screenGraphics, splashImages[5], 55, (87 + (cursor - equipPage) * 23) - 37, 160, 23);
-       int matchCount = 0;
+       int matchCount = -equipPage;
        int selectedItem = 0;
-       for(int i = equipPage; i < GameState.stats.length / 9; i++)
+       for(int i = 0; i < GameState.stats.length / 9; i++)
        {
            // Records with a count of zero or less are never listed, so a used-up item drops out of
            // the list on the next frame.
@@ -6088,7 +6111,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
            case 0:
                if(GameState.stats[i * 9 + 7] == 0 || GameState.stats[i * 9 + 7] == 1 || GameState.stats[i * 9 + 7] == 2 || GameState.stats[i * 9 + 7] == 3)
                {
-                   if(matchCount < 5)
+                   if(matchCount >= 0 && matchCount < 5)
                    {
                        // Anchor 17 is HCENTER|TOP, so names are centred on x 135, two pixels below
                        // the top of row matchCount (y 52 + 23 * matchCount).
@@ -6103,7 +6126,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
            case 1:
                if(GameState.stats[i * 9 + 7] == 4)
                {
-                   if(matchCount < 5)
+                   if(matchCount >= 0 && matchCount < 5)
                    {
                        // A consumable with count 3 is shown as its name, then X, then 3.
                        DialogPanel.drawText(screenGraphics, (new StringBuffer()).append(GameState.itemNames[i]).append("X").append(GameState.stats[i * 9 + 6]).toString(), 135, 87 + matchCount * 23 + 2 - 37, 0xff0000, 17);
@@ -7271,7 +7294,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						// each one while waiting, then opens dialog 24.
 						boolean enemyActive = false;
 						for(int i = GameState2.actorCount - 1; i >= 0; i--) {
-							switch(GameState2.actorPool[i].kind) {
+							if(GameState2.actorPool[i] != null) switch(GameState2.actorPool[i].kind) {
 								case 3 : {
 									GameState2.actorPool[i].endAction();
 									if(GameState2.actorPool[i].flags[3]) enemyActive = true;
@@ -7795,7 +7818,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 				if(lineIndex == 8) {
 					GameState2.actorPool[24].move(false);
 					if(!Camera.isVisible(GameState2.actorPool[24])) {
-						GameState2.actorPool[23].flags[3] = false;
+						GameState2.actorPool[24].flags[3] = false;
 						GameState2.actorPool[0].setAction(12, 1);
 						lineIndex++;
 					}
@@ -7925,39 +7948,39 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					}
 					break;
 				}
-				if(lineIndex == 20) {
+				if(lineIndex == 21) {
 					if(GameState2.coinCount == 0 && GameState2.scoreValue == 0) {
 						lineIndex++;
 					}
 					break;
 				}
-				if(lineIndex == 21) {
+				if(lineIndex == 22) {
 					// Moves camera focus to slot 10. The next step waits for cameraY to equal
 					// exactly 960 before opening dialog 4.
 					Camera.changeFocus(10);
 					lineIndex++;
 					break;
 				}
-				if(lineIndex == 22) {
+				if(lineIndex == 23) {
 					if(GameState2.cameraY == 960) {
 						openDialog(4, 0);
 						lineIndex++;
 					}
 					break;
 				}
-				if(lineIndex == 23) {
+				if(lineIndex == 24) {
 					GameState2.actorPool[14].setAction(13, 1);
 					lineIndex++;
 					break;
 				}
-				if(lineIndex == 24) {
+				if(lineIndex == 25) {
 					if(GameState2.actorPool[14].isFinished()) {
 						GameState2.actorPool[14].flags[3] = false;
 						lineIndex++;
 					}
 					break;
 				}
-				if(lineIndex == 25) {
+				if(lineIndex == 26) {
 					// Actors 15 and 16 get commands 14 and 16. On the next call both get command
 					// 20, and actors 17 and 25 get command 0.
 					GameState2.actorPool[15].setAction(14, 1);
@@ -7965,7 +7988,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					GameState2.actorPool[16].setAction(16, 1);
 					break;
 				}
-				if(lineIndex == 26) {
+				if(lineIndex == 27) {
 					GameState2.actorPool[15].setAction(20, 1);
 					openDialog(43, 0);
 					lineIndex++;
@@ -7974,7 +7997,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					GameState2.actorPool[25].setAction(0, 1);
 					break;
 				}
-				if(lineIndex == 27) {
+				if(lineIndex == 28) {
 					// Ends the chapter by jumping to scene 622 through goToSceneAt with arguments
 					// 260, 1231 and 0.
 					ScriptRunner.goToSceneAt(622, 260, 1231, 0);
@@ -9090,17 +9113,16 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             GameState.gainExperience(GameState.questLimit(MenuScreen.currentId));
                             queueMessage(new StringBuffer("获得").append(GameState.questLimit(MenuScreen.currentId)).append("经验").toString(), (byte)1);
                         }
-                        // A main quest activates rewardA as the new current slot and opens its
-                        // type-1 dialog at once, which works because dialogOpen was cleared above;
-                        // rewardB is activated too when positive.
+                        // A main quest activates rewardA as the new current slot, and rewardB too
+                        // when positive, then opens rewardA's type-1 dialog at once, which works
+                        // because dialogOpen was cleared above; openDialog replaces currentId.
                         if (GameState.isMainQuest(MenuScreen.currentId)) {
                             GameState.setQuestState(GameState.currentSlot = GameState.questRewardA(MenuScreen.currentId), 1);
                             GameState.clearQuestFlag(GameState.currentSlot);
-                            openDialog(GameState.currentSlot, 1);
                             if (GameState.questRewardB(MenuScreen.currentId) > 0) {
                                 GameState.setQuestState(GameState.questRewardB(MenuScreen.currentId), 1);
-                                break;
                             }
+                            openDialog(GameState.currentSlot, 1);
                             break;
                         }
                         else {
@@ -9152,7 +9174,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         // Fixed box from x 60 to 260; the buttons below sit at x 68 and 199, 54 by 25 pixels each.
         GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 60, 89, 200, 62, 16756737, 16354824);
         GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 63, 92, 194, 56, 16354824, 9324073);
-        GraphicsUtil.drawFrame(MenuScreen.screenGraphics, -1, 94, 190, 24, 16354824, 9710356);
+        GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 65, 94, 190, 24, 16354824, 9710356);
         DialogPanel.drawTypewriter(MenuScreen.screenGraphics, charStr, 16777215, 320 - (198 - FontSizes.textPadding) + 4 >> 1, 94 + (24 - FontSizes.lineHeight >> 1), 200 - FontSizes.textPadding, FontSizes.lineHeight);
         // The highlight frame is drawn behind whichever button is selected.
         if (this.bgmPlaying == 0) {

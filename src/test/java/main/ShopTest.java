@@ -148,4 +148,36 @@ public class ShopTest {
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.waitForMode(7, 2000);
     }
+
+    /**
+     * The item sell list, with the equipment records before the first consumable: scrolled one
+     * row down, its bottom row is the fifth consumable, which is sold; unscrolled, selling the last
+     * unit of the bottom row keeps the cursor on the shortened list.
+     */
+    @Test
+    public void e_theSellListScrollsByListedItemsAndKeepsItsCursorInsideAfterASale() {
+        for (int i = 0; i < 40 && (GameState2.actorPool[0].xPos >> 8) > 190; i++) {
+            GameHarness.hold(GameHarness.LEFT, 100);
+        }
+        for (int i = ITEM; i < ITEM + 5; i++) {
+            GameState.stats[i * 9 + 6] = 1;
+        }
+        openShop(1);
+        for (int i = 0; i < 4; i++) {
+            GameHarness.press(GameHarness.DOWN);
+        }
+        for (int i = 0; i < 4; i++) {
+            GameHarness.press(GameHarness.FIRE);
+        }
+        assertEquals("the fifth consumable is sold", 0, GameState.stats[(ITEM + 4) * 9 + 6]);
+        assertEquals(1, GameState.stats[(ITEM + 3) * 9 + 6]);
+        assertEquals(3, ((Integer) GameHarness.field("cursor")).intValue());
+        for (int i = 0; i < 4; i++) {
+            GameHarness.press(GameHarness.FIRE);
+        }
+        assertEquals(0, GameState.stats[(ITEM + 3) * 9 + 6]);
+        assertEquals("the cursor on the last of three rows", 2, ((Integer) GameHarness.field("cursor")).intValue());
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForMode(7, 2000);
+    }
 }
