@@ -2,7 +2,7 @@
  * Draws and drives several menu screens for a 240x320 canvas game. Each method renders one frame,
  * then reads held keys to move a cursor or change screen state. The category menu, the skill grid
  * and the save/load list share the cursor, scrollOffset and fireKey fields, and the save/load
- * screen keeps its own sub-state in currentLevel and gameSlot. Screen changes are requested by
+ * screen keeps its own sub-state in saveMenuState and gameSlot. Screen changes are requested by
  * writing GameCanvas.nextScreen and stage. loadResourcesStep runs one loading step per call and
  * advances loadStep, so it must be called once per frame.
  */
@@ -57,7 +57,7 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
      * Indexed by slot 0 to 2 and read every frame by drawSaveLoadMenu, so it must hold at least
      * three entries before that method runs.
      */
-    private boolean[] flags2 = new boolean[3];	// save slot has a record
+    private boolean[] slotHasSave = new boolean[3];	// save slot has a record
 	// Skill allocation screen fields
 
 	public ItemTable menu = new ItemTable();
@@ -65,14 +65,14 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
 
 	private int phase;
 	private int blinkTimer;
-	private static int scrollX;
+	private static int pendingItem;
 	/**
 	 * Read as a 0 to 16 progress value: the bar width is 240*loadStep/16.
 	 */
 	private static int loadStep;			  // load progress step counter
 	private boolean dirty;
 	private Image[] animFrames = new Image[12];	// cg images
-	public static int currentLevel;            // save menu state
+	public static int saveMenuState;            // save menu state
 	private static int gameSlot;              // selected save slot
 			
 	private String heroName;            // record store name prefix
@@ -298,7 +298,7 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
             {
                 Draw.drawBevel(GameCanvas.graphics, -1, 100+i*54, 156, 46, 0x31177c, 0x8c8000);
 				
-				if (flags2[i])
+				if (slotHasSave[i])
                 {
 					// Shift binds looser than minus, so this is (52-fontHeight)>>1, which centres
 					// the text in the 52px row: with fontHeight 16, the slot 0 text lands at y
@@ -310,7 +310,7 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
                     Dialog.drawCentered(GameCanvas.graphics, "Không có hồ sơ lưu trữ", -1, 97+(52-unnamed.CommandListener.fontHeight>>1)+i*54, 0xedffa4, 0x734200, 20);
 				}
 			}
-            else if (flags2[i])
+            else if (slotHasSave[i])
             {
                 Dialog.drawCentered(GameCanvas.graphics, new StringBuffer("Lưu Trữ Hồ Sơ").append(i+1).toString(), -1, 97+(52-unnamed.CommandListener.fontHeight>>1)+i*54, 0xffff00, 0x611700, 20);
 			}
@@ -324,18 +324,18 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
 		Dialog.drawButtons(GameCanvas.graphics, "Xác định", "Trở lại");
 				
 		// Save menu state: 0 slot list, 1 load/delete choice, 2 delete confirmation
-		switch (currentLevel)
+		switch (saveMenuState)
         {
 	        // Confirm on a filled slot opens the read/delete choice. On an empty slot it calls
 	        // loadGameData(false) and requests screen 4.
 	        case 0:
                 if (isKeyHeld(49184))
                 { 
-                    if (flags2[gameSlot])
+                    if (slotHasSave[gameSlot])
                     {
                         // slot has a record
 						Dialog.setOpen(false);
-						currentLevel = 1;
+						saveMenuState = 1;
                     }
                     else
                     {
@@ -378,10 +378,10 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
 					
 					case 2:
 						Dialog.setOpen(false);
-						currentLevel = 2;
+						saveMenuState = 2;
 						break;
 				}
-				if(isKeyHeld(65536)) { currentLevel = 0; }
+				if(isKeyHeld(65536)) { saveMenuState = 0; }
 				break;
 				
 			case 2:
@@ -393,17 +393,17 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
 							// delete is ignored, and the slot is still marked empty.
 							RecordStore.deleteRecordStore(new StringBuffer().append(heroName).append(gameSlot).toString());
 						} catch(RecordStoreException unused) {} 
-						flags2[gameSlot] = false;
+						slotHasSave[gameSlot] = false;
 						Dialog.setOpen(false);
-						currentLevel = 0;
+						saveMenuState = 0;
 					    break;
 					
 					case 2:
-						currentLevel = 0;
+						saveMenuState = 0;
 						Dialog.setOpen(false);
 						break;
 				}
-				if(isKeyHeld(65536)) { currentLevel = 0; }
+				if(isKeyHeld(65536)) { saveMenuState = 0; }
 				break;
 		}
 	}
@@ -518,8 +518,8 @@ public final class GameScreen extends GameCanvas implements unnamed.CommandListe
 		
 		dirty = false;
 		
-		// scrollX is reset to -1, while the other screen fields are reset to 0.
-		scrollX = -1;
+		// pendingItem is reset to -1, while the other screen fields are reset to 0.
+		pendingItem = -1;
         
 		phase = 0;
 		

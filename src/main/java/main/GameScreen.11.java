@@ -3,7 +3,7 @@
  * cursorY the step within it. updateStory is meant to be called over and over. Each call runs the
  * branch for the current step. Some steps post a message or dialog and advance at once. Others
  * poll shared game state (GameCanvas.mapId, the objects array, object positions and completion,
- * confirmPending, level, SoundManager) and stay put until their condition holds. A stage usually
+ * cameraLocked, level, SoundManager) and stay put until their condition holds. A stage usually
  * ends by resetting cursorY to 0 and bumping cursorX, often after LevelLoader.loadLevel, and the
  * next stage then waits for the matching mapId.
  */
@@ -49,7 +49,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 	 * Gate for several stages: stages 3, 4, 7, 13 and 17 need it true, and stage 18 needs it
 	 * false, in each case on a given map and level. Stage 22 clears it after its level change.
 	 */
-	private boolean confirmPending;
+	private boolean cameraLocked;
 	/**
 	 * Used both as a gate value (0 or 1) and as an index into entityData rows, where each level
 	 * takes seven entries: level 0 reads entries 1 and 2, level 1 reads entries 8 and 9.
@@ -160,7 +160,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 				if (cursorY == 0) {
 					// All three conditions must hold in the same call. Otherwise the stage waits
 					// here.
-					if (GameCanvas.mapId == 109 && confirmPending && level == 1) {
+					if (GameCanvas.mapId == 109 && cameraLocked && level == 1) {
 
 
 						cursorY++;
@@ -207,7 +207,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 
 				if (cursorY == 0) {
 					// Same gating pattern as stage 3, but on map 108 with level 0.
-					if (GameCanvas.mapId == 108 && confirmPending && level == 0) {
+					if (GameCanvas.mapId == 108 && cameraLocked && level == 0) {
 
 
 						cursorY++;
@@ -226,7 +226,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 					// ignoring typeId 18. Slots 0 to 4 are never checked. For example, an active
 					// kind-9 typeId 3 in slot 7 keeps the stage here until its states[3] is
 					// cleared.
-					boolean xCollision = false;
+					boolean anyActive = false;
 
 
 					for (int i = GameCanvas.objectCount - 1; i >= 5; i--) {
@@ -234,12 +234,12 @@ public final class GameScreen extends GameCanvas implements GameListener {
 						if (GameCanvas.objects[i] != null && GameCanvas.objects[i].states[3] && GameCanvas.objects[i].kind == 9 && GameCanvas.objects[i].typeId != 18) {
 
 
-							xCollision = true;
+							anyActive = true;
 							break;
 						}
 					}
 
-					if (!xCollision) {
+					if (!anyActive) {
 
 
 						cursorY++;
@@ -318,8 +318,8 @@ public final class GameScreen extends GameCanvas implements GameListener {
 			case 7:
 
 				if (cursorY == 0) {
-					// Waits for map 214, confirmPending set and level 0 together.
-					if (GameCanvas.mapId == 214 && confirmPending && level == 0) {
+					// Waits for map 214, cameraLocked set and level 0 together.
+					if (GameCanvas.mapId == 214 && cameraLocked && level == 0) {
 
 
 						cursorY++;
@@ -370,7 +370,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 
 
 				if (cursorY == 0) {
-					boolean xCollision2 = false;
+					boolean anyActive = false;
 
 					// Holds until no kind-14 object in slots 5 and up still has states[3] set, and
 					// then loads level 215.
@@ -378,12 +378,12 @@ public final class GameScreen extends GameCanvas implements GameListener {
 
 						if (GameCanvas.objects[i] != null && GameCanvas.objects[i].states[3] && GameCanvas.objects[i].kind == 14) {
 
-							xCollision2 = true;
+							anyActive = true;
 							break;
 						}
 					}
 
-					if (!xCollision2) {
+					if (!anyActive) {
 
 
 						cursorY++;
@@ -479,7 +479,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 						}
 					}
 				} else if (cursorY == 8) {
-					boolean xCollision3 = false;
+					boolean anyActive = false;
 
 					// Ticks every kind-3 object each call. Dialog 24 starts only on a call where
 					// none of them still has states[3] set.
@@ -487,12 +487,12 @@ public final class GameScreen extends GameCanvas implements GameListener {
 						if (GameCanvas.objects[i] != null) switch (GameCanvas.objects[i].kind) {
 							case 3:
 								GameCanvas.objects[i].tick();
-								if (GameCanvas.objects[i].states[3]) xCollision3 = true;
+								if (GameCanvas.objects[i].states[3]) anyActive = true;
 								break;
 						}
 					}
 
-					if (!xCollision3) {
+					if (!anyActive) {
 						startDialog(24, 0);
 
 						cursorY++;
@@ -631,9 +631,9 @@ public final class GameScreen extends GameCanvas implements GameListener {
 				break;
 			case 13:
 				if (cursorY == 0) {
-					// Waits for map 415 with confirmPending set and level 0. Through entityData
+					// Waits for map 415 with cameraLocked set and level 0. Through entityData
 					// indexing this map uses entityData[4][14].
-					if (GameCanvas.mapId == 415 && confirmPending && level == 0) {
+					if (GameCanvas.mapId == 415 && cameraLocked && level == 0) {
 
 
 
@@ -756,7 +756,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 				break;
 			case 17:
 				if (cursorY == 0) {
-					if (GameCanvas.mapId == 517 && confirmPending && level == 0) {
+					if (GameCanvas.mapId == 517 && cameraLocked && level == 0) {
 
 
 						cursorY++;
@@ -774,9 +774,9 @@ public final class GameScreen extends GameCanvas implements GameListener {
 				break;
 			case 18:
 				if (cursorY == 0) {
-					// Differs from stage 17 only in requiring confirmPending false, so it waits
+					// Differs from stage 17 only in requiring cameraLocked false, so it waits
 					// until that flag is cleared while still on map 517 at level 0.
-					if (GameCanvas.mapId == 517 && !confirmPending && level == 0) {
+					if (GameCanvas.mapId == 517 && !cameraLocked && level == 0) {
 
 
 						cursorY++;
@@ -938,19 +938,19 @@ public final class GameScreen extends GameCanvas implements GameListener {
 				break;
 			case 22:
 				// Single-step stage: it needs map 620, entityData[6][19][0] equal to 1 and
-				// confirmPending false in one call. It then closes the dialog and loads map 621
+				// cameraLocked false in one call. It then closes the dialog and loads map 621
 				// with three extra arguments.
-				if (cursorY == 0 && GameCanvas.mapId == 620 && entityData[6][19][0] == 1 && !confirmPending) {
+				if (cursorY == 0 && GameCanvas.mapId == 620 && entityData[6][19][0] == 1 && !cameraLocked) {
 					cursorY = 0;
 					cursorX++;
 					Dialog.setOpen(false);
 
 					LevelLoader.loadLevel(621, 500, 191, 1);
 
-					// Clearing the entry and confirmPending afterwards keeps this condition from
+					// Clearing the entry and cameraLocked afterwards keeps this condition from
 					// holding again on a later pass.
 					entityData[6][19][0] = 0;
-					confirmPending = false;
+					cameraLocked = false;
 				}
 				break;
 			case 23:
@@ -1243,7 +1243,7 @@ public final class GameScreen extends GameCanvas implements GameListener {
 				break;
 			case 24:
 				if (cursorY == 0) {
-					boolean xCollision6 = false;
+					boolean anyActive = false;
 
 					// Holds until no kind-6 object in slots 5 and up still has states[3] set. It
 					// then loads map 623 in the same call.
@@ -1252,12 +1252,12 @@ public final class GameScreen extends GameCanvas implements GameListener {
 						if (GameCanvas.objects[i] != null && GameCanvas.objects[i].states[3] && GameCanvas.objects[i].kind == 6) {
 
 
-							xCollision6 = true;
+							anyActive = true;
 							break;
 						}
 					}
 
-					if (!xCollision6) {
+					if (!anyActive) {
 
 
 						cursorY = 0;

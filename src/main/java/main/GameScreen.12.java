@@ -73,12 +73,12 @@ public final class GameScreen extends GameCanvas implements UiConstants {
     private int[][][] layouts;
     private int cursorY;
     /**
-     * cloudOffset1, cloudOffset2 and bonusCount are the x offsets of the three cloud pieces in
+     * cloudOffset1, cloudOffset2 and cloudOffset3 are the x offsets of the three cloud pieces in
      * drawClouds, each counting down and wrapping to 0.
      */
     private static int cloudOffset1;
     private static int cloudOffset2;
-    private static int bonusCount;
+    private static int cloudOffset3;
     static boolean done;
     /**
      * effectWidth, effectPhase and effectOffset drive the phases of drawSplashEffect and are reset
@@ -113,11 +113,11 @@ public final class GameScreen extends GameCanvas implements UiConstants {
     private int blinkTimer;
     private int pageCount;
     static int coins;
-    static int errorCode;
-    static int lastFrameTime;
+    static int dialogPage;
+    static int dialogType;
     static String[] labels;
     private static boolean dataLoaded;
-    private static boolean headFallback;
+    private static boolean portraitOnLeft;
 
     // Each marker of the current stage takes 6 ints: x, y, ?, mirrored flag, ...
     private void drawMarkers() {
@@ -159,10 +159,10 @@ public final class GameScreen extends GameCanvas implements UiConstants {
             // Drawing the sheet 54 left and at y 1 under a clip at y 30 shows sheet columns 54 to
             // 84, rows 29 to 38.
             GameCanvas.graphics.drawImage(background2, cloudOffset2 + 240 - 54, 1, 0);
-            GameCanvas.graphics.setClip(bonusCount + 240 - 30, 50, 52, 13);
+            GameCanvas.graphics.setClip(cloudOffset3 + 240 - 30, 50, 52, 13);
             // The clip at y 50 with the sheet drawn at y 25 shows sheet rows 25 to 37, columns 0
             // to 51.
-            GameCanvas.graphics.drawImage(background2, bonusCount + 240 - 30, 25, 0);
+            GameCanvas.graphics.drawImage(background2, cloudOffset3 + 240 - 30, 25, 0);
             // The pieces move left 3, 2 and 1 pixels per frame. Starting at 0 a piece sits at x
             // 240, just off screen; after 120 frames cloudOffset1 is -360 (x -120), and the next
             // step to -363 wraps it back to 0.
@@ -174,9 +174,9 @@ public final class GameScreen extends GameCanvas implements UiConstants {
             if (cloudOffset2 < -360) {
                 cloudOffset2 = 0;
             }
-            --bonusCount;
-            if (bonusCount < -360) {
-                bonusCount = 0;
+            --cloudOffset3;
+            if (cloudOffset3 < -360) {
+                cloudOffset3 = 0;
             }
         }
     }
@@ -376,12 +376,12 @@ public final class GameScreen extends GameCanvas implements UiConstants {
         headLoaded = true;
         try {
             switch (headId) {
-                // Only id 1 loads an image; it also sets dataLoaded and clears headFallback, and
+                // Only id 1 loads an image; it also sets dataLoaded and clears portraitOnLeft, and
                 // an IOException leaves those two unchanged.
                 case 1: {
                     backgroundImage = Image.createImage("/head6.png");
                     dataLoaded = true;
-                    headFallback = false;
+                    portraitOnLeft = false;
                     break;
                 }
                 default:

@@ -2,9 +2,9 @@
  * Runs several per-frame screen states of the game: a two-page exit prompt, an option menu,
  * new-game data reset, menu action dispatch, a paged speaker dialog with portraits, a message box
  * and a two-button confirmation. Each method draws to the shared graphics and polls keys through
- * isKeyHeld or keysPressed, then changes screenState, exitState, dialogActive or bonus so the next
+ * isKeyHeld or keysPressed, then changes screenState, exitState, dialogActive or highlightedButton so the next
  * frame shows another step. Much state is static and shared: startDialog fills labels, coins and
- * lastFrameTime, and updateDialog pages through them and applies results after the last page.
+ * dialogType, and updateDialog pages through them and applies results after the last page.
  * loadGameData resets GameData and seeds effects for the starting levelId from enemyTable before
  * play begins.
  */
@@ -38,7 +38,7 @@ public final class GameScreen extends GameBase implements CommandListener{
      * Holds the action value picked by updateSelection, which is also what handleMenuKey receives
      * when there are no items.
      */
-    private static int scrollX;
+    private static int pendingItem;
     private static int itemCount;
     private static byte direction;
     private static boolean displayActive = false;
@@ -66,7 +66,7 @@ public final class GameScreen extends GameBase implements CommandListener{
     private static String dialogText;
     private static boolean gameReady = false;
     private boolean dirty;
-    private boolean confirmPending;
+    private boolean cameraLocked;
     /**
      * Read as records of seven ints per inner array; loadGameData zeroes only the first int of
      * each record.
@@ -89,11 +89,11 @@ public final class GameScreen extends GameBase implements CommandListener{
     /**
      * Index of the page of labels now shown by updateDialog.
      */
-    static int errorCode;
+    static int dialogPage;
     /**
      * Dialog type set by startDialog: 0 menu labels, 1 quest info, 2 quest reward.
      */
-    static int lastFrameTime;
+    static int dialogType;
     static String[] labels;
     /**
      * True once the current page's portrait is loaded; cleared on each page advance so the next
@@ -103,8 +103,8 @@ public final class GameScreen extends GameBase implements CommandListener{
     /**
      * When true the portrait is drawn at the left edge instead of right-aligned.
      */
-    private static boolean headFallback;
-    private int bonus;
+    private static boolean portraitOnLeft;
+    private int highlightedButton;
 
     /**
      * Called every frame; while exitBackground is null a call only loads it and returns, so
@@ -219,7 +219,7 @@ public final class GameScreen extends GameBase implements CommandListener{
             }
         }
         GameData.soundEnabled = true;
-        confirmPending = false;
+        cameraLocked = false;
         GameData.unitFlags = DataLoader.loadIntArray("/TaskDate.bin");
         GameData.unitNames = DataLoader.loadStrings("/resName.bin");
         GameData.itemNames = DataLoader.loadStrings("/resabout.bin");
@@ -396,7 +396,7 @@ public final class GameScreen extends GameBase implements CommandListener{
             // Either confirm mask stores the highlighted entry's value as the action and sets
             // hintTimer to 3.
             if (((keysPressed & 0x4020) != 0 || (keysPressed & 0x8000) != 0) && itemCount > 1) { // Phím xác nhận đã nhấn?
-                scrollX = menuItems[selectionIndex]; // ghi lại hành động được chọn
+                pendingItem = menuItems[selectionIndex]; // ghi lại hành động được chọn
                 hintTimer = 3;
                 return;
             }
@@ -404,10 +404,10 @@ public final class GameScreen extends GameBase implements CommandListener{
         }
         // With one or no selectable items the default action in the last element is taken at once,
         // and only with zero items is it also dispatched to handleMenuKey right away.
-        scrollX = menuItems[menuItems.length - 1];
+        pendingItem = menuItems[menuItems.length - 1];
         hintTimer = 3;
         if (itemCount == 0) {
-            handleMenuKey(scrollX);
+            handleMenuKey(pendingItem);
         }
     }
 
@@ -417,13 +417,13 @@ public final class GameScreen extends GameBase implements CommandListener{
      * page 0.
      */
     public static void startDialog(int id, int type) {
-        if (id == coins && lastFrameTime == type) {return;};
+        if (id == coins && dialogType == type) {return;};
         if (!dialogActive) {
-            lastFrameTime = type; errorCode = 0;
+            dialogType = type; dialogPage = 0;
             coins = id;
             dialogActive = true;
             Dialog.setActive(false);
-            switch(lastFrameTime) {
+            switch(dialogType) {
                 case 0: {labels = GameData.getMenuLabels(coins);break;}
                 case 1: {labels = GameData.getQuestInfo(coins);break;}
                 case 2: {labels = GameData.getQuestReward(coins);}
@@ -441,11 +441,11 @@ public final class GameScreen extends GameBase implements CommandListener{
             String speaker= ""; int charIndex= 0;
             // The do-while always takes at least one character and stops after the colon or at the
             // end of the text, so a page without a colon yields the whole page.
-            do {speaker= (new StringBuffer(String.valueOf(speaker))).append(labels[errorCode].charAt(charIndex)).toString();}
-            while (labels[errorCode].charAt(charIndex++) != ':' && charIndex < labels[errorCode].length());
+            do {speaker= (new StringBuffer(String.valueOf(speaker))).append(labels[dialogPage].charAt(charIndex)).toString();}
+            while (labels[dialogPage].charAt(charIndex++) != ':' && charIndex < labels[dialogPage].length());
             String headFile = "";
-            dataLoaded = true; headFallback = false;
-            if (speaker.equals("Ji Xiaolan:")) {headFile = "head1.png"; headFallback = true;} 
+            dataLoaded = true; portraitOnLeft = false;
+            if (speaker.equals("Ji Xiaolan:")) {headFile = "head1.png"; portraitOnLeft = true;} 
             else if (speaker.equals("Ji mẹ:")) {headFile = "head2.png";}
             else if (speaker.equals("Deadly học giả:")) {headFile = "head3.png";}
             else if (speaker.equals("Aria:")) {headFile = "head4.png";}
@@ -465,28 +465,28 @@ public final class GameScreen extends GameBase implements CommandListener{
         if (dataLoaded) {
             // The portrait's bottom edge is placed at y 261, just above the dialog bar at 260;
             // other speakers are right-aligned to the 240-pixel width.
-            if (headFallback) {Draw.drawImage(graphics, backgroundImage, 0, 261 - backgroundImage.getHeight());}
+            if (portraitOnLeft) {Draw.drawImage(graphics, backgroundImage, 0, 261 - backgroundImage.getHeight());}
             else {Draw.drawImage(graphics, backgroundImage, 240 - backgroundImage.getWidth(), 261 - backgroundImage.getHeight());}
         }
         Draw.drawImage(graphics, dialogBar, 0, 260);
         // Text is centred in the 60-pixel bar: with lineHeight 20 the y is 260 + (60 - 40) / 2 =
         // 270, and each line advances by two lineHeights.
-        Dialog.drawWrappedText(graphics, labels[errorCode], textColor, 10, 320 - 60 + (60 - (lineHeight << 1) >> 1), 220, lineHeight << 1);
+        Dialog.drawWrappedText(graphics, labels[dialogPage], textColor, 10, 320 - 60 + (60 - (lineHeight << 1) >> 1), 220, lineHeight << 1);
         // A page only advances when Dialog reports ready, and the portrait is freed so the next
         // page loads its own.
         if (isKeyHeld(0xC020) && Dialog.isReady()) {
             Dialog.setActive(false);
-            ++errorCode;
+            ++dialogPage;
             backgroundImage = null;
             dataLoaded = false;
             System.gc();
             // After the last page the dialog closes and its results are applied according to the
-            // type saved in lastFrameTime.
-            if (errorCode >= labels.length) {
-                errorCode = 0;
+            // type saved in dialogType.
+            if (dialogPage >= labels.length) {
+                dialogPage = 0;
                 dialogActive = false;
                 labels = null;
-                switch(lastFrameTime) {
+                switch(dialogType) {
                     case 0: {
                         switch(coins) {
                             case 11: {GameData.setUnitType(0, 1); return;}
@@ -568,15 +568,15 @@ public final class GameScreen extends GameBase implements CommandListener{
           
     /**
      * Returns 0 while no choice is made, 1 when the left button is confirmed and 2 for the right
-     * one; bonus holds which button is highlighted and is reset to 0 after a choice.
+     * one; highlightedButton holds which button is highlighted and is reset to 0 after a choice.
      */
     private int handleConfirmButtons(String message, String buttonOne, String buttonTwo) {
         Draw.drawBox(graphics, 20, 129, 200, 62, 0xffb001, 0xf98e08);
         Draw.drawBox(graphics, 23, 132, 194, 56, 0xf98e08, 0x8e4629);
         Draw.drawBox(graphics, -1, 134, 190, 24, 0xf98e08, 0x942b14);
         Dialog.drawWrappedText(graphics, message, 0xffffff, 240 - (198 - margin) + 4 >> 1, 134 + (24 - lineHeight >> 1), 200 - margin, lineHeight);
-        if (bonus == 0) {Draw.drawBox(graphics, 28, 159, 54, 25, 0xf98e08, 0x942b14);}
-        else if (bonus == 1) {Draw.drawBox(graphics, 159, 159, 54, 25, 0xf98e08, 0x942b14);}
+        if (highlightedButton == 0) {Draw.drawBox(graphics, 28, 159, 54, 25, 0xf98e08, 0x942b14);}
+        else if (highlightedButton == 1) {Draw.drawBox(graphics, 159, 159, 54, 25, 0xf98e08, 0x942b14);}
         // Both labels are centred using the width of the same fixed string, so their offset within
         // each 54-pixel button does not depend on the label text.
         Dialog.drawTextLine(graphics, buttonOne, 28 + (54 - font.stringWidth("Xác định") >> 1), 159 + (25 - lineHeight >> 1), 0xffffff, 0, 20);
@@ -584,17 +584,17 @@ public final class GameScreen extends GameBase implements CommandListener{
         if (Dialog.isTyping() && Panel.isKeyPressed(10)) {Dialog.skipText();}
         if (isKeyHeld(0xC020)) {
             Dialog.setActive(false);
-            if (bonus == 0) {
-                bonus = 0;
+            if (highlightedButton == 0) {
+                highlightedButton = 0;
                 return 1;
             }
             else {
-                bonus = 0;
+                highlightedButton = 0;
                 return 2;
             }
         }
-        else if (isKeyHeld(0x1010)) {bonus = 0;}
-        else if (isKeyHeld(0x2040)) {bonus = 1;}
+        else if (isKeyHeld(0x1010)) {highlightedButton = 0;}
+        else if (isKeyHeld(0x2040)) {highlightedButton = 1;}
         return 0;
     }
     

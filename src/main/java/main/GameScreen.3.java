@@ -33,23 +33,23 @@ public final class GameScreen extends GameBase implements CommandListener {
 	private Image cool2;
 	private Image cool3;
 	private Image actor;
-	private Image joymb;
+	private Image buttonImage;
 	private Image arrow;//箭头
 	private Image headimg;//头像
 	private Image moneyimg;
-	private Image shuxing;
+	private Image attributeImage;
 	private Image win;
-	private Image[] levimg = new Image[1];
+	private Image[] frameImages = new Image[1];
 	private Image lm;
 	private static Image exp;
 	public static Image[] levelNumbers = new Image[2];
 	private static Image[] hurtNumbers = new Image[2];
 	private static Image[] lines = new Image[2];
-	public static Image lev;
+	public static Image numFlashImage;
 	private static Image toolmap;
 	private static Image point;
 	public static Image upImage;
-	private static Image tanhao;
+	private static Image alertImage;
 	private static Image ceoimg;
 	private static Image pic;
 	/**
@@ -59,8 +59,8 @@ public final class GameScreen extends GameBase implements CommandListener {
 	public static Image[] images = new Image[22];
 	private static Image background2;
 	private static Image bggame2;
-	private static Image dalog;
-	private static Image toolnamemap;
+	private static Image dialogBar;
+	private static Image keyHelpImage;
 	/**
 	 * Page of the exit dialog: 0 is the confirm page and 1 is the page that follows it;
 	 * handleExitDialog switches on this value.
@@ -71,7 +71,7 @@ public final class GameScreen extends GameBase implements CommandListener {
 	 * Chooses where backing out of the confirm page goes: false goes to state 5, true goes to
 	 * state 9 with subState 0.
 	 */
-	private boolean mm;
+	private boolean inGame;
 	/**
 	 * Together with level == 1, the values 6 or 7 make loadGateImages also load jm.
 	 */
@@ -122,16 +122,16 @@ public final class GameScreen extends GameBase implements CommandListener {
 				exp = Image.createImage("/num.png");
 			if(moneyimg==null)
 				moneyimg = Image.createImage("/money.png");
-			if(shuxing==null)
-				shuxing = Image.createImage("/shuxing.png");
+			if(attributeImage==null)
+				attributeImage = Image.createImage("/shuxing.png");
 			if(toolmap == null)
 				toolmap = Image.createImage("/tash.png");
 			if(cool2 == null)
 				cool2 = Image.createImage("/cool2.png");
 			if(headimg == null) 
 				headimg = Image.createImage("/head1.png");
-			if(levimg[0] == null)
-				levimg[0] = Image.createImage("/kuang1.png");
+			if(frameImages[0] == null)
+				frameImages[0] = Image.createImage("/kuang1.png");
 			if(lm == null)
 				lm = Image.createImage("/sun.png");
 		} catch (Exception e) {
@@ -139,14 +139,14 @@ public final class GameScreen extends GameBase implements CommandListener {
 	}
 	private void loadGateImages() {
 		try {		
-			if(tanhao == null)
-				tanhao = Image.createImage("/tanhao.png");
-			if(dalog==null)
-				dalog = Image.createImage("/dalog.png");
+			if(alertImage == null)
+				alertImage = Image.createImage("/tanhao.png");
+			if(dialogBar==null)
+				dialogBar = Image.createImage("/dalog.png");
 			if(ceoimg==null)
 				ceoimg = Image.createImage("/ceo.png");
-			if(joymb==null)
-				joymb = Image.createImage("/key.png");
+			if(buttonImage==null)
+				buttonImage = Image.createImage("/key.png");
 			if(arrow==null)
 				arrow = Image.createImage("/keyicon.png");
 			if(background == null)
@@ -167,10 +167,10 @@ public final class GameScreen extends GameBase implements CommandListener {
 				hurtNumbers[0]=Image.createImage("/hitnum1.png");
 			if(hurtNumbers[1]==null)
 				hurtNumbers[1]=Image.createImage("/hitnum2.png");
-			if(lev==null)
-				lev=Image.createImage("/numflash.png");
-			if(toolnamemap == null)
-				toolnamemap = Image.createImage("/keyhelp.png");
+			if(numFlashImage==null)
+				numFlashImage=Image.createImage("/numflash.png");
+			if(keyHelpImage == null)
+				keyHelpImage = Image.createImage("/keyhelp.png");
 			if(lines[0]==null)
 				lines[0]=Image.createImage("/line1.png");
 			if(lines[1]==null)
@@ -256,14 +256,14 @@ public final class GameScreen extends GameBase implements CommandListener {
         for(int i=0;i<images.length;i++){
         	images[i]=null;
         }        
-        tanhao=null;
-        dalog=null;
-        toolnamemap=null;
+        alertImage=null;
+        dialogBar=null;
+        keyHelpImage=null;
         toolmap = null;
         actor = null;
-        joymb=null;
+        buttonImage=null;
         arrow=null;
-        lev=null;
+        numFlashImage=null;
         if(!backgroundMusic) {
 			for(int i=0; i<actors.length; i++) {
 				actors[i].resource = null;
@@ -340,7 +340,7 @@ public final class GameScreen extends GameBase implements CommandListener {
 	    	if(isKeyHeld(32768)) {
 	    		exitSelect = 1;
 	    	} else if(isKeyHeld(65536)) {
-	    		if(!mm){
+	    		if(!inGame){
 	    			state = 5;
 	    		}else{
 	    			subState = 0;

@@ -79,11 +79,11 @@ public final class GameScreen extends GameCanvas implements ScreenListener {
      * once.
      */
     public static boolean locked = false;
-    public static int currentLevel;
+    public static int saveMenuState;
     /**
      * Eight ids in a fixed order, so valid indexes run from 0 to 7.
      */
-    private static int[] menuOptionIds = new int[] {39, 1, 2, 3, 4, 5, 35, 36};
+    private static int[] defaultMenuItems = new int[] {39, 1, 2, 3, 4, 5, 35, 36};
     /**
      * In the code shown, only triggerAction changes this, adding one on each call.
      */
@@ -95,7 +95,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener {
     private static int actionTimer = 0;
     private static int actionDelay = 0;
     private static int[] menuItems;
-    private static int scrollX;
+    private static int pendingItem;
     private static int itemCount;
     private static byte direction;
     private static int loadStep;
@@ -151,7 +151,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener {
      * Seven one-byte arrays, each starting at 0. The outer count equals the seven groups in
      * levelTexts, so a group index that is valid for one is valid for the other.
      */
-    private static byte[][] today = 
+    private static byte[][] levelLocked = 
     {
         new byte[1],
         new byte[1],
@@ -203,7 +203,7 @@ public final class GameScreen extends GameCanvas implements ScreenListener {
      * Readers must check a row's length before indexing it, because any index into an empty row
      * throws.
      */
-    private static int[][][] tempTable2 = 
+    private static int[][][] lockZones = 
     {
         {new int[0], new int[0], new int[0]},
         {
@@ -275,24 +275,24 @@ public final class GameScreen extends GameCanvas implements ScreenListener {
      * A byte field, so it only holds -128 to 127. Starting at 50 leaves room for 77 increments
      * before the value wraps negative.
      */
-    private static byte zoomState = 50;
-    private static byte zoomStep = 0;
-    private static int currentFloor = 0;
-    private static int[] customData = null;
+    private static byte effectWidth = 50;
+    private static byte effectPhase = 0;
+    private static int effectOffset = 0;
+    private static int[] effectData = null;
     /**
-     * rowHeight and colWidth are static and not final, so changing either one changes the value
+     * effectStride and dropStride are static and not final, so changing either one changes the value
      * for every instance at once.
      */
-    private static int rowHeight = 9;
+    private static int effectStride = 9;
     private int[][] sizes;
     private static int[] prefixSum;
-    private static int colWidth = 5;
+    private static int dropStride = 5;
     private Image panelImage;
     public static boolean dataLoaded = false;
     private byte panelState;
     private Image cursorImage;
     public static boolean soundEnabled = false;
-    private static boolean headFallback = false;
+    private static boolean portraitOnLeft = false;
     /**
      * Static and not final, starting at 30, so package code can change it while the game runs.
      */
@@ -302,27 +302,27 @@ public final class GameScreen extends GameCanvas implements ScreenListener {
     /**
      * Four ints, all 0 at start, addressed by indexes 0 to 3.
      */
-    private static int[] speed = new int[4];
+    private static int[] iconTypes = new int[4];
     private static int iconTarget = 0;
     /**
      * Ten rows of two ints each, all 0 at start. Valid indexes are 0 to 9 for the row and 0 to 1
      * for the column.
      */
-    private static int[][] data2 = new int[10][2];
+    private static int[][] messageSlots = new int[10][2];
     /**
-     * Ten string slots, null until assigned. The shown code does not link data3count to this
+     * Ten string slots, null until assigned. The shown code does not link hintIndex to this
      * array's length.
      */
-    private static String[] data3 = new String[10];
-    private static int data3count;
+    private static String[] hintQueue = new String[10];
+    private static int hintIndex;
     private static int timer;
     private String[] data4;
     private int gold2;
     private int animTick;
-    private int bonus;
+    private int highlightedButton;
     private int blinkTimer;
-    static int errorCode;
-    static int lastFrameTime;
+    static int dialogPage;
+    static int dialogType;
     static int coins;
     static String[] labels;
     private static boolean scrollingUp = false;
