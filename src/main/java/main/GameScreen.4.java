@@ -59,8 +59,7 @@ public final class GameScreen extends GameCanvas implements CommandListener
 	private static int pendingMenuKey;
 	/**
 	 * Selects the page of state 11: 2 is the sound setting, 3 help text and 4 about text. It
-	 * equals the main-menu selection, since page is menuSelection + 1 and infoPage is page - 1;
-	 * selection 3 gives page 4 and infoPage 3, the help page.
+	 * equals the main-menu selection; selection 3 gives infoPage 3, the help page.
 	 */
 	private static byte infoPage;
 	/**
@@ -92,7 +91,7 @@ public final class GameScreen extends GameCanvas implements CommandListener
 	static int fadeBlue = 0;
 	static int titleStageId;
 	/**
-	 * 0 means no message overlay; 1 and 2 draw the first queued message at y offsets 30 and 50. It
+	 * 0 means no message overlay; 1 and 2 draw the first queued message in a box 30 or 50 high. It
 	 * returns to 0 when no message slot is filled.
 	 */
 	static byte messageMode = 0;
@@ -515,9 +514,8 @@ public final class GameScreen extends GameCanvas implements CommandListener
 					// Items 2 to 4 open state 11 with infoPage equal to the selection.
 					case 3:
 					case 4:
-						int page = menuSelection + 1;
 						frameCounter = 0;
-						infoPage = (byte)(page - 1);
+						infoPage = (byte) menuSelection;
 						state = 11;
 						break;
 					case 5:
@@ -733,7 +731,6 @@ public final class GameScreen extends GameCanvas implements CommandListener
 						// and may move unit 15 from type 2 to 3 with a notice.
 						if(levelId != 101) {
 							if(GameData.gold >= 0) {
-								GameData.gold = GameData.gold;
 								this.saveGame(saveSlot);
 								addMessage("Tr\u00f2 ch\u01a1i \u0111\u01b0\u1ee3c l\u01b0u tr\u1eef th\u00e0nh c\u00f4ng.", (byte) 1);
 							} else {

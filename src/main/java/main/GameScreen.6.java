@@ -701,7 +701,6 @@ public final class GameScreen extends GameBase  implements unnamed.FontSettings
                 enemyCount = enemyCount + 3;
                 return;
             }
-            animPhase = (animPhase);
             slideOffsetX = 0;
             enemyCount = 0;
             slideExtraX = 0;

@@ -3,7 +3,7 @@
  * screen for buying items and one for selling them, plus a ten-slot message box queue. Each method
  * draws through the shared GameCanvas.graphics, polls isKeyHeld, and changes fields that the next
  * frame reads back. The board keys everything on currentLevel2 (row*100+column) into flags,
- * pathGrid, mapLayout and the neighbour table pathLength. Both shops walk GameData.unitStats in
+ * pathGrid, mapLayout and the neighbour table nodeLinks. Both shops walk GameData.unitStats in
  * nine-value records and share the static state byte as their sub-state. Leaving a shop sets
  * GameCanvas.screen to 7; picking a stage sets it to 2.
  */
@@ -57,7 +57,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
      */
     private int[][] pathGrid;
     // Five entries per node: node id, then the node reached with up, down, left and right
-    private int[] pathLength;
+    private int[] nodeLinks;
     /**
      * Animation phase for the marker and the bobbing image; kept to 0 or 1 between frames by the
      * modulo after drawing.
@@ -95,7 +95,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
 
     /**
      * Draws the board, the bobbing image and the marker on the selected node, then handles one
-     * key: mask 49184 picks the node, and masks 4112, 8256, 1028 and 2304 read pathLength columns
+     * key: mask 49184 picks the node, and masks 4112, 8256, 1028 and 2304 read nodeLinks columns
      * 3, 4, 1 and 2 to move.
      */
     private void drawBoard() {
@@ -109,7 +109,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 }
             }
         }
-        boolean flag = false;
+        boolean found = false;
         // Scans rows from the last one down to row 1 (row 0 is never checked) and stops at the
         // first open node found, so the image is drawn at most once per frame.
         for (int r = GameScreen.flags.length - 1; r > 0; --r) {
@@ -120,11 +120,11 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                     // leave a narrower clip; the image bottom sits 25 pixels below the node y,
                     // plus 2 pixels when bobPhase is 1.
                     GameCanvas.graphics.drawImage(GameScreen.cachedBgImage, this.pathGrid[r][c << 1] + 17, this.pathGrid[r][(c << 1) + 1] - GameScreen.cachedBgImage.getHeight() + 25 + (this.bobPhase << 1), 0);
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag) {
+            if (found) {
                 break;
             }
         }
@@ -156,15 +156,15 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             }
         }
         else if (isKeyHeld(4112)) {
-            // pathLength stores node ids plus one, hence the -1 on every read. Only the first
+            // nodeLinks stores node ids plus one, hence the -1 on every read. Only the first
             // entry whose id matches the current node is used; the loop breaks whether or not the
             // neighbour is open, so a closed neighbour leaves the marker in place.
-            for (int r = 0; r < this.pathLength.length / 5; ++r) {
-                if (GameScreen.currentLevel2 == this.pathLength[r * 5] - 1) {
+            for (int r = 0; r < this.nodeLinks.length / 5; ++r) {
+                if (GameScreen.currentLevel2 == this.nodeLinks[r * 5] - 1) {
                     // The neighbour id is split the same way as currentLevel2: stored 204 becomes
                     // node 203, so flags[2][3] is checked.
-                    if (GameScreen.flags[(this.pathLength[r * 5 + 3] - 1) / 100][(this.pathLength[r * 5 + 3] - 1) % 100] == 0) {
-                        GameScreen.currentLevel2 = this.pathLength[r * 5 + 3] - 1;
+                    if (GameScreen.flags[(this.nodeLinks[r * 5 + 3] - 1) / 100][(this.nodeLinks[r * 5 + 3] - 1) % 100] == 0) {
+                        GameScreen.currentLevel2 = this.nodeLinks[r * 5 + 3] - 1;
                         break;
                     }
                     break;
@@ -172,10 +172,10 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             }
         }
         else if (isKeyHeld(8256)) {
-            for (int r = 0; r < this.pathLength.length / 5; ++r) {
-                if (GameScreen.currentLevel2 == this.pathLength[r * 5] - 1) {
-                    if (GameScreen.flags[(this.pathLength[r * 5 + 4] - 1) / 100][(this.pathLength[r * 5 + 4] - 1) % 100] == 0) {
-                        GameScreen.currentLevel2 = this.pathLength[r * 5 + 4] - 1;
+            for (int r = 0; r < this.nodeLinks.length / 5; ++r) {
+                if (GameScreen.currentLevel2 == this.nodeLinks[r * 5] - 1) {
+                    if (GameScreen.flags[(this.nodeLinks[r * 5 + 4] - 1) / 100][(this.nodeLinks[r * 5 + 4] - 1) % 100] == 0) {
+                        GameScreen.currentLevel2 = this.nodeLinks[r * 5 + 4] - 1;
                         break;
                     }
                     break;
@@ -183,10 +183,10 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             }
         }
         else if (isKeyHeld(1028)) {
-            for (int r = 0; r < this.pathLength.length / 5; ++r) {
-                if (GameScreen.currentLevel2 == this.pathLength[r * 5] - 1) {
-                    if (GameScreen.flags[(this.pathLength[r * 5 + 1] - 1) / 100][(this.pathLength[r * 5 + 1] - 1) % 100] == 0) {
-                        GameScreen.currentLevel2 = this.pathLength[r * 5 + 1] - 1;
+            for (int r = 0; r < this.nodeLinks.length / 5; ++r) {
+                if (GameScreen.currentLevel2 == this.nodeLinks[r * 5] - 1) {
+                    if (GameScreen.flags[(this.nodeLinks[r * 5 + 1] - 1) / 100][(this.nodeLinks[r * 5 + 1] - 1) % 100] == 0) {
+                        GameScreen.currentLevel2 = this.nodeLinks[r * 5 + 1] - 1;
                         break;
                     }
                     break;
@@ -194,10 +194,10 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             }
         }
         else if (isKeyHeld(2304)) {
-            for (int r = 0; r < this.pathLength.length / 5; ++r) {
-                if (GameScreen.currentLevel2 == this.pathLength[r * 5] - 1) {
-                    if (GameScreen.flags[(this.pathLength[r * 5 + 2] - 1) / 100][(this.pathLength[r * 5 + 2] - 1) % 100] == 0) {
-                        GameScreen.currentLevel2 = this.pathLength[r * 5 + 2] - 1;
+            for (int r = 0; r < this.nodeLinks.length / 5; ++r) {
+                if (GameScreen.currentLevel2 == this.nodeLinks[r * 5] - 1) {
+                    if (GameScreen.flags[(this.nodeLinks[r * 5 + 2] - 1) / 100][(this.nodeLinks[r * 5 + 2] - 1) % 100] == 0) {
+                        GameScreen.currentLevel2 = this.nodeLinks[r * 5 + 2] - 1;
                         break;
                     }
                     break;
@@ -282,10 +282,10 @@ public final class GameScreen extends GameCanvas implements CommandListener {
      * item from the list on the next frame.
      */
     private void runPurchaseScreen() {
-        final String s = "Thi\u1ebft b\u1ecb mua";
+        final String title = "Thi\u1ebft b\u1ecb mua";
         Draw.drawImage(GameCanvas.graphics, GameScreen.images[2], 0, 0);
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[9], 24, 5, 192, 30);
-        Dialog.drawOutlinedText(GameCanvas.graphics, s, -1, 9, 15597476, 6764371, 20);
+        Dialog.drawOutlinedText(GameCanvas.graphics, title, -1, 9, 15597476, 6764371, 20);
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[7], 60, 40, 120, 30);
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[9], 24, 38, 192, 149);
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[9], 24, 191, 192, 86);
@@ -296,7 +296,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         }
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[5], 35, 87 + (this.cursor - this.scrollOffset) * 23 - 37, 144, 23);
         int n = -this.scrollOffset;
-        int n2 = 0;
+        int selectedUnit = 0;
         // Nine values per item: index 6 is the owned count, 7 the kind, 8 the price
         for (int j = 0; j < GameData.unitStats.length / 9; ++j) {
             // An item is listed when its kind is 0 to 3, its price is non-zero, none is owned, and
@@ -307,9 +307,9 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                     Dialog.drawText(GameCanvas.graphics, GameData.unitNames[j], 40, 87 + n * 23 + 2 - 37, 16711680, 20);
                     Dialog.drawText(GameCanvas.graphics, new StringBuffer().append(GameData.unitStats[j * 9 + 8]).toString(), 174, 87 + n * 23 + 2 - 37, 16711680, 24);
                     if (n == this.cursor - this.scrollOffset) {
-                        // n2 stays 0 when no row matches the cursor, so the prompt texts and the
+                        // selectedUnit stays 0 when no row matches the cursor, so the prompt texts and the
                         // description fall back to record 0.
-                        n2 = j;
+                        selectedUnit = j;
                     }
                 }
                 ++n;
@@ -318,7 +318,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         // scrollOffset is added because n only counts matches after the first scrollOffset; the
         // description is skipped only when nothing could be listed.
         if (n + this.scrollOffset > 0) {
-            Dialog.drawWrappedText(GameCanvas.graphics, GameData.itemNames[n2], 0, 34, 199, 172, 86);
+            Dialog.drawWrappedText(GameCanvas.graphics, GameData.itemNames[selectedUnit], 0, 34, 199, 172, 86);
         }
         // The last argument never drops below 1: with scrollOffset 0 and n 3 the expression gives
         // 0, so 1 is passed instead.
@@ -326,9 +326,9 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         Draw.drawFramedRect(GameCanvas.graphics, 60, 281, 120, 22, 2957853, 16777215);
         Draw.drawFramedRect(GameCanvas.graphics, 61, 282, 118, 20, 9937231, 16777215);
         Dialog.drawText(GameCanvas.graphics, new StringBuffer("B\u1ea1c:").append(GameData.gold).toString(), 120, 283, 0, 17);
-        // Rebuilt every frame from the current n2: [0] is the prompt for states 1 and 2, [1] is
+        // Rebuilt every frame from the current selectedUnit: [0] is the prompt for states 1 and 2, [1] is
         // shown in state 3, [2] in state 4.
-        final String[] array = { new StringBuffer("X\u00e1c nh\u1eadn mua").append(GameData.unitNames[n2]).append("N\u00f3?").toString(), new StringBuffer(String.valueOf(GameData.unitNames[n2])).append("Mua th\u00e0nh c\u00f4ng").toString(), "Mua th\u1ea5t b\u1ea1i, \u00edt h\u01a1n so v\u1edbi" };
+        final String[] promptTexts = { new StringBuffer("X\u00e1c nh\u1eadn mua").append(GameData.unitNames[selectedUnit]).append("N\u00f3?").toString(), new StringBuffer(String.valueOf(GameData.unitNames[selectedUnit])).append("Mua th\u00e0nh c\u00f4ng").toString(), "Mua th\u1ea5t b\u1ea1i, \u00edt h\u01a1n so v\u1edbi" };
         Dialog.drawSoftKeys(GameCanvas.graphics, null, "Tr\u1edf l\u1ea1i");
         switch (GameScreen.state) {
             case 0: {
@@ -391,7 +391,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                     // Confirm opens the prompt with the first answer highlighted, but only for a
                     // record with a price.
                     if (isKeyHeld(16416)) {
-                        if (GameData.unitStats[n2 * 9 + 8] != 0) {
+                        if (GameData.unitStats[selectedUnit * 9 + 8] != 0) {
                             GameScreen.state = 1;
                             break;
                         }
@@ -405,7 +405,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 drawPanel(GameScreen.images[16], 0, 130, 60);
                 GameCanvas.graphics.setClip(0, 0, 240, 320);
                 GameCanvas.graphics.setColor(0);
-                GameCanvas.graphics.drawString(array[0], 120, 136, 17);
+                GameCanvas.graphics.drawString(promptTexts[0], 120, 136, 17);
                 GameCanvas.graphics.setColor((GameScreen.state == 1) ? 16711680 : 0);
                 GameCanvas.graphics.drawString("Co\u0301", 80, 161, 17);
                 GameCanvas.graphics.setColor((GameScreen.state == 2) ? 16711680 : 0);
@@ -424,7 +424,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 // the other answer goes back to browsing without changes.
                 if (isKeyHeld(16416)) {
                     if (GameScreen.state == 1) {
-                        if (GameData.gold >= GameData.unitStats[n2 * 9 + 8]) {
+                        if (GameData.gold >= GameData.unitStats[selectedUnit * 9 + 8]) {
                             GameScreen.state = 3;
                             break;
                         }
@@ -444,14 +444,14 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 drawPanel(GameScreen.images[16], 0, 130, 60);
                 GameCanvas.graphics.setClip(0, 0, 240, 320);
                 GameCanvas.graphics.setColor(0);
-                GameCanvas.graphics.drawString(array[1], 120, 136, 17);
+                GameCanvas.graphics.drawString(promptTexts[1], 120, 136, 17);
                 // The purchase is only applied when the success text is dismissed: owned count +1
                 // and the price taken from gold. The item then leaves the list, so the window
                 // steps back one row when it is scrolled and the cursor is below its top.
                 if (isKeyHeld(16416)) {
                     GameScreen.state = 0;
-                    GameData.unitStats[n2 * 9 + 6]++;
-                    GameData.gold -= GameData.unitStats[n2 * 9 + 8];
+                    GameData.unitStats[selectedUnit * 9 + 6]++;
+                    GameData.gold -= GameData.unitStats[selectedUnit * 9 + 8];
                     if (this.cursor > this.scrollOffset && this.scrollOffset != 0) {
                         --this.scrollOffset;
                         --this.cursor;
@@ -467,7 +467,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 drawPanel(GameScreen.images[16], 0, 130, 60);
                 GameCanvas.graphics.setClip(0, 0, 240, 320);
                 GameCanvas.graphics.setColor(0);
-                GameCanvas.graphics.drawString(array[2], 120, 136, 17);
+                GameCanvas.graphics.drawString(promptTexts[2], 120, 136, 17);
                 if (isKeyHeld(16416)) {
                     GameScreen.state = 0;
                     break;
@@ -511,10 +511,10 @@ public final class GameScreen extends GameCanvas implements CommandListener {
      * returns part of the price. Like the purchase screen, it clamps the cursor after the switch.
      */
     private void runSaleScreen() {
-        final String s = "Thi\u1ebft b\u1ecb \u0111\u01b0\u1ee3c b\u00e1n";
+        final String title = "Thi\u1ebft b\u1ecb \u0111\u01b0\u1ee3c b\u00e1n";
         Draw.drawImage(GameCanvas.graphics, GameScreen.images[2], 0, 0);
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[9], 24, 5, 192, 30);
-        Dialog.drawOutlinedText(GameCanvas.graphics, s, -1, 9, 15597476, 6764371, 20);
+        Dialog.drawOutlinedText(GameCanvas.graphics, title, -1, 9, 15597476, 6764371, 20);
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[7], 60, 40, 120, 30);
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[9], 24, 38, 192, 149);
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[9], 24, 191, 192, 86);
@@ -523,7 +523,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         }
         Panel.drawFrame(GameCanvas.graphics, GameScreen.images[5], 35, 87 + (this.cursor - this.scrollOffset) * 23 - 37, 120, 23);
         int n = -this.scrollOffset;
-        int n2 = 0;
+        int selectedUnit = 0;
         for (int j = 0; j < GameData.unitStats.length / 9; ++j) {
             // An item is listed when its kind is 0 to 3 and at least one is owned; price and party
             // membership are not checked here.
@@ -533,21 +533,21 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                     // start at x=35.
                     Dialog.drawText(GameCanvas.graphics, GameData.unitNames[j], 95, 87 + n * 23 + 2 - 37, 16711680, 17);
                     if (n == this.cursor - this.scrollOffset) {
-                        n2 = j;
+                        selectedUnit = j;
                     }
                 }
                 ++n;
             }
         }
         if (n + this.scrollOffset > 0) {
-            Dialog.drawWrappedText(GameCanvas.graphics, GameData.itemNames[n2], 0, 34, 199, 172, 106);
+            Dialog.drawWrappedText(GameCanvas.graphics, GameData.itemNames[selectedUnit], 0, 34, 199, 172, 106);
         }
         drawScrollBar(GameCanvas.graphics, 170, 50, 117, this.scrollOffset, (n + this.scrollOffset - 3 > 1) ? (n + this.scrollOffset - 3) : 1);
         Draw.drawFramedRect(GameCanvas.graphics, 60, 281, 120, 22, 2957853, 16777215);
         Draw.drawFramedRect(GameCanvas.graphics, 61, 282, 118, 20, 9937231, 16777215);
         Dialog.drawText(GameCanvas.graphics, new StringBuffer("B\u1ea1c:").append(GameData.gold).toString(), 120, 283, 0, 17);
         Dialog.drawSoftKeys(GameCanvas.graphics, null, "Tr\u1edf l\u1ea1i");
-        final String[] array = { new StringBuffer("X\u00e1c nh\u1eadn vi\u1ec7c b\u00e1n").append(GameData.unitNames[n2]).append("N\u00f3?").toString(), new StringBuffer(String.valueOf(GameData.unitNames[n2])).append("B\u00e1n th\u00e0nh c\u00f4ng").toString(), "B\u00e1n kh\u00f4ng th\u00e0nh, kh\u00f4ng c\u00f3 thi\u1ebft b\u1ecb" };
+        final String[] promptTexts = { new StringBuffer("X\u00e1c nh\u1eadn vi\u1ec7c b\u00e1n").append(GameData.unitNames[selectedUnit]).append("N\u00f3?").toString(), new StringBuffer(String.valueOf(GameData.unitNames[selectedUnit])).append("B\u00e1n th\u00e0nh c\u00f4ng").toString(), "B\u00e1n kh\u00f4ng th\u00e0nh, kh\u00f4ng c\u00f3 thi\u1ebft b\u1ecb" };
         Dialog.drawSoftKeys(GameCanvas.graphics, null, "Tr\u1edf l\u1ea1i");
         switch (GameScreen.state) {
             case 0: {
@@ -601,7 +601,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 }
                 else if (isKeyHeld(16416)) {
                     // Selling needs an owned copy; otherwise the refusal text of state 4 is shown.
-                    if (GameData.unitStats[n2 * 9 + 6] > 0) {
+                    if (GameData.unitStats[selectedUnit * 9 + 6] > 0) {
                         GameScreen.state = 1;
                     }
                     else {
@@ -616,7 +616,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 drawPanel(GameScreen.images[16], 0, 130, 60);
                 GameCanvas.graphics.setClip(0, 0, 240, 320);
                 GameCanvas.graphics.setColor(0);
-                GameCanvas.graphics.drawString(array[0], 120, 136, 17);
+                GameCanvas.graphics.drawString(promptTexts[0], 120, 136, 17);
                 GameCanvas.graphics.setColor((GameScreen.state == 1) ? 16711680 : 0);
                 GameCanvas.graphics.drawString("Co\u0301", 80, 161, 17);
                 GameCanvas.graphics.setColor((GameScreen.state == 2) ? 16711680 : 0);
@@ -647,15 +647,15 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 drawPanel(GameScreen.images[16], 0, 130, 60);
                 GameCanvas.graphics.setClip(0, 0, 240, 320);
                 GameCanvas.graphics.setColor(0);
-                GameCanvas.graphics.drawString(array[1], 120, 136, 17);
+                GameCanvas.graphics.drawString(promptTexts[1], 120, 136, 17);
                 if (isKeyHeld(16416)) {
                     GameScreen.state = 0;
                     // The sale is applied when the success text is dismissed. Integer division
                     // means a price of 25 returns 12 gold. As on the buy side, the window steps
                     // back one row to cover a list that may have shrunk.
-                    GameData.unitStats[n2 * 9 + 6]--;
+                    GameData.unitStats[selectedUnit * 9 + 6]--;
                     // Items sell back for half their price
-                    GameData.gold += GameData.unitStats[n2 * 9 + 8] / 2;
+                    GameData.gold += GameData.unitStats[selectedUnit * 9 + 8] / 2;
                     if (this.cursor > this.scrollOffset && this.scrollOffset != 0) {
                         --this.scrollOffset;
                         --this.cursor;
@@ -671,7 +671,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 drawPanel(GameScreen.images[16], 0, 130, 60);
                 GameCanvas.graphics.setClip(0, 0, 240, 320);
                 GameCanvas.graphics.setColor(0);
-                GameCanvas.graphics.drawString(array[2], 120, 136, 17);
+                GameCanvas.graphics.drawString(promptTexts[2], 120, 136, 17);
                 if (isKeyHeld(16416)) {
                     GameScreen.state = 0;
                     break;

@@ -43,7 +43,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
      * Hold-to-repeat mode of the quantity picker: 0 idle, 1 stepping down, 2 stepping up, one unit
      * per frame while the key stays down.
      */
-    private byte fieldOffset;
+    private byte repeatMode;
     /**
      * The main menu sets it to 2 through 6, the stats screen to 8, and every exit path to 0.
      */
@@ -78,13 +78,13 @@ public final class GameScreen extends GameCanvas implements UiConstants {
      */
     private void paintBuyMenu() {
         int selectedUnit = 0;
-        String string = "Đạo cụ để mua";
+        String title = "Đạo cụ để mua";
 
         Draw.drawImage(graphics, castleImages[2], 0, 0);
 
         Panel.draw(graphics, castleImages[9], 24, 5, 192, 30);
 
-        Dialog.drawOutlinedText(graphics, string, -1, 9, 0xEDFFA4, 0x673753, 20);
+        Dialog.drawOutlinedText(graphics, title, -1, 9, 0xEDFFA4, 0x673753, 20);
         Panel.draw(graphics, castleImages[7], 60, 40, 120, 30);
         Panel.draw(graphics, castleImages[9], 24, 38, 192, 149);
         Panel.draw(graphics, castleImages[9], 24, 191, 192, 86);
@@ -94,33 +94,33 @@ public final class GameScreen extends GameCanvas implements UiConstants {
         }
         Panel.draw(graphics, castleImages[5], 35, 87 + (cursorPosition - scrollOffset) * 23 - 37, 144, 23);
 
-        // i2 counts the qualifying records from -scrollOffset, skipping the first scrollOffset.
+        // displayIndex counts the qualifying records from -scrollOffset, skipping the first scrollOffset.
         // Only the next five are drawn, and selectedUnit becomes the record on the highlighted
         // row; it stays 0 if no row matches.
-        int i2 = -scrollOffset;
+        int displayIndex = -scrollOffset;
         for (int i = 0; i < GameData.unitStats.length / 9; ++i) {
             // Skips records whose type code is not 4 or whose price is 0, so free records never
             // appear in this shop.
             if (GameData.unitStats[i * 9 + 7] != 4 || GameData.unitStats[i * 9 + 8] == 0) continue;
-            if (i2 >= 0 && i2 < 5) {
-                Dialog.drawText(graphics, GameData.unitNames[i], 40, 87 + i2 * 23 + 2 - 37, 0xFF0000, 20);
-                Dialog.drawText(graphics, "" + GameData.unitStats[i * 9 + 8], 174, 87 + i2 * 23 + 2 - 37, 0xFF0000, 24);
-                if (i2 == cursorPosition - scrollOffset) {
+            if (displayIndex >= 0 && displayIndex < 5) {
+                Dialog.drawText(graphics, GameData.unitNames[i], 40, 87 + displayIndex * 23 + 2 - 37, 0xFF0000, 20);
+                Dialog.drawText(graphics, "" + GameData.unitStats[i * 9 + 8], 174, 87 + displayIndex * 23 + 2 - 37, 0xFF0000, 24);
+                if (displayIndex == cursorPosition - scrollOffset) {
                     selectedUnit = i;
                 }
             }
-            ++i2;
+            ++displayIndex;
         }
 
         // The description is drawn only when something is listed. An empty list with scrollOffset
         // 0 gives 0, and nothing is shown.
-        if (i2 + scrollOffset > 0) {
+        if (displayIndex + scrollOffset > 0) {
             Dialog.drawWrappedText(graphics, GameData.itemNames[selectedUnit], 0, 34, 199, 172, 86);
         }
 
         // The bar size is never below 1. For example, 7 listed items at scrollOffset 0 give 7 - 3
         // = 4, while 3 items give 1.
-        int i = i2 + scrollOffset - 3 > 1 ? i2 + scrollOffset - 3 : 1;
+        int i = displayIndex + scrollOffset - 3 > 1 ? displayIndex + scrollOffset - 3 : 1;
         drawScrollBar(graphics, 194, 50, 117, scrollOffset, i);
 
         Draw.drawBox(graphics, 60, 281, 120, 22, 0x2D221D, 0xFFFFFF);
@@ -132,8 +132,8 @@ public final class GameScreen extends GameCanvas implements UiConstants {
 
         // The list can shrink between frames, so the cursor is clamped to the last index before
         // input is handled. An empty list gives -1, which the next check turns into 0.
-        if (cursorPosition > i2 + scrollOffset - 1) {
-            cursorPosition = i2 + scrollOffset - 1;
+        if (cursorPosition > displayIndex + scrollOffset - 1) {
+            cursorPosition = displayIndex + scrollOffset - 1;
         }
 
         if (cursorPosition < 0) {
@@ -156,7 +156,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                     shopImage = null;
                     dataLoaded = false;
                     quantity = 0;
-                    fieldOffset = 0;
+                    repeatMode = 0;
                     scrollOffset = 0;
                     cursorPosition = 0;
                     menuChoice = 0;
@@ -173,10 +173,10 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                     // Moving needs at least two entries. With 7 items at scrollOffset 0 the cursor
                     // tops out at 6, and stepping from 4 to 5 passes scrollOffset + 4 = 4, so the
                     // list scrolls by one.
-                    if (i2 + scrollOffset - 1 > 0) {
+                    if (displayIndex + scrollOffset - 1 > 0) {
                         ++cursorPosition;
-                        if (cursorPosition > i2 + scrollOffset - 1) {
-                            cursorPosition = i2 + scrollOffset - 1;
+                        if (cursorPosition > displayIndex + scrollOffset - 1) {
+                            cursorPosition = displayIndex + scrollOffset - 1;
                         }
                         if (cursorPosition > scrollOffset + 4) {
                             ++scrollOffset;
@@ -186,7 +186,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                         Dialog.resetScroll();
                     }
                 } else if (isKeyHeld(1028)) {
-                    if (i2 + scrollOffset - 1 > 0) {
+                    if (displayIndex + scrollOffset - 1 > 0) {
                         --cursorPosition;
                         if (cursorPosition < 0) {
                             cursorPosition = 0;
@@ -253,8 +253,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                     // The purchase is applied only when the success message is acknowledged, not
                     // when yes is chosen. The owned count rises and the gold falls by price ×
                     // quantity.
-                    int n = selectedUnit * 9;
-                    GameData.unitStats[n + 6] += quantity;
+                    GameData.unitStats[selectedUnit * 9 + 6] += quantity;
                     GameData.gold -= GameData.unitStats[selectedUnit * 9 + 8] * quantity;
                     // After a purchase while scrolled, with the cursor below the top row, both
                     // values step back by one so the highlight stays on screen.
@@ -282,15 +281,15 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                 graphics.drawString("Tổng số" + GameData.unitStats[selectedUnit * 9 + 8] * quantity + "Vàng", 120, 190 - 4, 17);
                 // Stepping down never goes below 1. It continues each frame while isLeftKey(false)
                 // still reports the key, and falls back to idle once the key is released.
-                if (fieldOffset == 1) {
+                if (repeatMode == 1) {
                     --quantity;
                     if (quantity <= 0) {
                         quantity = 1;
                     }
                     if (!isLeftKey(false)) {
-                        fieldOffset = 0;
+                        repeatMode = 0;
                     }
-                } else if (fieldOffset == 2) {
+                } else if (repeatMode == 2) {
                     ++quantity;
                     // Stepping up undoes itself when the cost would exceed the gold. For example,
                     // at price 30 with 100 gold, quantity 4 costs 120 and drops back to 3.
@@ -298,7 +297,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                         --quantity;
                     }
                     if (!isGuard(false)) {
-                        fieldOffset = 0;
+                        repeatMode = 0;
                     }
                 }
                 // The order matters: cancel and confirm are checked before a new stepping mode can
@@ -312,11 +311,11 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                     break;
                 }
                 if (isLeftKey(true)) {
-                    fieldOffset = 1;
+                    repeatMode = 1;
                     break;
                 }
                 if (!isGuard(true)) break;
-                fieldOffset = 2;
+                repeatMode = 2;
             }
         }
     }
@@ -393,7 +392,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
         // 0: item list, 1/2: yes/no confirmation, 3: success, 4: failure, 5: choose quantity
         switch (state) {
             case 0: {
-                // Same exit as the buy screen, except that quantity and fieldOffset are left as
+                // Same exit as the buy screen, except that quantity and repeatMode are left as
                 // they are.
                 if (isKeyHeld(65536)) {
                     pendingAction = 0;
@@ -485,10 +484,9 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                 graphics.drawString(sellSuccess, 120, 140 - 4, 17);
                 if (!isKeyHeld(16416)) break;
                 state = 0;
-                int n = selectedUnit * 9;
                 // Applied when the success message is acknowledged. Integer division rounds the
                 // payment down: price 25 × 3 = 75, then / 2 pays 37.
-                GameData.unitStats[n + 6] -= quantity;
+                GameData.unitStats[selectedUnit * 9 + 6] -= quantity;
                 GameData.gold += (GameData.unitStats[selectedUnit * 9 + 8] * quantity / 2);
                 // Same scroll step-back as the buy screen, so the highlight stays visible when the
                 // list shrinks.
@@ -514,15 +512,15 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                 graphics.drawString("<< " + quantity + " >>", 120, 165 - 4, 17);
                 // Shows the same rounded-down half price that the sale will pay.
                 graphics.drawString("Tổng số" + GameData.unitStats[selectedUnit * 9 + 8] * quantity / 2 + "Vàng", 120, 190 - 4, 17);
-                if (fieldOffset == 1) {
+                if (repeatMode == 1) {
                     --quantity;
                     if (quantity <= 0) {
                         quantity = 1;
                     }
                     if (!isLeftKey(false)) {
-                        fieldOffset = 0;
+                        repeatMode = 0;
                     }
-                } else if (fieldOffset == 2) {
+                } else if (repeatMode == 2) {
                     ++quantity;
                     // The count can never exceed the owned number, so the sale cannot drive slot 6
                     // negative.
@@ -530,7 +528,7 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                         --quantity;
                     }
                     if (!isGuard(false)) {
-                        fieldOffset = 0;
+                        repeatMode = 0;
                     }
                 }
                 if (isKeyHeld(65536)) {
@@ -542,11 +540,11 @@ public final class GameScreen extends GameCanvas implements UiConstants {
                     break;
                 }
                 if (isLeftKey(true)) {
-                    fieldOffset = 1;
+                    repeatMode = 1;
                     break;
                 }
                 if (!isGuard(true)) break;
-                fieldOffset = 2;
+                repeatMode = 2;
             }
         }
     }

@@ -167,12 +167,12 @@ import unnamed.Panel;
                 Panel.draw(gfx,images[5],35,87+(cursor-this.scrollOffset)*23,120,23);
                 
                 
-                // curtx counts matching units from -scrollOffset, so the first scrollOffset matches
+                // displayIndex counts matching units from -scrollOffset, so the first scrollOffset matches
                 // are skipped and only the next four are drawn. itemID keeps the unit under the
                 // cursor and stays 0 if the cursor's row never matches.
-                int curtx=-this.scrollOffset;
+                int displayIndex=-this.scrollOffset;
                 int itemID=0;
-                // The sum curtx+scrollOffset is then the number of matches and serves as the list
+                // The sum displayIndex+scrollOffset is then the number of matches and serves as the list
                 // bound in the scroll bar and cursor code below.
                 for(int i=0;i<GameData.unitStats.length/9;i++)     
                     if(GameData.unitStats[i*9+6]>0)
@@ -182,40 +182,40 @@ import unnamed.Panel;
                                 if(GameData.unitStats[i*9+7]==0||
                                    GameData.unitStats[i*9+7]==1)
                                 {
-                                    if(curtx>=0&&curtx<4)
+                                    if(displayIndex>=0&&displayIndex<4)
                                     {
-                                        Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
-                                        if(curtx==(cursor-this.scrollOffset))itemID=i;
+                                        Dialog.drawText(gfx,GameData.unitNames[i],95,87+displayIndex*23+2,0xff0000,17);
+                                        if(displayIndex==(cursor-this.scrollOffset))itemID=i;
                                     }
-                                    curtx++;
+                                    displayIndex++;
                                 }
                                 break;
                             case 1:
                                 if(GameData.unitStats[i*9+7]==2)
                                 {
-                                    if(curtx>=0&&curtx<4)
+                                    if(displayIndex>=0&&displayIndex<4)
                                     {
-                                        Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
-                                        if(curtx==(cursor-this.scrollOffset))itemID=i;
+                                        Dialog.drawText(gfx,GameData.unitNames[i],95,87+displayIndex*23+2,0xff0000,17);
+                                        if(displayIndex==(cursor-this.scrollOffset))itemID=i;
                                     }
-                                    curtx++;
+                                    displayIndex++;
                                 } 
                                 break;
                             case 2:
                                 if(GameData.unitStats[i*9+7]==3)
                                 {
-                                    if(curtx>=0&&curtx<4)
+                                    if(displayIndex>=0&&displayIndex<4)
                                     {
-                                        Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2,0xff0000,17);
-                                        if(curtx==(cursor-this.scrollOffset))itemID=i;
+                                        Dialog.drawText(gfx,GameData.unitNames[i],95,87+displayIndex*23+2,0xff0000,17);
+                                        if(displayIndex==(cursor-this.scrollOffset))itemID=i;
                                     }
-                                    curtx++;
+                                    displayIndex++;
                                 }     
                                 break;   
                         }
                 // With no row under the cursor, itemID is still 0, so the no-item header is
                 // shown instead.
-                if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0)
+                if(cursor<displayIndex+scrollOffset&&GameData.unitStats[itemID*9+6]>0)
                     {
                         // The header shows the unit equipped in this category, or the no-item word
                         // when the slot holds a negative id such as -1.
@@ -226,9 +226,9 @@ import unnamed.Panel;
                     {
                         Dialog.drawText(gfx,"Không"+this.categoryNames[this.category],120,43,16777215,17);
                     }
-                // Bar length is curtx+scrollOffset-3, floored at 1, so with four or fewer entries
+                // Bar length is displayIndex+scrollOffset-3, floored at 1, so with four or fewer entries
                 // the thumb stays at the top.
-                drawScrollBar(gfx,170,87,92,this.scrollOffset,(curtx+this.scrollOffset-3)>1?(curtx+this.scrollOffset-3):1);               
+                drawScrollBar(gfx,170,87,92,this.scrollOffset,(displayIndex+this.scrollOffset-3)>1?(displayIndex+this.scrollOffset-3):1);               
                 Dialog.drawSoftKeys(gfx,null,"Trở lại");
                 
                 // Rebuilt every frame with the current itemID. Index 0 is the equip prompt, 1 the
@@ -258,17 +258,17 @@ import unnamed.Panel;
                                            // Movement is allowed only when the bound allows more
                                            // than one entry. A list of one entry never moves the
                                            // cursor.
-                                           if((curtx+scrollOffset-1)>0)
+                                           if((displayIndex+scrollOffset-1)>0)
                                               {
                                                   cursor++;
-                                                  if(cursor>(curtx+scrollOffset-1))cursor=(curtx+scrollOffset-1);
+                                                  if(cursor>(displayIndex+scrollOffset-1))cursor=(displayIndex+scrollOffset-1);
                                                   if(cursor>(3+scrollOffset))scrollOffset++;
                                                   Dialog.setScrolling(false);Dialog.resetScroll();
                                               }
                                   }
                                   else if(isKeyHeld(0x404))
                                   {
-                                          if((curtx+scrollOffset-1)>0)
+                                          if((displayIndex+scrollOffset-1)>0)
                                               {cursor--;
                                               if(cursor<0)cursor=0;
                                               if(cursor<scrollOffset)scrollOffset--;
@@ -286,7 +286,7 @@ import unnamed.Panel;
                                               if(GameData.unitStats[itemID*9+7]==0||
                                                  GameData.unitStats[itemID*9+7]==1)
                                               {
-                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<displayIndex+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
@@ -295,7 +295,7 @@ import unnamed.Panel;
                                               case 1:
                                                 if(GameData.unitStats[itemID*9+7]==2)
                                               {
-                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<displayIndex+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
@@ -304,7 +304,7 @@ import unnamed.Panel;
                                               case 2:
                                                 if(GameData.unitStats[itemID*9+7]==3)
                                               {
-                                                  if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
+                                                  if(cursor<displayIndex+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                                   else state=4;
                                               }
                                               else
@@ -381,7 +381,7 @@ import unnamed.Panel;
                     GameBase.slots[idx].activate(idx,0);
                     break;
                 case 1:
-                    GameBase.slots[idx+0].activate(idx+0,0);
+                    GameBase.slots[idx].activate(idx,0);
                     break; 
             }
         }
@@ -406,7 +406,7 @@ import unnamed.Panel;
                 Panel.draw(gfx,images[5],35,87+(cursor-this.scrollOffset)*23-37,120,23);
                 
                 
-                int curtx=-this.scrollOffset;
+                int displayIndex=-this.scrollOffset;
                 int itemID=0;
                 for(int i=0;i<GameData.unitStats.length/9;i++)     
                     if(GameData.unitStats[i*9+6]>0)
@@ -418,25 +418,25 @@ import unnamed.Panel;
                                    GameData.unitStats[i*9+7]==2||
                                    GameData.unitStats[i*9+7]==3)
                                 {
-                                    if(curtx>=0&&curtx<5)
+                                    if(displayIndex>=0&&displayIndex<5)
                                     {
-                                        Dialog.drawText(gfx,GameData.unitNames[i],95,87+curtx*23+2-37,0xff0000,17);
-                                        if(curtx==(cursor-this.scrollOffset))itemID=i;
+                                        Dialog.drawText(gfx,GameData.unitNames[i],95,87+displayIndex*23+2-37,0xff0000,17);
+                                        if(displayIndex==(cursor-this.scrollOffset))itemID=i;
                                     }
-                                    curtx++;
+                                    displayIndex++;
                                 }
                                 break;
                             case 1:
                                 if(GameData.unitStats[i*9+7]==4)
                                 {
-                                    if(curtx>=0&&curtx<5)
+                                    if(displayIndex>=0&&displayIndex<5)
                                     {
                                         // The text after the name shows how many of the item are
                                         // left, for example "...X3" for three held.
-                                        Dialog.drawText(gfx,GameData.unitNames[i]+"X"+GameData.unitStats[i*9+6],95,87+curtx*23+2-37,0xff0000,17);
-                                        if(curtx==(cursor-this.scrollOffset))itemID=i;
+                                        Dialog.drawText(gfx,GameData.unitNames[i]+"X"+GameData.unitStats[i*9+6],95,87+displayIndex*23+2-37,0xff0000,17);
+                                        if(displayIndex==(cursor-this.scrollOffset))itemID=i;
                                     }
-                                    curtx++;
+                                    displayIndex++;
                                 } 
                                 break;
                             default:
@@ -444,13 +444,13 @@ import unnamed.Panel;
                         }
                 // The description is drawn only when the bound shows at least one entry, so an
                 // empty list shows a blank panel.
-                if(curtx+scrollOffset>0)
+                if(displayIndex+scrollOffset>0)
                     {
                         Dialog.drawWrapped(gfx,GameData.itemNames[itemID],0,34,199,172,106);
                     }
                 // This bar is placed higher and made taller (117 pixels) to match the five-row
                 // list area.
-                drawScrollBar(gfx,170,50,117,this.scrollOffset,(curtx+this.scrollOffset-4)>1?(curtx+this.scrollOffset-4):1);               
+                drawScrollBar(gfx,170,50,117,this.scrollOffset,(displayIndex+this.scrollOffset-4)>1?(displayIndex+this.scrollOffset-4):1);               
                 Dialog.drawSoftKeys(gfx,null,"Trở lại");
                 
                 String[] stateTexts={
@@ -474,10 +474,10 @@ import unnamed.Panel;
                                   }
                                   else if(isKeyHeld(0x900))
                                   {
-                                           if((curtx+scrollOffset-1)>0)
+                                           if((displayIndex+scrollOffset-1)>0)
                                               {
                                                   cursor++;
-                                                  if(cursor>(curtx+scrollOffset-1))cursor=(curtx+scrollOffset-1);
+                                                  if(cursor>(displayIndex+scrollOffset-1))cursor=(displayIndex+scrollOffset-1);
                                                   // Five rows are visible here, so scrolling starts
                                                   // only once the cursor passes scrollOffset+4.
                                                   if(cursor>(4+scrollOffset))scrollOffset++;
@@ -486,7 +486,7 @@ import unnamed.Panel;
                                   }
                                   else if(isKeyHeld(0x404))
                                   {
-                                          if((curtx+scrollOffset-1)>0)
+                                          if((displayIndex+scrollOffset-1)>0)
                                               {cursor--;
                                               if(cursor<0)cursor=0;
                                               if(cursor<scrollOffset)scrollOffset--;
@@ -497,7 +497,7 @@ import unnamed.Panel;
                                       {
                                           // Unlike the device menu, only the row and stock are
                                           // checked, as the listing already filtered by type.
-                                          if(cursor<curtx+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
+                                          if(cursor<displayIndex+scrollOffset&&GameData.unitStats[itemID*9+6]>0) state=1;
                                           else state=4;
                                       }
                                   break;
@@ -603,7 +603,7 @@ import unnamed.Panel;
          */
         private void drawEquipmentMenu()
             {
-                String[] itemNames={"Vũ khí","Thiết bị","Phụ kiện"};
+                String[] tileLabels={"Vũ khí","Thiết bị","Phụ kiện"};
                 Draw.drawImage(gfx,images[2],0,0);
                 Panel.draw(gfx,images[9],24,5,192,30);
                 Dialog.drawTitle(gfx,"Vũ khí",-1,9,15597476,6764371,20);
@@ -612,7 +612,7 @@ import unnamed.Panel;
                 for(int i=0;i<3;i++)
                 {
                 Panel.draw(gfx,images[7],48,85+i*60,144,40); 
-                Dialog.drawText(gfx,itemNames[i],120,(85+i*60) -5+15,cursor!=i?0xffffff:0xff0000,0x11);
+                Dialog.drawText(gfx,tileLabels[i],120,(85+i*60) -5+15,cursor!=i?0xffffff:0xff0000,0x11);
                     Draw.drawBox(gfx,43,(85 + (i * 60)) - 5,59,50,16777215,5244163);
                     Draw.drawBox(gfx,44,(85 + (i * 60)+ 1) - 5,57,48,3964440,5244163);
                     gfx.setClip(44,(85 + (i * 60)+ 1) - 5 + 3,57,48);
@@ -634,11 +634,11 @@ import unnamed.Panel;
                 // 0.
                 if(isKeyHeld(0x1414))
                     {cursor--;
-                        if(cursor<0){cursor=itemNames.length-1;}
+                        if(cursor<0){cursor=tileLabels.length-1;}
                     }
                 else if(isKeyHeld(0x2940))
                     {cursor++;
-                    if(cursor>itemNames.length-1) cursor=0;
+                    if(cursor>tileLabels.length-1) cursor=0;
                     }
             }
 	        static boolean done=false;
