@@ -13,10 +13,8 @@ public final class GraphicsUtil
 
 	public static final void drawClipped(Graphics g, Image image, int x, int y, int cw, int ch, int ax, int ay)
 	{
-		final int offsetX = ax;
-		final int offsetY = ay;
 		g.setClip(x, y, cw, ch);
-		g.drawImage(image, x - offsetX, y - offsetY, 20);
+		g.drawImage(image, x - ax, y - ay, 20);
 		clearClip(g, 0, 0, 320, 240);
 	}
 
@@ -24,14 +22,14 @@ public final class GraphicsUtil
 	{
 		final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 		g.setClip(x, 211, 12, 17);
-		dg.drawImage(image, x, 211, 20, 8192);
+		dg.drawImage(image, x, 211, 20, DirectGraphics.FLIP_HORIZONTAL);
 		clearClip(g, 0, 0, 320, 240);
 	}
 
 	public static final void drawImageDirect(final Graphics g, final Image image, final int x, final int y, final int anchor)
 	{
 		final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
-		directGraphics.drawImage(image, x, y, anchor, 8192);
+		directGraphics.drawImage(image, x, y, anchor, DirectGraphics.FLIP_HORIZONTAL);
 		clearClip(g, 0, 0, 320, 240);
 	}
 
@@ -42,7 +40,7 @@ public final class GraphicsUtil
 		{
 			case 3:
 			{
-				transform = 180;
+				transform = DirectGraphics.ROTATE_180;
 				break;
 			}
 			case 0:
@@ -52,32 +50,32 @@ public final class GraphicsUtil
 			}
 			case 4:
 			{
-				transform = 270;
+				transform = DirectGraphics.ROTATE_270;
 				break;
 			}
 			case 7:
 			{
-				transform = 90;
+				transform = DirectGraphics.ROTATE_90;
 				break;
 			}
 			case 1:
 			{
-				transform = 8192;
+				transform = DirectGraphics.FLIP_HORIZONTAL;
 				break;
 			}
 			case 5:
 			{
-				transform = 8462;
+				transform = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270;
 				break;
 			}
 			case 6:
 			{
-				transform = 16654;
+				transform = DirectGraphics.FLIP_VERTICAL | DirectGraphics.ROTATE_270;
 				break;
 			}
 			case 2:
 			{
-				transform = 16384;
+				transform = DirectGraphics.FLIP_VERTICAL;
 				break;
 			}
 		}
@@ -94,15 +92,14 @@ public final class GraphicsUtil
 
 	public static final void drawNumber(Graphics g, Image image, int score, int x, int y, int digitWidth, int digitHeight, int align)
 	{
-		int scale = 1;
+		int digits = 1;
 		int tx = x;
 		if (score > 99999999 || score < 0)
 		{
 			score = 0;
 		}
-		int iy = y;
-		int[] numbers;
-		(numbers = new int[8])[7] = score / 10000000 % 10;
+		int[] numbers = new int[8];
+		numbers[7] = score / 10000000 % 10;
 		numbers[6] = score / 1000000 % 10;
 		numbers[5] = score / 100000 % 10;
 		numbers[4] = score / 10000 % 10;
@@ -115,23 +112,22 @@ public final class GraphicsUtil
 		{
 			if (numbers[k - 1] > 0)
 			{
-				scale = k;
+				digits = k;
 				break;
 			}
 		}
 		if (align == 1)
 		{
-			tx -= scale * digitWidth;
+			tx -= digits * digitWidth;
 		}
 		else if (align == 2)
 		{
-			tx -= scale * digitWidth / 2;
+			tx -= digits * digitWidth / 2;
 		}
-		int x2 = tx;
-		for (int digit = 0; digit < scale; digit++)
+		for (int digit = 0; digit < digits; digit++)
 		{
 			g.setClip(tx + digit * digitWidth, y, digitWidth, digitHeight);
-			g.drawImage(image, x2 + (digit - numbers[scale - 1 - digit]) * digitWidth, iy, 20);
+			g.drawImage(image, tx + (digit - numbers[digits - 1 - digit]) * digitWidth, y, 20);
 		}
 		clearClip(g, 0, 0, 320, 240);
 	}
@@ -233,12 +229,10 @@ public final class GraphicsUtil
 		{
 			x = (320 - rw) >> 1;
 		}
-		int dx = x;
-		Graphics gfx = g;
 		g.setClip(0, 0, 320, 240);
 		g.setColor(edge);
-		g.fillRect(dx, y, rw, rh);
+		g.fillRect(x, y, rw, rh);
 		g.setColor(fill);
-		g.fillRect(dx + 1, y + 1, rw - 2, rh - 2);
+		g.fillRect(x + 1, y + 1, rw - 2, rh - 2);
 	}
 }

@@ -89,18 +89,12 @@ public final class NinePatchRenderer
 		drawSlice(g, image, x + width - image.getWidth() / 3, y + height - image.getHeight() / 3, NinePatchRenderer.patches[8], 20);
 	}
 
-	private static void drawSlice(final Graphics graphics, final Image image, final int x, final int y, final int[] region, final int anchor) {
-		final int regionX = region[0];
-		final int regionY = region[1];
-		final int regionW = region[2];
-		final int regionH = region[3];
+	private static void drawSlice(final Graphics graphics, final Image image, final int dx, final int dy, final int[] region, final int anchor) {
+		final int srcX = region[0];
+		final int srcY = region[1];
+		final int w = region[2];
+		final int h = region[3];
 		final int align = 20;
-		final int h = regionH;
-		final int w = regionW;
-		final int srcY = regionY;
-		final int srcX = regionX;
-		final int dy = y;
-		final int dx = x;
 		final Image image2 = image;
 		final Graphics graphics2 = graphics;
 		switch (align) {
