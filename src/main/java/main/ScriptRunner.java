@@ -175,7 +175,7 @@ public final class ScriptRunner {
     }
 
     public static void showMessage(String text) {
-        DialogPanel.curNode = DialogPanel.splitLines(text, (320 / FontSizes.charWidth) - 1);
+        DialogPanel.creditLines = DialogPanel.splitLines(text, (320 / FontSizes.charWidth) - 1);
         GameState2.gameMode = 16;
     }
 

@@ -9,23 +9,23 @@ import javax.microedition.lcdui.Image;
 public final class DialogPanel {
 	
 	private static int _creditsScrollTimer = 0;
-	private static int _creditsDrawVal = 0;
+	private static int _creditsScrollY = 0;
 	
 	private static int _creditsState = 0; // 0 - scrolling credits; 1 - fade out
 	
-	public static String[] curNode;
+	public static String[] creditLines;
 	
 	private static int _charIndex;
 	
 	private static byte _curLine;
 	private static byte _curPage;
 	
-	private static boolean _mc;
+	private static boolean _showAllOnParse;
 	private static boolean _format = false;
 	
 	private static String[][] _parsed;
 	
-	private static int _innerCurPage = 0;
+	private static int _listPage = 0;
 	private static int _maxPage;
 	
 	private static int _menuCursorY = 0;
@@ -48,19 +48,19 @@ public final class DialogPanel {
 				
 				int firstLine = 0;
 				
-				if (30 - (210 - _creditsDrawVal) > 0) {
-					firstLine = (30 - (210 - _creditsDrawVal)) / (FontSizes.lineHeight + 2);
+				if (30 - (210 - _creditsScrollY) > 0) {
+					firstLine = (30 - (210 - _creditsScrollY)) / (FontSizes.lineHeight + 2);
 				}
 				
-				final int lastLine = firstLine + visibleLines > curNode.length ? curNode.length : firstLine + visibleLines;
+				final int lastLine = firstLine + visibleLines > creditLines.length ? creditLines.length : firstLine + visibleLines;
 				
 				for (; firstLine < lastLine; ++firstLine) {
-					drawOutlinedText(g, curNode[firstLine], -1, 210 - _creditsDrawVal + firstLine * (FontSizes.lineHeight + 2), 0xffffff, 0x000000, 20);
+					drawOutlinedText(g, creditLines[firstLine], -1, 210 - _creditsScrollY + firstLine * (FontSizes.lineHeight + 2), 0xffffff, 0x000000, 20);
 				}
 				
-				_creditsDrawVal += 4;
+				_creditsScrollY += 4;
 				
-				if (_creditsDrawVal > ((curNode.length + 1) * (FontSizes.lineHeight + 2)) + 240 - 60) {
+				if (_creditsScrollY > ((creditLines.length + 1) * (FontSizes.lineHeight + 2)) + 240 - 60) {
 					_creditsState = 1; // done, fade out
 				}
 			} else {
@@ -70,9 +70,9 @@ public final class DialogPanel {
 			if (_creditsScrollTimer <= 0) {
 				_creditsState = 0;
 				
-				_creditsDrawVal = 0;
+				_creditsScrollY = 0;
 				
-				curNode = null;
+				creditLines = null;
 				
 				return true;
 			}
@@ -96,9 +96,9 @@ public final class DialogPanel {
 		_creditsState = 1;
 	}
 	
-	public static void drawTypewriter(Graphics g, String str, int color, int x, int y, int encodedY, int lineSize) {
+	public static void drawTypewriter(Graphics g, String str, int color, int x, int y, int width, int height) {
 		if (_parsed == null) {
-			_parse(str, encodedY, lineSize);
+			_parse(str, width, height);
 		}
 		
 		// prevent text from changing (draw prev. idx)
@@ -128,9 +128,9 @@ public final class DialogPanel {
 		}
 	}
 
-	public static void drawPagedText(Graphics g, String str, int color, int x, int y, int encodedY, int lineSize) {
+	public static void drawPagedText(Graphics g, String str, int color, int x, int y, int width, int height) {
 		if (_parsed == null) {
-			_parse(str, encodedY, lineSize);
+			_parse(str, width, height);
 		}
 		
 		// draw every line of the page at once
@@ -146,14 +146,10 @@ public final class DialogPanel {
 		}
 	}
 
-	private static void _parse(String str, int encodedY, int lineSize) {
-		Font font = FontSizes.font;
-		
-		int maxW = encodedY;
+	private static void _parse(String str, int maxW, int height) {
+		Font f = FontSizes.font;
 		
 		String[] ret = null;
-		
-		Font f = font;
 		
 		if (str != null) {
 			if (maxW < f.charWidth('哈')) {
@@ -248,22 +244,20 @@ public final class DialogPanel {
 			
 			strs.addElement(text);
 			
-			String[] str2 = new String[strs.size()];
+			ret = new String[strs.size()];
 			
-			strs.copyInto(str2);
-			
-			ret = str2;
+			strs.copyInto(ret);
 		}
 		
-		_parsed = splitPages(ret, lineSize / FontSizes.lineHeight); // break into pages
+		_parsed = splitPages(ret, height / FontSizes.lineHeight); // break into pages
 		
 		_curPage = 0;
 		_curLine = 0;
 		_charIndex = 0;
 		
-		if (_mc) showAllLines();
+		if (_showAllOnParse) showAllLines();
 
-		_mc = false;
+		_showAllOnParse = false;
 	}
 
 	public static void showAllLines() {
@@ -291,10 +285,10 @@ public final class DialogPanel {
 		return false;
 	}
 
-	public static void reset(boolean mc) {
+	public static void reset(boolean showAll) {
 		_parsed = null;
 		
-		_mc = mc;
+		_showAllOnParse = showAll;
 	}
 
 	public static boolean advancePage() {
@@ -313,7 +307,7 @@ public final class DialogPanel {
 	private static String[][] splitPages(String[] source, int numLines) {
 		// count the pages first
 		int count = 0;
-		int lineFill = 0;
+		int pageCount = 0;
 		
 		for (int i = 0; i < source.length; ++i) {
 			if (source[i].equals("下一页")) {
@@ -326,20 +320,20 @@ public final class DialogPanel {
 				}
 			}
 			
-			lineFill++;
+			pageCount++;
 			
 			count = 0;
 		}
 		
 		// then fill the pages
-		if (lineFill == 0) lineFill = 1;
+		if (pageCount == 0) pageCount = 1;
 
 		Vector sb = new Vector();
 		
-		String[][] pages = new String[lineFill][];
+		String[][] pages = new String[pageCount][];
 		
 		int curLine = 0;
-		lineFill = 0;
+		pageCount = 0;
 		
 		for (int i = 0; i < source.length; ++i) {
 			if (source[i].equals("下一页")) {
@@ -354,13 +348,13 @@ public final class DialogPanel {
 				}
 			}
 				
-			pages[lineFill] = new String[sb.size()];
+			pages[pageCount] = new String[sb.size()];
 			
-			sb.copyInto(pages[lineFill]);
+			sb.copyInto(pages[pageCount]);
 			
 			sb.removeAllElements();
 			
-			lineFill++;
+			pageCount++;
 			curLine = 0;
 		}
 		
@@ -436,8 +430,8 @@ public final class DialogPanel {
 		
 		int curSize = 0;
 		
-		if ((_innerCurPage + 1) * pageBreak >= list.length) {
-			curSize = list.length - (pageBreak * _innerCurPage);
+		if ((_listPage + 1) * pageBreak >= list.length) {
+			curSize = list.length - (pageBreak * _listPage);
 		} else {
 			curSize = pageBreak;
 		}
@@ -457,42 +451,42 @@ public final class DialogPanel {
 
 		for (int i = 0; i < curSize; ++i) {
 			g.setColor(0x000000);
-			g.drawString(list[i + (_innerCurPage * pageBreak)], 160, 47 + i * (FontSizes.lineHeight + 2), 17);
+			g.drawString(list[i + (_listPage * pageBreak)], 160, 47 + i * (FontSizes.lineHeight + 2), 17);
 		}
 		
-		drawFooter(g, (_innerCurPage + 1) + "/" + _maxPage, "返回");
+		drawFooter(g, (_listPage + 1) + "/" + _maxPage, "返回");
 	}
 	
 	public static void previousListPage() {
-		if (_innerCurPage > 0) {
-			_innerCurPage -= 1;
+		if (_listPage > 0) {
+			_listPage -= 1;
 		}
 	}
 	
 	public static void nextListPage() {
-		if (_innerCurPage < _maxPage - 1) {
-			_innerCurPage += 1;
+		if (_listPage < _maxPage - 1) {
+			_listPage += 1;
 		}
 	}
 	
 	public static void resetListPage() {
-		_innerCurPage = 0;
+		_listPage = 0;
 	}
 	
-	public static void drawMenu(Graphics g, String[] nodeNames, int[] array2, String[] nodeDesc, int x, int y, int xOffset, int yOffset) {
+	public static void drawMenu(Graphics g, String[] nodeNames, int[] array2, String[] nodeDesc, int x, int y, int width, int rows) {
 		if (nodeNames == null) {
 			return;
 		}
 		
 		if (nodeNames.length < 4) {
-			yOffset = nodeNames.length;
+			rows = nodeNames.length;
 		}
 			
 		// draw the text box
-		GraphicsUtil.drawFrame(g, 12, 56, 210, yOffset * (FontSizes.lineHeight + 4) + 4, 0xffffff, 0x634324);
-		GraphicsUtil.drawFrame(g, 14, 57, 206, yOffset * (FontSizes.lineHeight + 4) + 2, 0xf7d43d, 0x8c8000);
+		GraphicsUtil.drawFrame(g, 12, 56, 210, rows * (FontSizes.lineHeight + 4) + 4, 0xffffff, 0x634324);
+		GraphicsUtil.drawFrame(g, 14, 57, 206, rows * (FontSizes.lineHeight + 4) + 2, 0xf7d43d, 0x8c8000);
 		
-		for (int i = 0; i < yOffset; ++i) {
+		for (int i = 0; i < rows; ++i) {
 			g.setColor(0x634324);
 			g.fillRect(16, 60 + i * (FontSizes.lineHeight + 4), 198, FontSizes.lineHeight);
 			
@@ -515,8 +509,8 @@ public final class DialogPanel {
 			}
 		}
 		
-		GraphicsUtil.drawFrame(g, 216, 58, 4, yOffset * (FontSizes.lineHeight + 4), 0x2e1e0d, 0x6c1c4b); // scrollbar frame
-		GraphicsUtil.drawFrame(g, 215, 58 + ((_menuCursorYOffset + _menuCursorY) * yOffset * (FontSizes.lineHeight + 4)) / nodeNames.length, 6, (yOffset * (FontSizes.lineHeight + 4)) / nodeNames.length, 0x2e1e0d, 0xe3a229); // scrollbar thumb
+		GraphicsUtil.drawFrame(g, 216, 58, 4, rows * (FontSizes.lineHeight + 4), 0x2e1e0d, 0x6c1c4b); // scrollbar frame
+		GraphicsUtil.drawFrame(g, 215, 58 + ((_menuCursorYOffset + _menuCursorY) * rows * (FontSizes.lineHeight + 4)) / nodeNames.length, 6, (rows * (FontSizes.lineHeight + 4)) / nodeNames.length, 0x2e1e0d, 0xe3a229); // scrollbar thumb
 		
 		g.setColor(0x6c1c4b);
 		g.fillArc(22+ FontSizes.font.stringWidth(nodeNames[_menuCursorYOffset + _menuCursorY]), 60 + ((_menuCursorY) * (FontSizes.lineHeight + 4)) + ((FontSizes.lineHeight - 10) >> 1), 10, 10, 0, 360);
@@ -535,9 +529,9 @@ public final class DialogPanel {
 		}
 		
 		if (_menuDownPressed) {
-			if (_menuCursorY < yOffset - 1) {
+			if (_menuCursorY < rows - 1) {
 				_menuCursorY++;
-			} else if (_menuCursorY == yOffset - 1 && _menuCursorYOffset + _menuCursorY < nodeNames.length - 1) {
+			} else if (_menuCursorY == rows - 1 && _menuCursorYOffset + _menuCursorY < nodeNames.length - 1) {
 				_menuCursorYOffset++; // scroll text
 			}
 			

@@ -34,7 +34,7 @@ public class TitleOptionsTest {
     }
 
     private static int listPage() throws Exception {
-        java.lang.reflect.Field f = unnamed.DialogPanel.class.getDeclaredField("_innerCurPage");
+        java.lang.reflect.Field f = unnamed.DialogPanel.class.getDeclaredField("_listPage");
         f.setAccessible(true);
         return f.getInt(null);
     }
