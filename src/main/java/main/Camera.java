@@ -132,7 +132,7 @@ public final class Camera extends GameState2 {
 	}
 
 	public static void renderActors() {
-		if (TileMap.readyToDraw) {
+		if (TileMap.paused) {
 			return;
 		}
 		for (int i = actorCount - 1; i >= 0; i--) {

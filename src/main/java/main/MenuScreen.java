@@ -2124,7 +2124,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             currentId = -1;
                             inGame = true;
                             cutsceneDone = false;
-                            TileMap.readyToDraw = false;
+                            TileMap.paused = false;
                             sfxEnabled = true;
                             GameState.mapOpened = false;
                             fadeTimer = 30;
@@ -2190,7 +2190,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             // first story line run, and a move to scene 1 at 120, 208.
                             levelNumber = 1;
                             subMode = 0;
-                            TileMap.readyToDraw = true;
+                            TileMap.paused = true;
                             releaseImages(true);
                             ScriptRunner.showMessage(GameState.storyLines[0]);
                             ScriptRunner.goToSceneAt(1, 120, 208, 1);
@@ -3092,7 +3092,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                     DialogPanel.reset(false);
                     loadSplashImages2();
                     menuScreen = 0;
-                    TileMap.readyToDraw = true;
+                    TileMap.paused = true;
                     gameMode = 26;
                     break;
                 case 86:
@@ -3148,7 +3148,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             currentId = -1;
             inGame = true;
             cutsceneDone = false;
-            TileMap.readyToDraw = false;
+            TileMap.paused = false;
             GameState2.sfxEnabled = true;
             GameState.mapOpened = false;
             fadeTimer = 30;
@@ -3992,7 +3992,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             for (int i = 0; i < tileSets.length; i++) {
                 tileSets[i].loadImage();
             }
-            TileMap.readyToDraw = false;
+            TileMap.paused = false;
             gameMode = 7;
         } else if (isKeyHeld(5140)) {
             cursorIndex--;
@@ -4034,7 +4034,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 for (int i = 0; i < tileSets.length; i++) {
                     tileSets[i].loadImage();
                 }
-                TileMap.readyToDraw = false;
+                TileMap.paused = false;
                 gameMode = 7;
             }
         } else if (isKeyHeld(65536)) {
@@ -4048,7 +4048,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             for (int i = 0; i < tileSets.length; i++) {
                 tileSets[i].loadImage();
             }
-            TileMap.readyToDraw = false;
+            TileMap.paused = false;
             gameMode = 7;
         } else if (isKeyHeld(5140)) {
             cursorIndex--;
@@ -4096,7 +4096,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             for (int i = 0; i < tileSets.length; i++) {
                 tileSets[i].loadImage();
             }
-            TileMap.readyToDraw = false;
+            TileMap.paused = false;
             gameMode = 7;
         } else if (isKeyHeld(5140)) {
             cursorIndex--;
@@ -4300,7 +4300,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         // moves to gameMode 24, where the stage menu takes over.
         GameState.refreshTaskMenu(q);
         loadSplashImages2();
-        TileMap.readyToDraw = true;
+        TileMap.paused = true;
         gameMode = 24;
     }
 
@@ -4338,7 +4338,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 for (int i = 0; i < tileSets.length; i++) {
                     tileSets[i].loadImage();
                 }
-                TileMap.readyToDraw = false;
+                TileMap.paused = false;
                 gameMode = 7;
             }
             return;
@@ -4353,7 +4353,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             for (int i = 0; i < tileSets.length; i++) {
                 tileSets[i].loadImage();
             }
-            TileMap.readyToDraw = false;
+            TileMap.paused = false;
             gameMode = 7;
             return;
         }
@@ -4401,7 +4401,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         }
         // The map is paused and gameMode 22 is set even if loading failed, so the next frames draw
         // the world map.
-        TileMap.readyToDraw = true;
+        TileMap.paused = true;
         gameMode = 22;
     }
 
@@ -4694,7 +4694,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					for (int i = 0; i < tileSets.length; i++) {
                         tileSets[i].loadImage();
 					}
-					TileMap.readyToDraw = false;
+					TileMap.paused = false;
 					GameState2.gameMode = 7;
 					GameState2.actorPool[0].setAction(0, 1);
 					return;
@@ -4920,7 +4920,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					for (int i = 0; i < tileSets.length; i++) {
                         tileSets[i].loadImage();
 					}
-					TileMap.readyToDraw = false;
+					TileMap.paused = false;
 					GameState2.gameMode = 7;
 					GameState2.actorPool[0].setAction(0, 1);
 					return;
@@ -5122,7 +5122,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					for (int i = 0; i < tileSets.length; i++) {
                         tileSets[i].loadImage();
 					}
-					TileMap.readyToDraw = false;
+					TileMap.paused = false;
 					GameState2.gameMode = 7;
 					GameState2.actorPool[0].setAction(0, 1);
 					return;
@@ -5394,7 +5394,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
           for (int slot = 0; slot < tileSets.length; ++slot) {
             this.tileSets[slot].loadImage();
           }
-          TileMap.readyToDraw = false;
+          TileMap.paused = false;
           this.gameMode = 7;
           GameState2.actorPool[0].setAction(0, 1);
           return;
@@ -8330,7 +8330,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
     }
 
     private void drawStatusPanel() {
-        if (TileMap.readyToDraw) {
+        if (TileMap.paused) {
             return;
         }
         // Each active line is right-aligned to x 320 inside the top 60 px band and rises 2 px per

@@ -186,7 +186,7 @@ public final class ScriptRunner {
         }
         GameState2.levelNumber = levelId;
         GameState2.subMode = 0;
-        TileMap.readyToDraw = true;
+        TileMap.paused = true;
         GameState2.gameMode = 2;
     }
 
@@ -208,7 +208,7 @@ public final class ScriptRunner {
 
         GameState2.levelNumber = levelId;
         GameState2.subMode = 0;
-        TileMap.readyToDraw = true;
+        TileMap.paused = true;
         GameState2.gameMode = 2;
     }
 

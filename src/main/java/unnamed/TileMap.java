@@ -17,7 +17,7 @@ public final class TileMap {
 	public static int TILE_WIDTH = 16;
 	public static int TILE_HEIGHT = 16;
 	
-	public static boolean readyToDraw = false;
+	public static boolean paused = false;
 	
 	public static int mapWidth;
 	public static int mapHeight;
@@ -26,7 +26,7 @@ public final class TileMap {
 	
 	private static int[] _imageBlocksPerRow = new int[2];
 	
-	private static Image _backdrop;
+	private static Image _buffer;
 	
 	private static int _firstColumn;
 	private static int _lastColumn;
@@ -54,14 +54,14 @@ public final class TileMap {
 		try {
 			_images[2] = Image.createImage(backdrop);
 			_isSolid = false;
-		} catch (IOException e) { _images[2] = null; _isSolid = true; _backdrop = Image.createImage((320 / TILE_WIDTH + 2) * TILE_WIDTH, (240 / TILE_HEIGHT + 2) * TILE_HEIGHT); }
+		} catch (IOException e) { _images[2] = null; _isSolid = true; _buffer = Image.createImage((320 / TILE_WIDTH + 2) * TILE_WIDTH, (240 / TILE_HEIGHT + 2) * TILE_HEIGHT); }
 		
 		_imageBlocksPerRow[0] = _images[0].getWidth() / TILE_WIDTH;
 		_imageBlocksPerRow[1] = _images[1] != null ? _images[1].getWidth() / TILE_WIDTH : 1;
 	}
 	
 	public static void releaseImages() {
-		_backdrop = null;
+		_buffer = null;
 		
 		_images[0] = null;
 		_images[1] = null;
@@ -103,7 +103,7 @@ public final class TileMap {
 	
 	public static void drawMap(int cameraX, int cameraY, final Graphics g) {
 		if (!_isSolid) {
-			if (!readyToDraw && _images[0] != null) {
+			if (!paused && _images[0] != null) {
 				GraphicsUtil.fillScreen(g, 0); // clear the screen
 				
 				final int firstColumn = cameraX / TILE_WIDTH;
@@ -116,8 +116,6 @@ public final class TileMap {
 				byte tileLastByte;
 				
 				int imageAtlasIdx;
-				int imageAtlasLastByteOffset;
-				int imageAtlasFirstByteOffset;
 
 				int diffX, diffY;
 
@@ -158,11 +156,8 @@ public final class TileMap {
 							
 							imageAtlasIdx = ((tileLastByte & 1) << 8) + (_tileLayers[tileFirstByte + currentLayerOffset + 1] & 0xFF);
 							
-							imageAtlasLastByteOffset = (imageAtlasIdx / blocksPerImage * TILE_HEIGHT);
-							imageAtlasFirstByteOffset = (imageAtlasIdx % blocksPerImage * TILE_WIDTH);
-							
-							imageX = _flippedImageXOffset = imageAtlasFirstByteOffset;
-							imageY = _flippedImageYOffset = imageAtlasLastByteOffset;
+							imageX = _flippedImageXOffset = imageAtlasIdx % blocksPerImage * TILE_WIDTH;
+							imageY = _flippedImageYOffset = imageAtlasIdx / blocksPerImage * TILE_HEIGHT;
 							
 							if (layer > 0) {
 								if ((tileLastByte & 192) == 0) {
@@ -193,7 +188,7 @@ public final class TileMap {
 			return;
 		}
 		
-		if (readyToDraw) return;
+		if (paused) return;
 		
 		final int firstColumn = cameraX / TILE_WIDTH;
 		final int lastColumn = firstColumn + 320 / TILE_WIDTH + 1;
@@ -256,11 +251,11 @@ public final class TileMap {
 			_lastRow = lastRow;
 		}
 		
-		final int cameraXGap = cameraX % _backdrop.getWidth();
-		final int cameraYGap = cameraY % _backdrop.getHeight();
+		final int cameraXGap = cameraX % _buffer.getWidth();
+		final int cameraYGap = cameraY % _buffer.getHeight();
 		
-		final int realCanvasWidth = (cameraX + 320) % _backdrop.getWidth();
-		final int realCanvasHeight = (cameraY + 240) % _backdrop.getHeight();
+		final int realCanvasWidth = (cameraX + 320) % _buffer.getWidth();
+		final int realCanvasHeight = (cameraY + 240) % _buffer.getHeight();
 		
 		if (realCanvasWidth > cameraXGap) {
 			if (realCanvasHeight > cameraYGap) {
@@ -288,26 +283,24 @@ public final class TileMap {
 	private static void _drawClippedImage(Graphics g, int imageX, int imageY, int imageWidth, int imageHeight, int destinationX, int destinationY) {
 		g.setClip(destinationX, destinationY, imageWidth, imageHeight);
 		g.clipRect(destinationX, destinationY, imageWidth, imageHeight);
-		g.drawImage(_backdrop, destinationX - imageX, destinationY - imageY, 20);
+		g.drawImage(_buffer, destinationX - imageX, destinationY - imageY, 20);
 	}
 	
 	private static void drawTileRange(int firstColumn, int firstRow, int lastColumn, int lastRow) {
-		Graphics g = _backdrop.getGraphics();
+		Graphics g = _buffer.getGraphics();
 		
 		int tileFirstByte;
 		byte tileLastByte;
 		
 		int imageAtlasIdx;
-		int imageAtlasLastByteOffset;
-		int imageAtlasFirstByteOffset;
 
-		int diffY = firstRow * TILE_HEIGHT % _backdrop.getHeight();
+		int diffY = firstRow * TILE_HEIGHT % _buffer.getHeight();
 
 		int imageX;
 		int imageY;
 
 		for (int row = firstRow; row <= lastRow; ++row) {
-			int diffX = firstColumn * TILE_WIDTH % _backdrop.getWidth();
+			int diffX = firstColumn * TILE_WIDTH % _buffer.getWidth();
 			
 			for (int column = firstColumn; column <= lastColumn; ++column) {
 				tileFirstByte = tileOffset(column, row);
@@ -328,11 +321,8 @@ public final class TileMap {
 						
 						imageAtlasIdx = ((tileLastByte & 1) << 8) + (_tileLayers[tileFirstByte + currentLayerOffset + 1] & 0xFF);
 						
-						imageAtlasLastByteOffset = (imageAtlasIdx / blocksPerImage * TILE_HEIGHT);
-						imageAtlasFirstByteOffset = (imageAtlasIdx % blocksPerImage * TILE_WIDTH);
-						
-						imageX = _flippedImageXOffset = imageAtlasFirstByteOffset;
-						imageY = _flippedImageYOffset = imageAtlasLastByteOffset;
+						imageX = _flippedImageXOffset = imageAtlasIdx % blocksPerImage * TILE_WIDTH;
+						imageY = _flippedImageYOffset = imageAtlasIdx / blocksPerImage * TILE_HEIGHT;
 						
 						if (layer > 0) {
 							if ((tileLastByte & 192) == 0) {
@@ -358,10 +348,10 @@ public final class TileMap {
 					}
 				}
 
-				diffX = (diffX + TILE_WIDTH) % _backdrop.getWidth();
+				diffX = (diffX + TILE_WIDTH) % _buffer.getWidth();
 			}
 			
-			diffY = (diffY + TILE_HEIGHT) % _backdrop.getHeight();
+			diffY = (diffY + TILE_HEIGHT) % _buffer.getHeight();
 		}
 	}
 	
