@@ -2,12 +2,11 @@ package main;
 
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends FullCanvas implements Runnable {
     public GameCanvas() {
-        ((Canvas) this).setFullScreenMode(true);
+        setFullScreenMode(true);
     }
 
     protected final void paint(Graphics graphics) {
@@ -21,8 +20,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public final void keyPressed(int keyCode) {
         if (GameState2.inputLock > 0)
             return;
-        int mask;
-        GameState2.keyMask |= mask = MenuScreen.keyToMask(keyCode);
+        GameState2.keyMask |= MenuScreen.keyToMask(keyCode);
     }
 
     public final void keyReleased(int keyCode) {
@@ -37,8 +35,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public final void keyRepeated(int keyCode) {
         if (GameState2.inputLock > 0)
             return;
-        int mask;
-        GameState2.keyMask |= mask = MenuScreen.keyToMask(keyCode);
+        GameState2.keyMask |= MenuScreen.keyToMask(keyCode);
     }
 
     protected final void hideNotify() {

@@ -35,7 +35,7 @@ public final class TransitionRenderer {
     private static boolean forward = true;
     static int mode = 0;
 
-    public static void start(boolean isForward, int transitionId, int pixelSize, int delay, int parameter0, int delayStep, int color, int stepSize, int paletteType) {
+    public static void start(boolean isForward, int transitionId, int x, int y, int width, int height, int color, int stepSize, int thickness) {
         running = true;
         step = 0;
         forward = isForward;
@@ -46,7 +46,7 @@ public final class TransitionRenderer {
         state[4] = 240;
         state[5] = color;
         state[6] = stepSize; // Step size / drawing speed
-        state[7] = paletteType;
+        state[7] = thickness;
     }
 
     public static void render(Graphics g) {

@@ -30,7 +30,7 @@ public class cMIDlet extends MIDlet {
         }
     }
 
-    public void destroyApp(boolean param) {
+    public void destroyApp(boolean unconditional) {
         Display.getDisplay(app).setCurrent(null);
         notifyDestroyed();
     }
