@@ -987,15 +987,15 @@ public class Actor {
                case 9:
                   if (this.animDone) {
                      this.flags[3] = false;
-                     if (++GameState.pendingHits == 10) {
+                     if (++GameState.killCount == 10) {
                         GameState.flags[8] = true;
                         MenuScreen.queueMessage("\u83b7\u5f97\u79f0\u53f7\uff1a\u6740\u624b", (byte) 1);
                         MenuScreen.active = true;
-                     } else if (GameState.pendingHits == 100) {
+                     } else if (GameState.killCount == 100) {
                         GameState.flags[9] = true;
                         MenuScreen.queueMessage("\u83b7\u5f97\u79f0\u53f7\uff1a\u6b66\u58eb", (byte) 1);
                         MenuScreen.active = true;
-                     } else if (GameState.pendingHits == 500) {
+                     } else if (GameState.killCount == 500) {
                         GameState.flags[12] = true;
                         MenuScreen.queueMessage("\u83b7\u5f97\u79f0\u53f7\uff1a\u4f20\u8bf4\u54e5", (byte) 1);
                         MenuScreen.active = true;

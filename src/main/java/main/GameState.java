@@ -46,7 +46,7 @@ public final class GameState {
 		flags[0] = true;
 	}
 
-	static int pendingHits;
+	static int killCount;
 
 	static int exhausted;
 
@@ -509,11 +509,11 @@ public final class GameState {
 
 		if ((stats[itemIndex  * 9 + 6] % 1000) >= amount) {
 			stats[itemIndex  * 9 + 6] -= amount;
-			boolean isAlive = false;
+			boolean stillHeld = false;
 			if (itemIndex >= 0 && statValue(itemIndex, 6, false) > 0) {
-				isAlive = true;
+				stillHeld = true;
 			}
-			if (!isAlive) {
+			if (!stillHeld) {
 				for (int member = 1; member < partyIds.length; member++) {
 					if (partyIds[member] == itemIndex) {
 						partyIds[member] = -1;
@@ -823,7 +823,7 @@ public final class GameState {
 	}
 
 	static int critDamage() {
-		return attackPower() * (NinePatchRenderer.nextInt(100) <= dodgeChance() ? 2 : 1);
+		return attackPower() * (NinePatchRenderer.nextInt(100) <= critChance() ? 2 : 1);
 	}
 
 	static int defensePower() {
@@ -833,7 +833,7 @@ public final class GameState {
 		return temp;
 	}
 
-	static int dodgeChance() {
+	static int critChance() {
 		int temp = statBase(4) + statGrowth(statValue(partyIds[1], 6, true), partyIds[1], 4) + statGrowth(statValue(partyIds[2], 6, true), partyIds[2], 4) + statGrowth(statValue(partyIds[3], 6, true), partyIds[3], 4) + statGrowth(statValue(partyIds[4], 6, true), partyIds[4], 4);
 		long tick = System.currentTimeMillis();
 		boolean effectActive = tick < 30000L;
@@ -843,7 +843,7 @@ public final class GameState {
 		return temp;
 	}
 
-	static int speedValue() {
+	static int dodgeChance() {
 		return statBase(5) + statGrowth(statValue(partyIds[1], 6, true), partyIds[1], 5) + statGrowth(statValue(partyIds[2], 6, true), partyIds[2], 5) + statGrowth(statValue(partyIds[3], 6, true), partyIds[3], 5) + statGrowth(statValue(partyIds[4], 6, true), partyIds[4], 5);
 	}
 

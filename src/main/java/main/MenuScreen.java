@@ -3549,7 +3549,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             out.writeInt(GameState.techPoints);
             out.writeBoolean(GameState.ready);
             out.writeInt(GameState.level);
-            out.writeInt(GameState.pendingHits);
+            out.writeInt(GameState.killCount);
             out.writeInt(GameState.exhausted);
             out.writeInt(GameState.bonusPoints);
             out.writeInt(GameState.hitCount);
@@ -3671,7 +3671,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 GameState.techPoints = in.readInt();
                 GameState.ready = in.readBoolean();
                 GameState.level = in.readInt();
-                GameState.pendingHits = in.readInt();
+                GameState.killCount = in.readInt();
                 GameState.exhausted = in.readInt();
                 GameState.bonusPoints = in.readInt();
                 GameState.hitCount = in.readInt();
@@ -5685,8 +5685,8 @@ public class MenuScreen extends GameState2 implements FontSizes {
     DialogPanel.drawText(screenGraphics, "按5键选择称号", 160, 215, 16777215, 17);
     DialogPanel.drawText(screenGraphics, "攻击:" + GameState.attackPower(), 20, 120, 0,0);
     DialogPanel.drawText(screenGraphics, "防御:" + GameState.defensePower(), 165, 120, 0, 0);
-    DialogPanel.drawText(screenGraphics, "暴击:" + GameState.dodgeChance(), 20, 140, 0, 0);
-    DialogPanel.drawText(screenGraphics, "闪避:" + GameState.speedValue(), 165, 140, 0, 0);
+    DialogPanel.drawText(screenGraphics, "暴击:" + GameState.critChance(), 20, 140, 0, 0);
+    DialogPanel.drawText(screenGraphics, "闪避:" + GameState.dodgeChance(), 165, 140, 0, 0);
     DialogPanel.drawText(screenGraphics, "银两:" + GameState.gold, 160, 166, 0, 17);
     DialogPanel.drawFooter(screenGraphics, null, "返回");
     if(isKeyHeld(65536)) {
