@@ -468,7 +468,7 @@ public class Actor {
          this.velY = 4096;
       }
 
-      if (GameState2.musicPlaying) {
+      if (GameState2.eventsRunning) {
          // scripted step: wait for the animation or for arrival at targetX
          if (this.scriptIndex < 0) {
             return true;
@@ -577,7 +577,7 @@ public class Actor {
                }
                break;
             case 11:
-               if (GameState2.coinCount == 0 && GameState2.scoreValue == 0) {
+               if (GameState2.shakeX == 0 && GameState2.shakeY == 0) {
                   ++MenuScreen.cutsceneFlag;
                }
                break;

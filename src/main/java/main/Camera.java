@@ -19,17 +19,17 @@ public final class Camera extends GameState2 {
 			if (i >= actorCount) {
 				break;
 			}
-			if (!flagTable[i]) {
-				shortTable[i] = (short) slot;
-				flagTable[i] = true;
-				actorTypes[i].reset();
-				actor = actorTypes[i];
+			if (!instanceInUse[i]) {
+				instanceSlots[i] = (short) slot;
+				instanceInUse[i] = true;
+				actorInstances[i].reset();
+				actor = actorInstances[i];
 				break;
 			}
 			i++;
 		}
 		actorPool[slot] = actor;
-		actorPool[slot].load(shortBuffer, intTable[slot], slot);
+		actorPool[slot].load(actorRecords, recordOffsets[slot], slot);
 		return actor;
 	}
 
@@ -48,8 +48,8 @@ public final class Camera extends GameState2 {
 			if (actorPool[i] != null && (!actorPool[i].equals(defaultActor)) && i >= 5 && actorPool[i].mode == 0) {
 				actorPool[i] = null;
 				for (int j = 0; j < actorCount; j++) {
-					if (shortTable[j] == i) {
-						flagTable[j] = false;
+					if (instanceSlots[j] == i) {
+						instanceInUse[j] = false;
 						break;
 					}
 				}
@@ -74,8 +74,8 @@ public final class Camera extends GameState2 {
 			}
 		}
 		for (int i = 0; i < actorCount; i++) {
-			shortTable[i] = (short) -1;
-			flagTable[i] = false;
+			instanceSlots[i] = (short) -1;
+			instanceInUse[i] = false;
 		}
 	}
 
@@ -90,7 +90,7 @@ public final class Camera extends GameState2 {
 		for (int i = 0; i < actorCount; i++) {
 			Actor a = actorPool[i];
 			if (a != null) {
-				a.load(shortBuffer, intTable[i], i);
+				a.load(actorRecords, recordOffsets[i], i);
 			}
 		}
 		for (int i = 0; i < actorCount; i++) {
@@ -98,35 +98,35 @@ public final class Camera extends GameState2 {
 				activateSlot(i);
 			}
 		}
-		followActor(true, actorPool[stageIndex]);
+		followActor(true, actorPool[focusIndex]);
 		actorPool[0].move(true);
 	}
 
 	public static int initSlots(int slotCount) {
-		intTable = new int[actorCount = slotCount / fontSize];
-		mapGrid = new int[actorCount][];
+		recordOffsets = new int[actorCount = slotCount / recordSize];
+		spawnPositions = new int[actorCount][];
 		actorPool = new Actor[actorCount];
-		actorTypes = new Actor[actorCount];
-		shortTable = new short[actorCount];
-		flagTable = new boolean[actorCount];
+		actorInstances = new Actor[actorCount];
+		instanceSlots = new short[actorCount];
+		instanceInUse = new boolean[actorCount];
 		for (int i = 0, count = actorCount; i < count; i++) {
-			actorTypes[i] = new Actor();
-			shortTable[i] = (short) -1;
-			flagTable[i] = false;
+			actorInstances[i] = new Actor();
+			instanceSlots[i] = (short) -1;
+			instanceInUse[i] = false;
 		}
 		int offset = 0;
 		for (int i = 0; i < actorCount; i++) {
-			intTable[i] = offset;
+			recordOffsets[i] = offset;
 			if (i < 5) {
 				actorPool[i] = new Player2();
-			} else if ((shortBuffer[i * fontSize + 2] & 0x10) != 0) {
+			} else if ((actorRecords[i * recordSize + 2] & 0x10) != 0) {
 				actorPool[i] = new Actor();
 				actorPool[i].mode = (byte) 1;
 			}
-			mapGrid[i] = new int[2];
-			mapGrid[i][0] = shortBuffer[i * fontSize + 7];
-			mapGrid[i][1] = shortBuffer[i * fontSize + 8];
-			offset += fontSize;
+			spawnPositions[i] = new int[2];
+			spawnPositions[i][0] = actorRecords[i * recordSize + 7];
+			spawnPositions[i][1] = actorRecords[i * recordSize + 8];
+			offset += recordSize;
 		}
 		return 0;
 	}
@@ -169,14 +169,14 @@ public final class Camera extends GameState2 {
 		}
 		for (int i = actorCount - 1; i >= 0; i--) {
 			Actor a = actorPool[i];
-			if (cameraX > mapGrid[i][0] + 150 || cameraY > mapGrid[i][1] + 150 || cameraX + 320 < mapGrid[i][0] - 150 || cameraY + 240 < mapGrid[i][1] - 150) {
+			if (cameraX > spawnPositions[i][0] + 150 || cameraY > spawnPositions[i][1] + 150 || cameraX + 320 < spawnPositions[i][0] - 150 || cameraY + 240 < spawnPositions[i][1] - 150) {
 				if (a != null && i >= 5 && !a.flags[2] && !a.equals(defaultActor)) {
 					actorPool[i] = null;
 					int si = i;
 					for (int j = 0; j < actorCount; j++) {
-						if (shortTable[j] == si) {
-							flagTable[j] = false;
-							actorTypes[j].reset();
+						if (instanceSlots[j] == si) {
+							instanceInUse[j] = false;
+							actorInstances[j].reset();
 							break;
 						}
 					}
@@ -192,7 +192,7 @@ public final class Camera extends GameState2 {
 				}
 			}
 		}
-		followActor(false, actorPool[stageIndex]);
+		followActor(false, actorPool[focusIndex]);
 	}
 
 	// Turns the distance to the target into a stepped camera movement, boosted by the actor's speed.
@@ -247,18 +247,18 @@ public final class Camera extends GameState2 {
 
 	// Counters alternate the shake direction; the parity of the old count is kept.
 	static void shake(int amount, int duration) {
-		coinCount %= 2;
-		scoreValue %= 2;
-		coinCount += amount << 1;
-		scoreValue += amount << 1;
-		lifeCount = duration;
+		shakeX %= 2;
+		shakeY %= 2;
+		shakeX += amount << 1;
+		shakeY += amount << 1;
+		shakeOffset = duration;
 	}
 
 	static boolean changeFocus(int i) {
 		MenuScreen.gameRunning = true;
-		if (stageIndex != i) {
-			stageIndex = i;
-		} else if (!rewardShown) {
+		if (focusIndex != i) {
+			focusIndex = i;
+		} else if (!cameraMoved) {
 			return true;
 		}
 		return false;
@@ -311,13 +311,13 @@ public final class Camera extends GameState2 {
 			int stepY = computeStep(deltaY, actor.velY >> 8);
 			cameraX += stepX;
 			cameraY += stepY;
-			if (scoreValue > 0) {
-				cameraY += (scoreValue % 2 == 1 ? lifeCount : -lifeCount);
-				scoreValue--;
+			if (shakeY > 0) {
+				cameraY += (shakeY % 2 == 1 ? shakeOffset : -shakeOffset);
+				shakeY--;
 			}
-			if (coinCount > 0) {
-				cameraX += (coinCount % 2 == 1 ? lifeCount : -lifeCount);
-				coinCount--;
+			if (shakeX > 0) {
+				cameraX += (shakeX % 2 == 1 ? shakeOffset : -shakeOffset);
+				shakeX--;
 			}
 		}
 		if (cameraX < minX) {
@@ -346,9 +346,9 @@ public final class Camera extends GameState2 {
 		if (lastX != cameraX || lastY != cameraY) {
 			lastX = cameraX;
 			lastY = cameraY;
-			rewardShown = true;
+			cameraMoved = true;
 		} else {
-			rewardShown = false;
+			cameraMoved = false;
 		}
 	}
 

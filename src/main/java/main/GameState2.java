@@ -14,10 +14,10 @@ public class GameState2
     static boolean paused;
     static boolean soundOn;
     static int gameMode;
-    static int purchased;
+    static int modeAfterText;
     static int pendingReward;
-    static boolean rewardShown;
-    static int stageIndex;
+    static boolean cameraMoved;
+    static int focusIndex;
     static int difficulty;
 
     static int subMode;
@@ -26,44 +26,44 @@ public class GameState2
     static boolean animating;
     static boolean dialogOpen;
     static boolean needsRedraw;
-    static short[] shortBuffer;
-    static byte fontSize;
+    static short[] actorRecords;
+    static byte recordSize;
     static int cameraX;
     static int cameraY;
-    static Actor[] actorTypes;
-    static short[] shortTable;
-    static boolean[] flagTable;
+    static Actor[] actorInstances;
+    static short[] instanceSlots;
+    static boolean[] instanceInUse;
     static Actor[] actorPool;
     static Actor defaultActor;
     static int actorCount;
     static Sprite[] tileSets;
-    static int[] intTable;
-    static int[][] mapGrid;
-    static int scoreValue;
-    static int coinCount;
-    static int lifeCount;
-    static boolean musicPlaying;
+    static int[] recordOffsets;
+    static int[][] spawnPositions;
+    static int shakeY;
+    static int shakeX;
+    static int shakeOffset;
+    static boolean eventsRunning;
     static boolean sfxEnabled;
     static int[][] tileGrid;
-    static int totalTime;
+    static int batchStart;
 
     static {
         paused = false;
         soundOn = false;
         gameMode = 1;
         pendingReward = 0;
-        rewardShown = false;
-        stageIndex = 0;
+        cameraMoved = false;
+        focusIndex = 0;
         difficulty = 1;
         subMode = 0;
         lastEvent = 0;
         animating = true;
         dialogOpen = false;
-        fontSize = 11;
+        recordSize = 11;
         cameraX = 0;
         cameraY = 0;
         defaultActor = new Actor();
-        musicPlaying = false;
+        eventsRunning = false;
         sfxEnabled = true;
     }
 }

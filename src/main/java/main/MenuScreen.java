@@ -1596,7 +1596,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
     /**
      * Loads everything a level needs: HUD, number and key images, the actor sprites listed in
-     * shortBuffer, and the tile set picked by levelNumber. Each slot is loaded only if still null,
+     * actorRecords, and the tile set picked by levelNumber. Each slot is loaded only if still null,
      * so repeat calls reuse what is held.
      */
     private void loadGateImages() {
@@ -1680,12 +1680,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
             }
 
             // Load the map actor sprites referenced by the current level
-            for (int index = 0; index < GameState2.shortBuffer.length; index += GameState2.fontSize) {
+            for (int index = 0; index < GameState2.actorRecords.length; index += GameState2.recordSize) {
                 // The null check means an actor id that appears several times is loaded once. With
                 // a stride of 4, ids are read from indices 0, 4, 8 and so on, and each id must be
                 // a valid index into animImages2.
-                if (animImages2[GameState2.shortBuffer[index]] == null) {
-                    animImages2[GameState2.shortBuffer[index]] = Image.createImage("/mapActor/mapActor" + GameState2.shortBuffer[index] + ".png");
+                if (animImages2[GameState2.actorRecords[index]] == null) {
+                    animImages2[GameState2.actorRecords[index]] = Image.createImage("/mapActor/mapActor" + GameState2.actorRecords[index] + ".png");
                 }
             }
 
@@ -2115,11 +2115,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             kills = 0;
                             deaths = 0;
                             cursorA = 0;
-                            stageIndex = 0;
+                            focusIndex = 0;
                             gameRunning = false;
                             tileGrid = null;
-                            totalTime = 0;
-                            musicPlaying = false;
+                            batchStart = 0;
+                            eventsRunning = false;
                             pendingReward = 0;
                             currentId = -1;
                             inGame = true;
@@ -2679,7 +2679,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                                                 stride = effectQueue.length;
                                             }
                                             // The record holds x, y, then 1 and 3, a value from
-                                            // actorTypes[0].flags[3], a 0, the colour red, and the
+                                            // actorInstances[0].flags[3], a 0, the colour red, and the
                                             // item type and amount. It is placed at the very end
                                             // of the grown array.
                                             int[] newEffects = new int[stride + effectStride];
@@ -2690,7 +2690,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                                             newEffects[newEffects.length - effectStride + 1] = textY;
                                             newEffects[newEffects.length - effectStride + 2] = 1;
                                             newEffects[newEffects.length - effectStride + 3] = 3;
-                                            newEffects[newEffects.length - effectStride + 4] = actorTypes[0].flags[3] ? 1 : 0;
+                                            newEffects[newEffects.length - effectStride + 4] = actorInstances[0].flags[3] ? 1 : 0;
                                             newEffects[newEffects.length - effectStride + 5] = 0;
                                             newEffects[newEffects.length - effectStride + 6] = color;
                                             newEffects[newEffects.length - effectStride + 7] = itemType;
@@ -2856,9 +2856,9 @@ public class MenuScreen extends GameState2 implements FontSizes {
                     screenGraphics.setClip(0, 0, 320, 240);
                     screenGraphics.fillRect(0, 0, 320, 240);
                     // Credits run until updateCredits returns true, then the mode stored in
-                    // purchased takes over. The back key calls finishCredits to cut them short.
+                    // modeAfterText takes over. The back key calls finishCredits to cut them short.
                     if (DialogPanel.updateCredits(screenGraphics)) {
-                        gameMode = purchased;
+                        gameMode = modeAfterText;
                     } else if (isKeyHeld(65536)) {
                         DialogPanel.finishCredits();
                     }
@@ -3139,11 +3139,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
         // puts it back to 0.
         if (loadStep == 0) {
             MusicPlayer.stop();
-            GameState2.stageIndex = 0;
+            GameState2.focusIndex = 0;
             gameRunning = false;
             GameState2.tileGrid = null;
-            GameState2.totalTime = 0;
-            GameState2.musicPlaying = false;
+            GameState2.batchStart = 0;
+            GameState2.eventsRunning = false;
             GameState2.pendingReward = 0;
             currentId = -1;
             inGame = true;
@@ -6865,7 +6865,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
        if(animating)
            soundPlayer.play("menu", true, 1);
        ScriptRunner.showMessage(GameState.storyLines[2]);
-       purchased = 5;
+       modeAfterText = 5;
    }
 
    // Rectangle overlap test; the last argument is not used
@@ -6885,7 +6885,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 	 */
 	private static int activeEventCount() {
 		int count = 0;
-		for (int i = totalTime; musicPlaying && i < totalTime + tileGrid[totalTime][4]; i++) {
+		for (int i = batchStart; eventsRunning && i < batchStart + tileGrid[batchStart][4]; i++) {
 			if (tileGrid[i][3] == 0) {
 				count++;
 			}
@@ -7596,9 +7596,9 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						lineIndex++;
 					} break; 
 					case 3 : {
-						// Sets GameState2.purchased to 66, then jumps to the scene stored in
+						// Sets GameState2.modeAfterText to 66, then jumps to the scene stored in
 						// GameState.storyLines[1].
-						GameState2.purchased = 66;
+						GameState2.modeAfterText = 66;
 						ScriptRunner.showMessage(GameState.storyLines[1]);
 						lineIndex = 0;
 						eventMode++;
@@ -7753,7 +7753,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 				// The camera follows the focus actor on every call of this chapter except step 0.
 				// Each following if block ends with break, so only one step runs per call.
 				if(lineIndex != 0) {
-		    		Camera.followActor(false, GameState2.actorPool[GameState2.stageIndex]);	
+		    		Camera.followActor(false, GameState2.actorPool[GameState2.focusIndex]);	
 				}
 				if(lineIndex == 0) {
 					lineIndex++;
@@ -7949,7 +7949,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					break;
 				}
 				if(lineIndex == 21) {
-					if(GameState2.coinCount == 0 && GameState2.scoreValue == 0) {
+					if(GameState2.shakeX == 0 && GameState2.shakeY == 0) {
 						lineIndex++;
 					}
 					break;

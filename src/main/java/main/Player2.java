@@ -78,7 +78,7 @@ public final class Player2 extends Actor {
         if (this.velY > 4096) {
             this.velY = 4096;
         }
-        if (GameState2.musicPlaying) {
+        if (GameState2.eventsRunning) {
             if (this.scriptIndex < 0) {
                 return true;
             }

@@ -20,15 +20,15 @@ public final class ScriptRunner {
     }
 
     public static void runScript() {
-        if (!GameState2.musicPlaying) {
+        if (!GameState2.eventsRunning) {
             return;
         }
 
         boolean allDone = true;
 
-        int count = GameState2.tileGrid[GameState2.totalTime][4];
+        int count = GameState2.tileGrid[GameState2.batchStart][4];
 
-        for (int i = GameState2.totalTime; i < GameState2.totalTime + count; i++) {
+        for (int i = GameState2.batchStart; i < GameState2.batchStart + count; i++) {
 
             if (GameState2.tileGrid[i][3] == 0) {
 
@@ -36,7 +36,7 @@ public final class ScriptRunner {
 
                     case 1: {
                         showMessage(GameState.storyLines[GameState2.tileGrid[i][1]]);
-                        GameState2.purchased = GameState2.tileGrid[i][2];
+                        GameState2.modeAfterText = GameState2.tileGrid[i][2];
                         GameState2.tileGrid[i][3] = 2;
                         break;
                     }
@@ -75,7 +75,7 @@ public final class ScriptRunner {
                         int spriteIdx = GameState2.tileGrid[i][1];
                         int targetX = GameState2.tileGrid[i][2];
                         if (GameState2.actorPool[spriteIdx] != null && GameState2.actorPool[spriteIdx].flags[3]) {
-                            GameState2.musicPlaying = true;
+                            GameState2.eventsRunning = true;
                             GameState2.actorPool[spriteIdx].targetX = targetX;
                             GameState2.actorPool[spriteIdx].scriptIndex = i;
                             if ((GameState2.actorPool[spriteIdx].xPos >> 8) < targetX) {
@@ -143,7 +143,7 @@ public final class ScriptRunner {
                     }
 
                     case 15: {
-                        GameState2.stageIndex = 0;
+                        GameState2.focusIndex = 0;
                         MenuScreen.gameRunning = false;
                         GameState2.tileGrid[i][3] = 2;
                         break;
@@ -167,9 +167,9 @@ public final class ScriptRunner {
         }
 
         if (allDone) {
-            GameState2.totalTime = GameState2.totalTime + count;
-            if (GameState2.totalTime >= GameState2.tileGrid.length) {
-                GameState2.musicPlaying = false;
+            GameState2.batchStart = GameState2.batchStart + count;
+            if (GameState2.batchStart >= GameState2.tileGrid.length) {
+                GameState2.eventsRunning = false;
             }
         }
     }
@@ -249,8 +249,8 @@ public final class ScriptRunner {
     }
 
     public static void loadScript(int scriptId) {
-        GameState2.shortBuffer = DataLoader.loadShortArray("/script" + scriptId + ".bin");
-        Camera.initSlots(GameState2.shortBuffer.length);
+        GameState2.actorRecords = DataLoader.loadShortArray("/script" + scriptId + ".bin");
+        Camera.initSlots(GameState2.actorRecords.length);
         Camera.releaseUnused();
     }
 
