@@ -147,8 +147,8 @@ LEVELS = ('1:320:208 2:320:208 3:320:208 101:479:303 102:717:303 103:958:239,303
           '621:1200:191,1231 622:1200:1231 623:1200:1231 701:0:223')  # 620: intro floor 223; 621: story arrival
 
 
-def record(t, x, y, flags=0x0C, aggression=0, drops=(0, 0), limits=(0, 0)):  # state 0
-    return [t, 0, flags, aggression, 0, drops[0], drops[1], x, y, limits[0], limits[1]]
+def record(t, x, y, flags=0x0C, level=0, drops=(0, 0), limits=(0, 0)):  # state 0
+    return [t, 0, flags, level, 0, drops[0], drops[1], x, y, limits[0], limits[1]]
 
 
 def script(name, recs, slots={}):  # slots: records that replace the default of their slot
@@ -158,11 +158,11 @@ def script(name, recs, slots={}):  # slots: records that replace the default of 
     put(name, s16(11 * len(recs)) + s16(*sum(recs, [])))
 
 
-# Actors that story chapters (MenuScreen.runStage) wait on in fixed slots; 0x20 hides one at load.
+# Actors that story chapters (MenuScreen.runStage) wait on in fixed slots; 0x20 makes one solid at load.
 # Type-5 actors fight as the levels' other enemies; the rest of each level stays as above. 621's slot 24
 # is type 4, which has no fighting think() in play, so chapter 23's walk (step 7) takes it out of view
 # (step 8) instead of after the hero.
-FOE = dict(aggression=4, drops=(5099, 1650))  # always 50 gold, half the time item 16
+FOE = dict(level=4, drops=(5099, 1650))  # always 50 gold, half the time item 16
 STORY = {2: {15: record(5, 250, 207, 0x2C, **FOE)},  # chapter 19
          214: {14: record(5, 350, 271, limits=(300, 460), **FOE)},  # chapters 7, 8
          215: {4: record(18, 200, 271), 15: record(5, 400, 271, 0x2C, **FOE)},  # chapter 9

@@ -10,16 +10,16 @@ public class Actor {
    Sprite animSet;
    Sprite view;
    int typeId;
-   int facingSign;
-   int walkSpeed;
-   int jumpSpeed;
+   int cameraLeadX;
+   int cameraLead;
+   int topOffset;
    int xPos;
    int yPos;
    int velX;
    int velY;
    int accelX;
    int accelY;
-   int aggression;
+   int level;
    private int hitPoints;
    int drops[];
    int scriptIndex;
@@ -39,7 +39,7 @@ public class Actor {
    int limitRight;
    int[] offsets;
    int cooldown;
-   boolean hidden;
+   boolean solid;
    int mode;
 
    private int attackIndex;
@@ -48,7 +48,7 @@ public class Actor {
 
    private int actionMoveIndex;
    private int[][] attackBoxes;
-   static boolean cleared = false;
+   static boolean skipHeroThink = false;
    private int sinkStartY;
    private int actionTimer;
 
@@ -60,9 +60,9 @@ public class Actor {
    private int[] scratchBoxes;
 
    public Actor() {
-      this.facingSign = 35;
-      this.walkSpeed = 40;
-      this.jumpSpeed = -44;
+      this.cameraLeadX = 35;
+      this.cameraLead = 40;
+      this.topOffset = -44;
       this.targetX = 0;
       this.attackBoxes = new int[10][5];
       this.idleCount = 0;
@@ -105,7 +105,7 @@ public class Actor {
       this.animDone = false;
       this.cooldown = 0;
       this.scriptIndex = -1;
-      this.hidden = false;
+      this.solid = false;
    }
 
    public void load(short[] data, int index, int kind) {
@@ -122,11 +122,11 @@ public class Actor {
       this.flags[1] = (bits & 0x0002) != 0;
       this.flags[2] = (bits & 0x0004) != 0;
       this.flags[3] = (bits & 0x0008) != 0;
-      this.hidden = (bits & 0x0020) != 0;
-      this.facingSign = this.flags[0] ? -this.walkSpeed : this.walkSpeed;
+      this.solid = (bits & 0x0020) != 0;
+      this.cameraLeadX = this.flags[0] ? -this.cameraLead : this.cameraLead;
 
-      this.aggression = data[index++];
-      this.hitPoints = GameState.calcCost(this.aggression, this.typeId);
+      this.level = data[index++];
+      this.hitPoints = GameState.calcCost(this.level, this.typeId);
       index++;
       this.drops[0] = data[index++];
       this.drops[1] = data[index++];
@@ -135,7 +135,7 @@ public class Actor {
       this.limitLeft = data[index++] << 8;
       this.limitRight = data[index] << 8;
       this.setAction(this.state, 1);
-      this.jumpSpeed = this.offsets[1];
+      this.topOffset = this.offsets[1];
       this.scriptIndex = -1;
    }
 
@@ -144,7 +144,7 @@ public class Actor {
          int actorScreenX = (this.xPos >> 8) - cameraX;
          int actorScreenY = (this.yPos >> 8) - cameraY;
          if (this.view.lastFrame >= 0 && this.view.lastFrame < GameState.statLabels.length && GameState.statLabels[this.view.lastFrame] != null) {
-            DialogPanel.drawText(GameState2.screenGraphics, GameState.statLabels[this.view.lastFrame], actorScreenX, actorScreenY + this.jumpSpeed, 16777215, 33);
+            DialogPanel.drawText(GameState2.screenGraphics, GameState.statLabels[this.view.lastFrame], actorScreenX, actorScreenY + this.topOffset, 16777215, 33);
          }
 
          Sprite sprite = this.animSet;
@@ -436,7 +436,7 @@ public class Actor {
          --this.cooldown;
       }
 
-      if (!this.hidden) {
+      if (!this.solid) {
          if (GameState2.gameMode == 4) {
             this.move(false);
          } else {
@@ -487,7 +487,7 @@ public class Actor {
          return true;
       }
 
-      if (this.hidden) {
+      if (this.solid) {
          return true;
       }
 
@@ -899,7 +899,7 @@ public class Actor {
                      if (this.inRangeOf(40, 16)) {
                         ++this.attackIndex;
                         if (this.attackIndex > 6) {
-                           if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
+                           if (NinePatchRenderer.nextInt(500) <= this.level * 5 + 100) {
                               this.setAction(2, 1);
                            } else {
                               this.setAction(10, 1);
@@ -1009,7 +1009,7 @@ public class Actor {
                         MenuScreen.addEntry((this.xPos >> 8) + 13, this.yPos >> 8, this.drops[1] / 100 - 16, 0);
                      }
 
-                     GameState.gainExperience(this.aggression);
+                     GameState.gainExperience(this.level);
                   }
                   break;
                case 10:
@@ -1058,7 +1058,7 @@ public class Actor {
                      if (this.inRangeOf(40, 16)) {
                         ++this.attackIndex;
                         if (this.attackIndex > 6) {
-                           if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
+                           if (NinePatchRenderer.nextInt(500) <= this.level * 5 + 100) {
                               this.setAction(2, 1);
                            } else {
                               this.setAction(10, 1);
@@ -1392,7 +1392,7 @@ public class Actor {
                      if (this.inRangeOf(85, 16)) {
                         ++this.attackIndex;
                         if (this.attackIndex > 6) {
-                           if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
+                           if (NinePatchRenderer.nextInt(500) <= this.level * 5 + 100) {
                               this.setAction(2, 1);
                            } else {
                               this.setAction(10, 1);
@@ -1557,7 +1557,7 @@ public class Actor {
                   MenuScreen.menuScreen = 0;
                   MenuScreen.deathChoice = 0;
                   MenuScreen.loadHead(0);
-                  cleared = true;
+                  skipHeroThink = true;
                }
 
                MenuScreen.showNumber(5, -1);
@@ -1573,7 +1573,7 @@ public class Actor {
                   MenuScreen.dialogType = 0;
                   MenuScreen.openDialog(46, 0);
                   MenuScreen.requestClose();
-                  cleared = true;
+                  skipHeroThink = true;
                   GameState.mapOpened = false;
                } else if (MenuScreen.isFirePressed(true) && GameState2.actorPool[0].state == 0) {
                   DialogPanel.reset(false);
@@ -1581,7 +1581,7 @@ public class Actor {
                   MenuScreen.dialogType = 0;
                   MenuScreen.openDialog(46, 0);
                   MenuScreen.requestClose();
-                  cleared = true;
+                  skipHeroThink = true;
                }
 
                MenuScreen.showNumber(5, -1);
@@ -1595,7 +1595,7 @@ public class Actor {
                   MenuScreen.menuScreen = 2;
                   MenuScreen.deathChoice = 0;
                   MenuScreen.loadHead(1);
-                  cleared = true;
+                  skipHeroThink = true;
                }
 
                MenuScreen.showNumber(5, -1);
@@ -1628,7 +1628,7 @@ public class Actor {
             if (this.inRangeOf(50, 16)) {
                ++this.attackIndex;
                if (this.attackIndex > 6) {
-                  if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
+                  if (NinePatchRenderer.nextInt(500) <= this.level * 5 + 100) {
                      this.setAction(2, 1);
                   } else {
                      this.setAction(10, 1);
@@ -1813,7 +1813,7 @@ public class Actor {
             if (this.inRangeOf(200, 16)) {
                ++this.attackIndex;
                if (this.attackIndex > 3) {
-                  if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
+                  if (NinePatchRenderer.nextInt(500) <= this.level * 5 + 100) {
                      int roll = NinePatchRenderer.nextInt(100);
                      if (roll < 50) {
                         this.setAction(2, 1);
@@ -2022,7 +2022,7 @@ public class Actor {
             if (this.inRangeOf(70, 16)) {
                ++this.attackIndex;
                if (this.attackIndex > 3) {
-                  if (NinePatchRenderer.nextInt(500) <= this.aggression * 5 + 100) {
+                  if (NinePatchRenderer.nextInt(500) <= this.level * 5 + 100) {
                      int roll = NinePatchRenderer.nextInt(100);
                      if (roll < 50) {
                         this.setAction(2, 1);
@@ -2484,7 +2484,7 @@ public class Actor {
          this.flags[0] = facing;
          this.velX = -this.velX;
          this.accelX = -this.accelX;
-         this.facingSign = -this.facingSign;
+         this.cameraLeadX = -this.cameraLeadX;
          this.loadOffsets(true);
       }
    }
@@ -2663,7 +2663,7 @@ public class Actor {
       }
 
       if (hit && canBeTargeted(other)) {
-         int power = GameState.calcRequirement(this.aggression);
+         int power = GameState.calcRequirement(this.level);
          if (power > 0) {
             int damage = power - GameState.defensePower();
             if (damage <= 0) {
@@ -2859,7 +2859,7 @@ public class Actor {
    }
 
    private void takeHit() {
-      int actualDamage = GameState.critDamage() - GameState.calcBonus(this.aggression, this.typeId);
+      int actualDamage = GameState.critDamage() - GameState.calcBonus(this.level, this.typeId);
       if (actualDamage <= 0) {
          actualDamage = 1;
       }
@@ -2869,7 +2869,7 @@ public class Actor {
    }
 
    private void damageFromItem(int multiplier) {
-      int actualDamage = GameState.critDamage() / 5 * multiplier - GameState.calcBonus(this.aggression, this.typeId);
+      int actualDamage = GameState.critDamage() / 5 * multiplier - GameState.calcBonus(this.level, this.typeId);
       if (actualDamage <= 0) {
          actualDamage = 1;
       }

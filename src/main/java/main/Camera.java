@@ -299,8 +299,8 @@ public final class Camera extends GameState2 {
 			deltaX -= cameraX;
 			deltaY -= cameraY;
 		} else {
-			deltaX += actor.facingSign - cameraX;
-			deltaY += actor.jumpSpeed - cameraY;
+			deltaX += actor.cameraLeadX - cameraX;
+			deltaY += actor.topOffset - cameraY;
 		}
 		if (instant) {
 			TileMap.needsFullRedraw = true;

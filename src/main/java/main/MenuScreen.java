@@ -3196,10 +3196,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 GameState2.actorPool[0].xPos = ScriptRunner.posX << 8;
                 GameState2.actorPool[0].yPos = ScriptRunner.posY << 8;
                 GameState2.actorPool[0].flags[0] = ScriptRunner.flipped;
-                // facingSign is the negative half width when the player faces one way and the
+                // cameraLeadX is the negative half width when the player faces one way and the
                 // positive half width when it faces the other; the camera maths below relies on
                 // this.
-                GameState2.actorPool[0].facingSign = GameState2.actorPool[0].flags[0] ? -GameState2.actorPool[0].walkSpeed : GameState2.actorPool[0].walkSpeed;
+                GameState2.actorPool[0].cameraLeadX = GameState2.actorPool[0].flags[0] ? -GameState2.actorPool[0].cameraLead : GameState2.actorPool[0].cameraLead;
                 ScriptRunner.positioned = false;
             }
             // A position restored by loadProgress is already in world units and replaces the
@@ -3212,14 +3212,14 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 GameState.timerB = 0;
             }
             // The camera centres on the player in a 320x240 view, so it subtracts 160 and 120. For
-            // example, xPos 25600 is 100 px; with walkSpeed 10 and this branch taken, cameraX =
+            // example, xPos 25600 is 100 px; with cameraLead 10 and this branch taken, cameraX =
             // 100 - 10 - 160 = -70.
             if (GameState2.actorPool[0].flags[0]) {
-                GameState2.cameraX = (GameState2.actorPool[0].xPos >> 8) - GameState2.actorPool[0].walkSpeed - 160;
+                GameState2.cameraX = (GameState2.actorPool[0].xPos >> 8) - GameState2.actorPool[0].cameraLead - 160;
             } else {
-                GameState2.cameraX = (GameState2.actorPool[0].xPos >> 8) - GameState2.actorPool[0].facingSign - 160;
+                GameState2.cameraX = (GameState2.actorPool[0].xPos >> 8) - GameState2.actorPool[0].cameraLeadX - 160;
             }
-            GameState2.cameraY = (GameState2.actorPool[0].yPos >> 8) + GameState2.actorPool[0].jumpSpeed - 120;
+            GameState2.cameraY = (GameState2.actorPool[0].yPos >> 8) + GameState2.actorPool[0].topOffset - 120;
             dropQueue = null;
             // Only the first row-0 entry that matches levelNumber is used; each 5-int record whose
             // flag is 0 calls effect. For example, a 10-int row holds two records.
@@ -7011,7 +7011,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						for(int i = GameState2.actorCount - 1; i >= 0; i--) {
 							if(GameState2.actorPool[i] != null && GameState2.actorPool[i].kind == 9) {
 								GameState2.actorPool[i].setAction(1, 1);
-								GameState2.actorPool[i].hidden = false;
+								GameState2.actorPool[i].solid = false;
 							}
 						}
 						lineIndex++;
@@ -7265,7 +7265,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 								// gets command 17 and is hidden.
 								if(GameState2.actorPool[i].xPos >> 8 <= 300) {
 									GameState2.actorPool[i].setAction(17, 1);
-									GameState2.actorPool[i].hidden = true;
+									GameState2.actorPool[i].solid = true;
 									lineIndex++;
 								}
 							}
@@ -7311,7 +7311,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 							if(GameState2.actorPool[i] != null && GameState2.actorPool[i].kind == 15) {
 								GameState2.actorPool[i].move(false);
 								GameState2.actorPool[i].setAction(1, 1);
-								GameState2.actorPool[i].hidden = false;
+								GameState2.actorPool[i].solid = false;
 								lineIndex++;
 							}
 						}
@@ -7620,7 +7620,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						// so only that one is frozen and given action 1.
 						for(int i = GameState2.actorCount - 1; i >= 5; i--) {
 							if(GameState2.actorPool[i] != null && GameState2.actorPool[i].kind == 15) {
-								GameState2.actorPool[i].hidden = false;
+								GameState2.actorPool[i].solid = false;
 								GameState2.actorPool[i].setActionSimple(1);
 								lineIndex++;
 								break;
@@ -7665,7 +7665,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 							// Unfreezes only the topmost kind-6 actor at index 5 or above and
 							// starts it on action 1.
 							if(GameState2.actorPool[i] != null && GameState2.actorPool[i].kind == 6) {
-								GameState2.actorPool[i].hidden = true;
+								GameState2.actorPool[i].solid = true;
 								GameState2.actorPool[i].setActionSimple(1);
 								lineIndex++;
 								break;
@@ -7767,7 +7767,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 				if(lineIndex == 2) {
 					// Addresses fixed pool slots (0, 9 and 11 to 25). Those slots must hold actors
 					// in this scene, or these calls throw NullPointerException.
-					GameState2.actorPool[24].hidden = true;
+					GameState2.actorPool[24].solid = true;
 					GameState2.actorPool[24].setAction(20, 1);
 					lineIndex++;
 					break;
@@ -7776,7 +7776,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					// When actor 24 goes idle it is frozen and reset to command 0. Actor 23 starts
 					// command 5.
 					if(GameState2.actorPool[24].isFinished()) {
-						GameState2.actorPool[24].hidden = false;
+						GameState2.actorPool[24].solid = false;
 						GameState2.actorPool[24].setAction(0, 1);
 						GameState2.actorPool[23].setAction(5, 1);
 						lineIndex++;

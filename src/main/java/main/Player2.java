@@ -36,8 +36,8 @@ public final class Player2 extends Actor {
         this.flags[1] = (flagBits & 0x2) != 0x0;
         this.flags[2] = (flagBits & 0x4) != 0x0;
         this.flags[3] = (flagBits & 0x8) != 0x0;
-        this.facingSign = (this.flags[0] ? (-walkSpeed) : walkSpeed);
-        this.aggression = src[index++];
+        this.cameraLeadX = (this.flags[0] ? (-cameraLead) : cameraLead);
+        this.level = src[index++];
         ++index;
         this.drops[0] = src[index++];
         this.drops[1] = src[index++];
@@ -54,7 +54,7 @@ public final class Player2 extends Actor {
         else {
             this.setAction(this.state, 1);
         }
-        this.jumpSpeed = this.offsets[1];
+        this.topOffset = this.offsets[1];
         this.scriptIndex = -1;
     }
     
@@ -98,8 +98,8 @@ public final class Player2 extends Actor {
         switch (this.typeId) {
             case 0: // 主角
             {
-                if (Actor.cleared) {
-                    Actor.cleared = false;
+                if (Actor.skipHeroThink) {
+                    Actor.skipHeroThink = false;
                     return true;
                 }
                 unnamed.NinePatchRenderer.tryIncrement(7);
@@ -1006,7 +1006,7 @@ public final class Player2 extends Actor {
     private boolean inRangeOf(final int dx, final int dy) {
         for (int i = GameState2.actorCount - 1; i >= 5; --i) {
             final Actor other;
-            if ((other = GameState2.actorPool[i]) != null && other.flags[3] && other.hidden && this.collidesWith(other)) {
+            if ((other = GameState2.actorPool[i]) != null && other.flags[3] && other.solid && this.collidesWith(other)) {
                 if (dx != 0) {
                     if (dx > 0) {
                         this.xPos = other.xPos + ((other.computeHitBox()[0] - this.offsets[2] - 1) << 8);
