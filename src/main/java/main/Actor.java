@@ -1323,7 +1323,7 @@ public class Actor {
                         } else {
                            this.setActionSimple(12);
                         }
-                     } else if (MenuScreen.isLeftPressed(true) && NinePatchRenderer.tryIncrement(7)) {
+                     } else if (MenuScreen.isDownPressed(true) && NinePatchRenderer.tryIncrement(7)) {
                         player.yPos = (player.yPos >> 8) + 16 << 8;
                         player.setAction(9, 1);
                         Player2.attackFlag = false;
@@ -1358,7 +1358,7 @@ public class Actor {
                      }
                   }
 
-                  if (MenuScreen.isLeftPressed(true) && NinePatchRenderer.tryIncrement(7)) {
+                  if (MenuScreen.isDownPressed(true) && NinePatchRenderer.tryIncrement(7)) {
                      player.yPos = (player.yPos >> 8) + 16 << 8;
                      player.setAction(9, 1);
                      Player2.attackFlag = false;

@@ -3395,7 +3395,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         return false;
     }
 
-    static boolean isLeftPressed(boolean flag) {
+    static boolean isDownPressed(boolean flag) {
         if (GameState.health < 0 || GameState2.dialogOpen || gameRunning) {
             return false;
         }
@@ -3407,7 +3407,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         return false;
     }
 
-    static boolean isRightPressed(boolean flag) {
+    static boolean isUpPressed(boolean flag) {
         if (GameState.health < 0 || GameState2.dialogOpen || gameRunning) {
             return false;
         }
@@ -3419,7 +3419,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         return false;
     }
 
-    static boolean isDownPressed(boolean flag) {
+    static boolean isLeftPressed(boolean flag) {
         if (GameState.health < 0 || GameState2.dialogOpen || gameRunning) {
             return false;
         }
@@ -3431,7 +3431,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         return false;
     }
 
-    static boolean isUpPressed(boolean flag) {
+    static boolean isRightPressed(boolean flag) {
         if (GameState.health < 0 || GameState2.dialogOpen || gameRunning) {
             return false;
         }
@@ -3443,7 +3443,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         return false;
     }
 
-    static boolean isSoftLeftPressed(boolean flag) {
+    static boolean isUpLeftPressed(boolean flag) {
         if (GameState.health < 0 || GameState2.dialogOpen || gameRunning) {
             return false;
         }
@@ -3454,7 +3454,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         return false;
     }
 
-    static boolean isSoftRightPressed(boolean flag) {
+    static boolean isUpRightPressed(boolean flag) {
         if (GameState.health < 0 || GameState2.dialogOpen || gameRunning) {
             return false;
         }
@@ -3465,7 +3465,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         return false;
     }
 
-    static boolean isCancelPressed(boolean flag) {
+    static boolean isKey7Pressed(boolean flag) {
         if (GameState.health < 0 || GameState2.dialogOpen || gameRunning) {
             return false;
         }
@@ -3476,7 +3476,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         return false;
     }
 
-    static boolean isMenuPressed(boolean flag) {
+    static boolean isKey9Pressed(boolean flag) {
         if (GameState.health < 0 || GameState2.dialogOpen || gameRunning) {
             return false;
         }
@@ -5254,13 +5254,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
 				GameState2.screenGraphics.drawString("总共" + (+GameState.stats[item * 9 + 8] * buyQuantity) + "金", 160, 146, Graphics.HCENTER | Graphics.TOP);
 				// Repeat steps run before this frame's keys are read, so a press applies its first
 				// step on the following frame. The repeat continues every frame until
-				// isDownPressed(false) or isUpPressed(false) returns false.
+				// isLeftPressed(false) or isRightPressed(false) returns false.
 				if (cameraY2 == 1) {
 					buyQuantity--;
 					if (buyQuantity <= 0) {
 						buyQuantity = 1;
 					}
-					if (!isDownPressed(false)) {
+					if (!isLeftPressed(false)) {
 						cameraY2 = 0;
 					}
 				} else if (cameraY2 == 2) {
@@ -5270,7 +5270,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					if (GameState.stats[item * 9 + 8] * buyQuantity > GameState.gold) {
 						buyQuantity--;
 					}
-					if (!isUpPressed(false)) {
+					if (!isRightPressed(false)) {
 						cameraY2 = 0;
 					}
 				}
@@ -5291,11 +5291,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
 				// A fresh press sets the repeat state and leaves the quantity unchanged on this
 				// frame.
-				if (isDownPressed(true)) {
+				if (isLeftPressed(true)) {
 					cameraY2 = 1;
 					break;
 				}
-				if (isUpPressed(true)) {
+				if (isRightPressed(true)) {
 					cameraY2 = 2;
 				}
 
@@ -5515,7 +5515,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
           if(this.buyQuantity <= 0) {
             this.buyQuantity = 1;
           }
-          if(!isDownPressed(false)) {
+          if(!isLeftPressed(false)) {
             cameraY2 = 0;
           }
         } else if(cameraY2 == 2) {
@@ -5525,7 +5525,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
           if(this.buyQuantity > GameState.stats[itemIndex * 9 + 6]) {
             -- this.buyQuantity;
           }
-          if(!isUpPressed(false)) {
+          if(!isRightPressed(false)) {
             cameraY2 = 0;
           }
         }
@@ -5537,10 +5537,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
           // Confirming the quantity opens the yes/no prompt with 是 already highlighted.
           deathChoice = 1;
           return;
-        } else if (isDownPressed(true)) {
+        } else if (isLeftPressed(true)) {
           cameraY2 = 1;
           return;
-        } else if (isUpPressed(true)){
+        } else if (isRightPressed(true)){
           cameraY2 = 2;
         }
         break;

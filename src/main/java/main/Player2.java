@@ -110,7 +110,7 @@ public final class Player2 extends Actor {
                 else hero.inputBuffer = null;
 
                 // 把方向键压入缓冲
-                if (MenuScreen.isRightPressed(true)) { // 按下上键 → 压入2
+                if (MenuScreen.isUpPressed(true)) { // 按下上键 → 压入2
                     if (hero.inputBuffer != null) {
                         int[] old = hero.inputBuffer;
                         hero.inputBuffer = null;
@@ -122,7 +122,7 @@ public final class Player2 extends Actor {
                     }
                     hero.inputTimer = hero.inputWindow;
                 }
-                if (MenuScreen.isLeftPressed(true)) { // 按下下键 → 压入8
+                if (MenuScreen.isDownPressed(true)) { // 按下下键 → 压入8
                     if (hero.inputBuffer != null) {
                         int[] old = hero.inputBuffer;
                         hero.inputBuffer = null;
@@ -134,7 +134,7 @@ public final class Player2 extends Actor {
                     }
                     hero.inputTimer = hero.inputWindow;
                 }
-                if (MenuScreen.isDownPressed(true)) { // 按下左键 → 压入4
+                if (MenuScreen.isLeftPressed(true)) { // 按下左键 → 压入4
                     if (hero.inputBuffer != null) {
                         int[] old = hero.inputBuffer;
                         hero.inputBuffer = null;
@@ -146,7 +146,7 @@ public final class Player2 extends Actor {
                     }
                     hero.inputTimer = hero.inputWindow;
                 }
-                if (MenuScreen.isUpPressed(true)) { // 按下右键 → 压入6
+                if (MenuScreen.isRightPressed(true)) { // 按下右键 → 压入6
                     if (hero.inputBuffer != null) {
                         int[] old = hero.inputBuffer;
                         hero.inputBuffer = null;
@@ -209,7 +209,7 @@ public final class Player2 extends Actor {
                             }
                         }
 
-                        if (MenuScreen.isCancelPressed(true)) { // 道具键
+                        if (MenuScreen.isKey7Pressed(true)) { // 道具键
                             if(GameState.stats[GameState.partyIds[1] * 9 + 7] == 1) {
                                 if(GameState.gaugeStage > 0) {
                                     --GameState.gaugeStage; // 回血用的酒壶
@@ -222,13 +222,13 @@ public final class Player2 extends Actor {
                                 }
                             }
                         }
-                        else if (MenuScreen.isMenuPressed(true)) {
+                        else if (MenuScreen.isKey9Pressed(true)) {
                             if(GameState.gaugeStage > 0) {
                                 --GameState.gaugeStage;
                                 hero.changeType(21, 0);
                             }
                         }
-                        if (MenuScreen.isLeftPressed(true)) { // 下键
+                        if (MenuScreen.isDownPressed(true)) { // 下键
                             hero.comboIndex=0;
                             if (hero.inAttackWindow()) {
                                 if (unnamed.NinePatchRenderer.tryIncrement(7)) {
@@ -244,7 +244,7 @@ public final class Player2 extends Actor {
                                 hero.setAction(13, 1);unnamed.NinePatchRenderer.taken = 0;
                             }
                         }
-                        else if (MenuScreen.isDownPressed(true)) { // 左键
+                        else if (MenuScreen.isLeftPressed(true)) { // 左键
                             hero.comboIndex=0;
                             hero.setFacing(true);
                             hero.setAction(12, 1);
@@ -252,7 +252,7 @@ public final class Player2 extends Actor {
                                 hero.setAction(10, 1);
                             }
                         }
-                        else if (MenuScreen.isUpPressed(true)) { // 右键
+                        else if (MenuScreen.isRightPressed(true)) { // 右键
                             hero.comboIndex=0;
                             hero.setFacing(false);
                             hero.setAction(12, 1);
@@ -263,14 +263,14 @@ public final class Player2 extends Actor {
                         else {
                             if (hero.canTurnAround(false)) { // 翻越
                                 MenuScreen.showNumber(1, -1);
-                                if (MenuScreen.isRightPressed(true)) {
+                                if (MenuScreen.isUpPressed(true)) {
                                     hero.comboIndex=0;
                                     hero.canTurnAround(true);
                                     hero.setAction(14, 1);
                                     break;
                                 }
                             }
-                            else if (MenuScreen.isRightPressed(true)) { // 上键
+                            else if (MenuScreen.isUpPressed(true)) { // 上键
                                 hero.comboIndex=0;
                                 hero.setAction(3, 1);
                                 if(hero.cooldown2==0) { // 刚停止走动时仍按方向跳跃
@@ -281,13 +281,13 @@ public final class Player2 extends Actor {
                                 }
                                 break;
                             } // 跳跃
-                            if (MenuScreen.isSoftLeftPressed(true)) { // 左上键
+                            if (MenuScreen.isUpLeftPressed(true)) { // 左上键
                                 hero.comboIndex=0;
                                 Player2.attackFlag = true;
                                 hero.setFacing(true);
                                 hero.setAction(3, 1);
                             } // 跳向左
-                            else if (MenuScreen.isSoftRightPressed(true)) { // 右上键
+                            else if (MenuScreen.isUpRightPressed(true)) { // 右上键
                                 hero.comboIndex=0;
                                 Player2.attackFlag = true;
                                 hero.setFacing(false);
@@ -307,13 +307,13 @@ public final class Player2 extends Actor {
 
                         if (hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.isRightPressed(true)) {
+                            if (MenuScreen.isUpPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                                 break;
                             }
                         }
-                        else if (MenuScreen.isRightPressed(true)) {
+                        else if (MenuScreen.isUpPressed(true)) {
                             hero.setAction(3, 1);
                             break;
                         }
@@ -340,7 +340,7 @@ public final class Player2 extends Actor {
                             }
                         }
 
-                        if (MenuScreen.isCancelPressed(true)) { // 道具键
+                        if (MenuScreen.isKey7Pressed(true)) { // 道具键
                             if(GameState.stats[GameState.partyIds[1]*9 + 7] == 1) {
                                 if(GameState.gaugeStage > 0) {
                                     --GameState.gaugeStage; // 回血用的酒壶
@@ -354,14 +354,14 @@ public final class Player2 extends Actor {
                             }
 
                         }
-                        else if (MenuScreen.isMenuPressed(true)) {
+                        else if (MenuScreen.isKey9Pressed(true)) {
                             if(GameState.gaugeStage > 0) {
                                 --GameState.gaugeStage;
                                 hero.changeType(21, 0);
                             }
                         }
 
-                        if (MenuScreen.isLeftPressed(true)) {
+                        if (MenuScreen.isDownPressed(true)) {
                             hero.comboIndex=0;
                             if (hero.inAttackWindow()) {
                                 if (unnamed.NinePatchRenderer.tryIncrement(5)) {
@@ -377,23 +377,23 @@ public final class Player2 extends Actor {
                                 hero.setAction(13, 1);unnamed.NinePatchRenderer.taken = 0;
                             }
                         }
-                        else if (MenuScreen.isDownPressed(true)) {
+                        else if (MenuScreen.isLeftPressed(true)) {
                             hero.comboIndex=0;
                             hero.setFacing(true);
                             hero.setAction(12, 1);
                         }
-                        else if (MenuScreen.isUpPressed(true)) {
+                        else if (MenuScreen.isRightPressed(true)) {
                             hero.comboIndex=0;
                             hero.setFacing(false);
                             hero.setAction(12, 1);
                         }
-                        else if (MenuScreen.isSoftLeftPressed(true)) {
+                        else if (MenuScreen.isUpLeftPressed(true)) {
                             hero.comboIndex=0;
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(3, 1);
                         }
-                        else if (MenuScreen.isSoftRightPressed(true)) {
+                        else if (MenuScreen.isUpRightPressed(true)) {
                             hero.comboIndex=0;
                             Player2.attackFlag = true;
                             hero.setFacing(false);
@@ -418,24 +418,24 @@ public final class Player2 extends Actor {
                                 hero.setAction(10, 1);
                         }
 
-                        if (MenuScreen.isDownPressed(true)){
+                        if (MenuScreen.isLeftPressed(true)){
                             Player2.attackFlag = true;
                             if(hero.state == 4)
                                 hero.setActionSimple(5);
                             hero.setFacing(true);
                         }
-                        else if (MenuScreen.isUpPressed(true)) {
+                        else if (MenuScreen.isRightPressed(true)) {
                             Player2.attackFlag = true;
                             if(hero.state == 4)
                                 hero.setActionSimple(5);
                             hero.setFacing(false);
                         }
-                        else if (MenuScreen.isSoftLeftPressed(true)){
+                        else if (MenuScreen.isUpLeftPressed(true)){
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(6,1);
                         }
-                        else if (MenuScreen.isSoftRightPressed(true)) {
+                        else if (MenuScreen.isUpRightPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(false);
                             hero.setAction(6,1);
@@ -447,11 +447,11 @@ public final class Player2 extends Actor {
 
                         if(hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.isRightPressed(true)) {
+                            if (MenuScreen.isUpPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                             }
-                        } else if (MenuScreen.isRightPressed(true)) {
+                        } else if (MenuScreen.isUpPressed(true)) {
                             hero.setAction(6, 1);
                         }
                         break;
@@ -466,13 +466,13 @@ public final class Player2 extends Actor {
                         break;
                     case 7:
                     case 8: {
-                        if (MenuScreen.isDownPressed(true)) {
+                        if (MenuScreen.isLeftPressed(true)) {
                             hero.setFacing(true);
                             Player2.attackFlag = true;
                             if(hero.state == 7)
                                 hero.setActionSimple(8);
                         }
-                        else if (MenuScreen.isUpPressed(true)) {
+                        else if (MenuScreen.isRightPressed(true)) {
                             hero.setFacing(false);
                             Player2.attackFlag = true;
                                 if(hero.state == 7)
@@ -485,7 +485,7 @@ public final class Player2 extends Actor {
 
                         if(hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.isRightPressed(true)) {
+                            if (MenuScreen.isUpPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                             }
@@ -503,14 +503,14 @@ public final class Player2 extends Actor {
 
                     case 9:
                     case 10: {
-                        if (MenuScreen.isDownPressed(true)) {
+                        if (MenuScreen.isLeftPressed(true)) {
                             Player2.attackFlag = true;
                             int previousState = hero.state;
                             hero.setActionSimple(10);
                             hero.setFacing(true);
 
                         }
-                        if (MenuScreen.isUpPressed(true)) {
+                        if (MenuScreen.isRightPressed(true)) {
                             Player2.attackFlag = true;
                             int previousState = hero.state;
                             hero.setActionSimple(10);
@@ -521,12 +521,12 @@ public final class Player2 extends Actor {
                             hero.setAction(25, 0);
                         }
 
-                        if (MenuScreen.isSoftLeftPressed(true) && hero.canCombo){
+                        if (MenuScreen.isUpLeftPressed(true) && hero.canCombo){
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(6,1);
                         }
-                        if (MenuScreen.isSoftRightPressed(true) && hero.canCombo) {
+                        if (MenuScreen.isUpRightPressed(true) && hero.canCombo) {
                             Player2.attackFlag = true;
                             hero.setFacing(false);
                             hero.setAction(6,1);
@@ -534,21 +534,21 @@ public final class Player2 extends Actor {
 
                         if(hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.isRightPressed(true)) {
+                            if (MenuScreen.isUpPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                             }
-                        } else if (MenuScreen.isRightPressed(true) && hero.canCombo) {
+                        } else if (MenuScreen.isUpPressed(true) && hero.canCombo) {
                             hero.setAction(6, 1);
                         }
 
                         if(hero.resetIdle()) {
-                            if(MenuScreen.isDownPressed(false)){
+                            if(MenuScreen.isLeftPressed(false)){
                                 hero.comboIndex=0;
                                 hero.setFacing(true);
                                 hero.setAction(12, 1);
                             }
-                            else if (MenuScreen.isUpPressed(false)) {
+                            else if (MenuScreen.isRightPressed(false)) {
                                 hero.comboIndex=0;
                                 hero.setFacing(false);
                                 hero.setAction(12, 1);
@@ -560,10 +560,10 @@ public final class Player2 extends Actor {
                         break;
                     }
                     case 11: {
-                        if (MenuScreen.isDownPressed(true)) {
+                        if (MenuScreen.isLeftPressed(true)) {
                             hero.setFacing(true);
                         }
-                        if (MenuScreen.isUpPressed(true)) {
+                        if (MenuScreen.isRightPressed(true)) {
                             hero.setFacing(false);
                         }
 
@@ -580,23 +580,23 @@ public final class Player2 extends Actor {
                         }
                         if (hero.canTurnAround(false)) {
                             MenuScreen.showNumber(1, -1);
-                            if (MenuScreen.isRightPressed(true)) {
+                            if (MenuScreen.isUpPressed(true)) {
                                 hero.canTurnAround(true);
                                 hero.setAction(14, 1);
                                 break;
                             }
                         }
-                        else if (MenuScreen.isRightPressed(true)){
+                        else if (MenuScreen.isUpPressed(true)){
                             hero.setAction(3,1);
                             Player2.attackFlag = true;
                             hero.cooldown2 = 0;
                             break;
                         }
-                        if (!hero.flags[0] && !MenuScreen.isUpPressed(false)){ // 松开方向键则停下
+                        if (!hero.flags[0] && !MenuScreen.isRightPressed(false)){ // 松开方向键则停下
                             hero.setAction(0,1);
                             hero.cooldown2 = 3;
                         }
-                        else if (hero.flags[0] && !MenuScreen.isDownPressed(false)){
+                        else if (hero.flags[0] && !MenuScreen.isLeftPressed(false)){
                             hero.setAction(0,1);
                             hero.cooldown2 = 3;
                         }
@@ -604,7 +604,7 @@ public final class Player2 extends Actor {
                     }
 
                     case 13: {
-                        if (!MenuScreen.isLeftPressed(false)) {
+                        if (!MenuScreen.isDownPressed(false)) {
                             hero.setAction(0,1);
 
                         }
@@ -613,34 +613,34 @@ public final class Player2 extends Actor {
 
                     case 14: { // 翻越
                         MenuScreen.showNumber(12, -1);
-                        if ( MenuScreen.isRightPressed(true)) {
+                        if ( MenuScreen.isUpPressed(true)) {
                             hero.setAction(15, 1);
                             if(!hero.canTurnAround(false))
                                 hero.setAction(17,1);
                         }
-                        if ( MenuScreen.isLeftPressed(true)) {
+                        if ( MenuScreen.isDownPressed(true)) {
                             hero.setAction(16, 1);
                             if(!hero.canTurnAround(false))
                                 hero.setAction(9, 1);
                         }
 
 
-                        if (MenuScreen.isDownPressed(true)) {
+                        if (MenuScreen.isLeftPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(10, 1);
                         }
-                        if (MenuScreen.isUpPressed(true)) {
+                        if (MenuScreen.isRightPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(false);
                             hero.setAction(10, 1);
                         }
-                        if (MenuScreen.isSoftLeftPressed(true)) {
+                        if (MenuScreen.isUpLeftPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(true);
                             hero.setAction(6, 1);
                         }
-                        if (MenuScreen.isSoftRightPressed(true)) {
+                        if (MenuScreen.isUpRightPressed(true)) {
                             Player2.attackFlag = true;
                             hero.setFacing(false);
                             hero.setAction(6, 1);
@@ -649,7 +649,7 @@ public final class Player2 extends Actor {
                     }
 
                     case 15: {
-                        if (!MenuScreen.isRightPressed(false)) {
+                        if (!MenuScreen.isUpPressed(false)) {
                             hero.setAction(14,1);
                         }
                         if(!hero.canTurnAround(false))
@@ -657,7 +657,7 @@ public final class Player2 extends Actor {
                         break;
                     }
                     case 16: {
-                        if (!MenuScreen.isLeftPressed(false)) {
+                        if (!MenuScreen.isDownPressed(false)) {
                             hero.setAction(14,1);
                         }
                         if(!hero.canTurnAround(false))
