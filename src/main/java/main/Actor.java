@@ -1326,7 +1326,7 @@ public class Actor {
                      } else if (MenuScreen.isDownPressed(true) && NinePatchRenderer.tryIncrement(7)) {
                         player.yPos = (player.yPos >> 8) + 16 << 8;
                         player.setAction(9, 1);
-                        Player2.attackFlag = false;
+                        Player2.directionalJump = false;
                         this.followingHero = false;
                      }
 
@@ -1361,7 +1361,7 @@ public class Actor {
                   if (MenuScreen.isDownPressed(true) && NinePatchRenderer.tryIncrement(7)) {
                      player.yPos = (player.yPos >> 8) + 16 << 8;
                      player.setAction(9, 1);
-                     Player2.attackFlag = false;
+                     Player2.directionalJump = false;
                      this.followingHero = false;
                   }
                   break;

@@ -13,20 +13,20 @@ public final class Player2 extends Actor {
     private int inputTimer = 0;         // 输入倒计时
     private int inputWindow = 8;        // 输入倒计时最大值
 
-    private int cooldown2 = 0;         // 停止走动后仍按方向跳跃的剩余帧数
+    private int jumpGrace = 0;         // 停止走动后仍按方向跳跃的剩余帧数
     private int idleTimer = 0;
-    static boolean attackFlag = false; // 是否为方向跳跃
+    static boolean directionalJump = false; // 是否为方向跳跃
     
     private int animTimer = 0;         // 连击窗口倒计时
     private boolean canCombo = true;
 
     
-    public final void load(short src[], final int start_this, final int type) {
+    public final void load(short src[], final int start, final int type) {
         this.view = new Sprite();
         this.view.active = false;
         this.view.lastFrame = -1;
         this.kind = type;
-        int index = start_this;
+        int index = start;
         this.typeId = src[index++];
         this.animSet = GameState2.tileSets[this.typeId];
 
@@ -177,7 +177,7 @@ public final class Player2 extends Actor {
                         else hero.comboIndex = 0;
 
                         hero.idleTimer++;
-                        if (hero.cooldown2 > 0){hero.cooldown2--;}
+                        if (hero.jumpGrace > 0){hero.jumpGrace--;}
 
                         if (hero.idleTimer > 30 + unnamed.NinePatchRenderer.nextInt(50)) {
                             if(GameState.stats[GameState.partyIds[1]*9 + 7] == 1)
@@ -234,7 +234,7 @@ public final class Player2 extends Actor {
                                 if (unnamed.NinePatchRenderer.tryIncrement(7)) {
                                     hero.yPos = ((hero.yPos >> 8) + 16) << 8;
                                     hero.setAction(9, 1);
-                                    Player2.attackFlag = false;
+                                    Player2.directionalJump = false;
                                 }
                                 else {
                                     hero.setAction(13, 1);unnamed.NinePatchRenderer.taken = 0;
@@ -273,23 +273,23 @@ public final class Player2 extends Actor {
                             else if (MenuScreen.isUpPressed(true)) { // 上键
                                 hero.comboIndex=0;
                                 hero.setAction(3, 1);
-                                if(hero.cooldown2==0) { // 刚停止走动时仍按方向跳跃
-                                    Player2.attackFlag = false;
+                                if(hero.jumpGrace==0) { // 刚停止走动时仍按方向跳跃
+                                    Player2.directionalJump = false;
                                 }else {
-                                    Player2.attackFlag = true;
-                                    hero.cooldown2 = 0;
+                                    Player2.directionalJump = true;
+                                    hero.jumpGrace = 0;
                                 }
                                 break;
                             } // 跳跃
                             if (MenuScreen.isUpLeftPressed(true)) { // 左上键
                                 hero.comboIndex=0;
-                                Player2.attackFlag = true;
+                                Player2.directionalJump = true;
                                 hero.setFacing(true);
                                 hero.setAction(3, 1);
                             } // 跳向左
                             else if (MenuScreen.isUpRightPressed(true)) { // 右上键
                                 hero.comboIndex=0;
-                                Player2.attackFlag = true;
+                                Player2.directionalJump = true;
                                 hero.setFacing(false);
                                 hero.setAction(3, 1);
                             } // 跳向右
@@ -367,7 +367,7 @@ public final class Player2 extends Actor {
                                 if (unnamed.NinePatchRenderer.tryIncrement(5)) {
                                     hero.yPos = ((hero.yPos >> 8) + 16) << 8;
                                     hero.setAction(9, 1);
-                                    Player2.attackFlag = false;
+                                    Player2.directionalJump = false;
                                 }
                                 else {
                                     hero.setAction(13, 1);unnamed.NinePatchRenderer.taken = 0;
@@ -389,22 +389,22 @@ public final class Player2 extends Actor {
                         }
                         else if (MenuScreen.isUpLeftPressed(true)) {
                             hero.comboIndex=0;
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(true);
                             hero.setAction(3, 1);
                         }
                         else if (MenuScreen.isUpRightPressed(true)) {
                             hero.comboIndex=0;
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(false);
                             hero.setAction(3, 1);
                         }
                         break;
                     }
                     case 3: { // 跳跃
-                        if (hero.animDone && !Player2.attackFlag)
+                        if (hero.animDone && !Player2.directionalJump)
                             hero.setAction(4, 1); // 原地跳跃
-                        else if (hero.animDone && Player2.attackFlag) {
+                        else if (hero.animDone && Player2.directionalJump) {
                             hero.setAction(5, 1); // 方向跳跃
                         }
                         break;
@@ -419,29 +419,29 @@ public final class Player2 extends Actor {
                         }
 
                         if (MenuScreen.isLeftPressed(true)){
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             if(hero.state == 4)
                                 hero.setActionSimple(5);
                             hero.setFacing(true);
                         }
                         else if (MenuScreen.isRightPressed(true)) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             if(hero.state == 4)
                                 hero.setActionSimple(5);
                             hero.setFacing(false);
                         }
                         else if (MenuScreen.isUpLeftPressed(true)){
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(true);
                             hero.setAction(6,1);
                         }
                         else if (MenuScreen.isUpRightPressed(true)) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(false);
                             hero.setAction(6,1);
                         }
                         else if (MenuScreen.isFirePressed(true)) { // 攻击键
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setAction(25, 0);
                         }
 
@@ -458,7 +458,7 @@ public final class Player2 extends Actor {
                     }
                     case 6:
                         hero.canCombo = false;
-                        if (hero.animDone && !Player2.attackFlag)
+                        if (hero.animDone && !Player2.directionalJump)
                             hero.setAction(7, 1);
                         else if (hero.animDone) {
                             hero.setAction(8, 1);
@@ -468,18 +468,18 @@ public final class Player2 extends Actor {
                     case 8: {
                         if (MenuScreen.isLeftPressed(true)) {
                             hero.setFacing(true);
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             if(hero.state == 7)
                                 hero.setActionSimple(8);
                         }
                         else if (MenuScreen.isRightPressed(true)) {
                             hero.setFacing(false);
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                                 if(hero.state == 7)
                                     hero.setActionSimple(8);
                         }
                         else if (MenuScreen.isFirePressed(true)) { // 攻击键
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setAction(25, 0);
                         }
 
@@ -504,30 +504,30 @@ public final class Player2 extends Actor {
                     case 9:
                     case 10: {
                         if (MenuScreen.isLeftPressed(true)) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             int previousState = hero.state;
                             hero.setActionSimple(10);
                             hero.setFacing(true);
 
                         }
                         if (MenuScreen.isRightPressed(true)) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             int previousState = hero.state;
                             hero.setActionSimple(10);
                             hero.setFacing(false);
                         }
                         else if (MenuScreen.isFirePressed(true)) { // 攻击键
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setAction(25, 0);
                         }
 
                         if (MenuScreen.isUpLeftPressed(true) && hero.canCombo){
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(true);
                             hero.setAction(6,1);
                         }
                         if (MenuScreen.isUpRightPressed(true) && hero.canCombo) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(false);
                             hero.setAction(6,1);
                         }
@@ -588,17 +588,17 @@ public final class Player2 extends Actor {
                         }
                         else if (MenuScreen.isUpPressed(true)){
                             hero.setAction(3,1);
-                            Player2.attackFlag = true;
-                            hero.cooldown2 = 0;
+                            Player2.directionalJump = true;
+                            hero.jumpGrace = 0;
                             break;
                         }
                         if (!hero.flags[0] && !MenuScreen.isRightPressed(false)){ // 松开方向键则停下
                             hero.setAction(0,1);
-                            hero.cooldown2 = 3;
+                            hero.jumpGrace = 3;
                         }
                         else if (hero.flags[0] && !MenuScreen.isLeftPressed(false)){
                             hero.setAction(0,1);
-                            hero.cooldown2 = 3;
+                            hero.jumpGrace = 3;
                         }
                         break;
                     }
@@ -626,22 +626,22 @@ public final class Player2 extends Actor {
 
 
                         if (MenuScreen.isLeftPressed(true)) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(true);
                             hero.setAction(10, 1);
                         }
                         if (MenuScreen.isRightPressed(true)) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(false);
                             hero.setAction(10, 1);
                         }
                         if (MenuScreen.isUpLeftPressed(true)) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(true);
                             hero.setAction(6, 1);
                         }
                         if (MenuScreen.isUpRightPressed(true)) {
-                            Player2.attackFlag = true;
+                            Player2.directionalJump = true;
                             hero.setFacing(false);
                             hero.setAction(6, 1);
                         }
