@@ -74,7 +74,7 @@ public final class Camera extends GameState2 {
 			}
 		}
 		for (int i = 0; i < actorCount; i++) {
-			instanceSlots[i] = (short) -1;
+			instanceSlots[i] = -1;
 			instanceInUse[i] = false;
 		}
 	}
@@ -102,8 +102,8 @@ public final class Camera extends GameState2 {
 		actorPool[0].move(true);
 	}
 
-	public static int initSlots(int slotCount) {
-		recordOffsets = new int[actorCount = slotCount / recordSize];
+	public static int initSlots(int dataLength) {
+		recordOffsets = new int[actorCount = dataLength / recordSize];
 		spawnPositions = new int[actorCount][];
 		actorPool = new Actor[actorCount];
 		actorInstances = new Actor[actorCount];
@@ -111,7 +111,7 @@ public final class Camera extends GameState2 {
 		instanceInUse = new boolean[actorCount];
 		for (int i = 0, count = actorCount; i < count; i++) {
 			actorInstances[i] = new Actor();
-			instanceSlots[i] = (short) -1;
+			instanceSlots[i] = -1;
 			instanceInUse[i] = false;
 		}
 		int offset = 0;
@@ -121,7 +121,7 @@ public final class Camera extends GameState2 {
 				actorPool[i] = new Player2();
 			} else if ((actorRecords[i * recordSize + 2] & 0x10) != 0) {
 				actorPool[i] = new Actor();
-				actorPool[i].mode = (byte) 1;
+				actorPool[i].mode = 1;
 			}
 			spawnPositions[i] = new int[2];
 			spawnPositions[i][0] = actorRecords[i * recordSize + 7];
@@ -172,9 +172,8 @@ public final class Camera extends GameState2 {
 			if (cameraX > spawnPositions[i][0] + 150 || cameraY > spawnPositions[i][1] + 150 || cameraX + 320 < spawnPositions[i][0] - 150 || cameraY + 240 < spawnPositions[i][1] - 150) {
 				if (a != null && i >= 5 && !a.flags[2] && !a.equals(defaultActor)) {
 					actorPool[i] = null;
-					int si = i;
 					for (int j = 0; j < actorCount; j++) {
-						if (instanceSlots[j] == si) {
+						if (instanceSlots[j] == i) {
 							instanceInUse[j] = false;
 							actorInstances[j].reset();
 							break;
@@ -246,12 +245,12 @@ public final class Camera extends GameState2 {
 	}
 
 	// Counters alternate the shake direction; the parity of the old count is kept.
-	static void shake(int amount, int duration) {
+	static void shake(int count, int offset) {
 		shakeX %= 2;
 		shakeY %= 2;
-		shakeX += amount << 1;
-		shakeY += amount << 1;
-		shakeOffset = duration;
+		shakeX += count << 1;
+		shakeY += count << 1;
+		shakeOffset = offset;
 	}
 
 	static boolean changeFocus(int i) {

@@ -78,9 +78,9 @@ public final class Sprite {
 		animations = new short[animCount][];
 		animBoxes = new short[animCount << 2];
 		for (int i = 0; i < animCount; i++) {
-			int frameIdx = in.readShort();
-			animCounts[i] = (short) frameIdx;
-			animations[i] = new short[frameIdx << 1];
+			int stepCount = in.readShort();
+			animCounts[i] = (short) stepCount;
+			animations[i] = new short[stepCount << 1];
 			for (int j = 0; j < animations[i].length; j++) {
 				animations[i][j] = in.readShort();
 			}
