@@ -310,7 +310,7 @@ public class Actor {
          }
       }
 
-      if (Camera.cooldown <= 0 && !MenuScreen.attackFlash && (GameState2.gameMode == 7 || GameState2.gameMode == 4) && !GameState2.dialogOpen && MenuScreen.difficulty2 == 0 && !MenuScreen.deathDialogOpen) {
+      if (Camera.cooldown <= 0 && !MenuScreen.attackFlash && (GameState2.gameMode == 7 || GameState2.gameMode == 4) && !GameState2.dialogOpen && MenuScreen.messageType == 0 && !MenuScreen.deathDialogOpen) {
          if (this.frame != -1 && this.frameTick >= 0) {
             ++this.frameTick;
             int duration = this.state >= 0 && this.state < this.animSet.animCounts.length
@@ -816,33 +816,33 @@ public class Actor {
                break;
             case 43:
                if (this.kind == 21 && this.animDone) {
-                  MenuScreen.isNight = true;
-                  MenuScreen.kills = 204;
-                  MenuScreen.deaths = 252;
-                  MenuScreen.cursorA = 255;
+                  MenuScreen.tintShown = true;
+                  MenuScreen.tintRed = 204;
+                  MenuScreen.tintGreen = 252;
+                  MenuScreen.tintBlue = 255;
                   ++MenuScreen.cutsceneFlag;
                }
                break;
             case 44:
                if (this.kind == 21) {
-                  MenuScreen.kills -= 20;
-                  MenuScreen.deaths -= 20;
-                  MenuScreen.cursorA -= 20;
-                  if (MenuScreen.kills < 0) {
-                     MenuScreen.kills = 0;
+                  MenuScreen.tintRed -= 20;
+                  MenuScreen.tintGreen -= 20;
+                  MenuScreen.tintBlue -= 20;
+                  if (MenuScreen.tintRed < 0) {
+                     MenuScreen.tintRed = 0;
                   }
 
-                  if (MenuScreen.deaths < 0) {
-                     MenuScreen.deaths = 0;
+                  if (MenuScreen.tintGreen < 0) {
+                     MenuScreen.tintGreen = 0;
                   }
 
-                  if (MenuScreen.cursorA < 0) {
-                     MenuScreen.cursorA = 0;
+                  if (MenuScreen.tintBlue < 0) {
+                     MenuScreen.tintBlue = 0;
                   }
 
-                  if (MenuScreen.kills <= 0 && MenuScreen.deaths <= 0 && MenuScreen.cursorA <= 0) {
+                  if (MenuScreen.tintRed <= 0 && MenuScreen.tintGreen <= 0 && MenuScreen.tintBlue <= 0) {
                      MenuScreen.cutsceneFlag = 0;
-                     ++MenuScreen.frameCounter2;
+                     ++MenuScreen.sceneStep;
                   }
                }
                break;
@@ -990,15 +990,15 @@ public class Actor {
                      if (++GameState.killCount == 10) {
                         GameState.flags[8] = true;
                         MenuScreen.queueMessage("\u83b7\u5f97\u79f0\u53f7\uff1a\u6740\u624b", (byte) 1);
-                        MenuScreen.active = true;
+                        MenuScreen.centredMessage = true;
                      } else if (GameState.killCount == 100) {
                         GameState.flags[9] = true;
                         MenuScreen.queueMessage("\u83b7\u5f97\u79f0\u53f7\uff1a\u6b66\u58eb", (byte) 1);
-                        MenuScreen.active = true;
+                        MenuScreen.centredMessage = true;
                      } else if (GameState.killCount == 500) {
                         GameState.flags[12] = true;
                         MenuScreen.queueMessage("\u83b7\u5f97\u79f0\u53f7\uff1a\u4f20\u8bf4\u54e5", (byte) 1);
-                        MenuScreen.active = true;
+                        MenuScreen.centredMessage = true;
                      }
 
                      if (NinePatchRenderer.chance(this.drops[0] % 100)) {

@@ -183,10 +183,10 @@ public final class LogoScreen {
                 return;
             } else if (frameCount > 80) {
                 GameState2.gameMode = 6;
-                MenuScreen.frameCounter2 = 5;
-                MenuScreen.experience = 0;
+                MenuScreen.sceneStep = 5;
+                MenuScreen.transitionPhase = 0;
                 GameState2.subMode = 0;
-                MenuScreen.frameCount = 0;
+                MenuScreen.saveMenuStep = 0;
                 return;
             }
         }

@@ -46,8 +46,8 @@ public class MenuScreen extends GameState2 implements FontSizes {
     /**
      * Public and static, so any class can read or replace this one shared object.
      */
-    public static Camera dataStore = new Camera();
-    public static Image[] animImages2;
+    public static Camera camera = new Camera();
+    public static Image[] mapActorImages;
     private Image bgImage;
     private Image[] charImages;
     private Image backgroundImage2;
@@ -86,23 +86,23 @@ public class MenuScreen extends GameState2 implements FontSizes {
     private static Image bboxImage;
     private static Image introImageB;
     private static Image introImageC;
-    private static Image armorImage;
+    private static Image dialogBoxImage;
     private static Image iconStrip;
     public static boolean gameRunning = false;
-    public static int frameCount;
+    public static int saveMenuStep;
     private static int[] keyCodes = { 39, 1, 2, 3, 4, 5, 35, 36 };
     
-    private static int frameCounter;
+    private static int comboCount;
     
     /**
-     * Both timers start at 0; startNumberDisplay sets idleTimer back to 0 and numberTimer to 10.
+     * Both timers start at 0; startNumberDisplay sets idleTimer back to 0 and comboTimer to 10.
      */
     private static int idleTimer = 0;
-    private static int numberTimer = 0;
+    private static int comboTimer = 0;
     
     private static int[] flags;
     private static int selectedIndex;
-    private static int cursorIndex2;
+    private static int enabledCount;
     private static byte menuPage;
     private static int dialogState;
     private static boolean numberVisible = false;
@@ -111,13 +111,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
     private Image avatarImage2;
     private int loadStep;
     private static int animFrame = 0;
-    private Image[] animImages;
+    private Image[] cgImages;
     private String authorName;
     static boolean deathDialogOpen = false;
-    private String[] dialogTexts;
+    private String[] quizTexts;
     private int[] answerChoices;
     private int questionIndex;
-    private int mapY;
+    private int answerCursor;
     private int answerCount;
     private int correctCount;
     private String[] downloadOptions;
@@ -128,15 +128,15 @@ public class MenuScreen extends GameState2 implements FontSizes {
     private static int hpValue = 0;
     private static int mpValue = 0;
     private static int goldValue = 0;
-    static int frameCounter2 = 0;
-    static int experience = 0;
+    static int sceneStep = 0;
+    static int transitionPhase = 0;
     static byte cutsceneFlag = 0;
     
     static byte moveDir = 0;
-    static boolean isNight = false;
-    static int kills = 0;
-    static int deaths = 0;
-    static int cursorA = 0;
+    static boolean tintShown = false;
+    static int tintRed = 0;
+    static int tintGreen = 0;
+    static int tintBlue = 0;
     static int currentNode;
     /**
      * Five flags, all false until set.
@@ -179,8 +179,8 @@ public class MenuScreen extends GameState2 implements FontSizes {
     private int[][] collisionMap;
     private int[] layerOffsets;
     private int blinkPhase;
-    static byte difficulty2 = 0;
-    static boolean active = false;
+    static byte messageType = 0;
+    static boolean centredMessage = false;
     /**
      * messageLog, messageSlots and messageTexts all have ten entries, and each messageSlots row
      * holds two ints.
@@ -189,7 +189,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
     static byte deathChoice = 0;
     
     private int buyQuantity;
-    private byte cameraY2;
+    private byte quantityRepeat;
     static int menuScreen = 0;
     private int cursorIndex;
     private String[] menuItems;
@@ -202,8 +202,8 @@ public class MenuScreen extends GameState2 implements FontSizes {
     
     private boolean dialogClosed;
     private String[] itemCategories;
-    private int itemCategoryIndex;
-    private String[] dialogTexts2;
+    private int questIndex;
+    private String[] questTexts;
     private static String currentMapName;
     private static int archiveSlot;
     private static String[] settingLabels;
@@ -386,26 +386,26 @@ public class MenuScreen extends GameState2 implements FontSizes {
     private int inventoryCursor;
     
     static int currentId;
-    static int actionCode;
+    static int dialogLine;
     static int dialogType;
     static String[] dialogLines;
     private static boolean headLoaded = false;
-    private static boolean headSkipFlag = false;
+    private static boolean headOnLeft = false;
     // Selected button of the confirm box: 0 = left, 1 = right
-    private int bgmPlaying;
+    private int confirmChoice;
 
     private boolean finished;
     static boolean systemMenuOpen;
 
     // Advances the frame counter and restarts the number display timers.
     public static void startNumberDisplay(int value) {
-        // frameCounter is static and shared by all callers; past Integer.MAX_VALUE, Java int
+        // comboCount is static and shared by all callers; past Integer.MAX_VALUE, Java int
         // arithmetic wraps it to Integer.MIN_VALUE.
-        frameCounter++;
+        comboCount++;
         idleTimer = 0;
-        // The timer is set, not added to, so two calls in a row still leave numberTimer at 10
+        // The timer is set, not added to, so two calls in a row still leave comboTimer at 10
         // rather than 20.
-        numberTimer = 10;
+        comboTimer = 10;
     }
 
 /*
@@ -430,17 +430,17 @@ public class MenuScreen extends GameState2 implements FontSizes {
         byte[] bytes = {1, 2, 3, 5, 5, 6, 7, 8};
         // Every slot starts as null, so code that draws from this array needs the images loaded
         // first.
-        this.animImages = new Image[12];
+        this.cgImages = new Image[12];
         this.authorName = "JiXiaoLan";
         // The literal must keep exactly five strings per question. Adding or dropping one string
         // shifts every later question off its group of five and out of step with answerChoices.
         // Options repeat across questions, for example the same name in several groups, and each
         // repeat is a separate entry.
-        this.dialogTexts = new String[]{"问：床前明月光，下一句是什么？", "碧血洗银枪", "爷我睡得香", "疑是地上霜", "司马光砸缸", "问：鹅、鹅、鹅，下一句是什么？", "曲项向天歌", "红掌拨清波", "寂寞在唱歌", "去毛上蒸锅", "问：锄禾日当午，下一句是什么？", "回家卖豆腐", "汗滴禾下土", "上山打老虎", "黄河入海流", "问：日照香炉生紫烟，下一句是什么？", "轻舟已过万重山", "一行白鹭上青天", "夜半钟声到客船", "遥看瀑布挂前川", "问：南朝四百八十寺，下一句是什么？", "多少楼台烟雨中", "一个和尚一口钟", "水村山郭酒旗风", "家祭无忘告乃翁", "问：天龙八部的作者是谁？", "金庸", "古龙", "梁羽生", "李白", "问：哪个不属于四大名著？", "三国演义", "水浒传", "金瓶梅", "西游记", "问：乾隆的父亲是谁？", "康熙", "雍正", "多尔衮", "皇太极", "问：谁被称为西毒？", "欧阳峰", "洪七公", "一灯", "黄药师", "问：关羽的武器是什么？", "丈八蛇矛", "方天画戟", "AK47", "青龙偃月刀", "问：下面哪个是武将？", "郭嘉", "杜甫", "纪晓岚", "典韦", "问：下面哪个是文臣？", "纪晓岚", "尉迟敬德", "鳌拜", "岳飞", "问：啸天犬是谁的宠物？", "二郎神", "孙悟空", "观音菩萨", "猪八戒", "问：一公斤棉花和一斤铁哪个重？", "一样重", "棉花重", "铁重", "都不重", "问：谁被称为千古第一贪官？", "纪晓岚", "包拯", "刘墉", "和珅", "问：阅微草堂是谁的书房？", "和珅", "乾隆", "刘墉", "纪晓岚", "问：明朝的开国皇帝是谁？", "李自成", "猪悟能", "朱元璋", "朱允炆", "问：诸葛亮字什么？", "孔明", "公谨", "青云", "云长", "问：纪晓岚擅长使用什么武器？", "纪大烟袋", "狼牙棒", "龙泉宝剑", "判官笔", "问：历史上谁跑得最快", "纪晓岚", "小月", "曹操", "莫愁"};
+        this.quizTexts = new String[]{"问：床前明月光，下一句是什么？", "碧血洗银枪", "爷我睡得香", "疑是地上霜", "司马光砸缸", "问：鹅、鹅、鹅，下一句是什么？", "曲项向天歌", "红掌拨清波", "寂寞在唱歌", "去毛上蒸锅", "问：锄禾日当午，下一句是什么？", "回家卖豆腐", "汗滴禾下土", "上山打老虎", "黄河入海流", "问：日照香炉生紫烟，下一句是什么？", "轻舟已过万重山", "一行白鹭上青天", "夜半钟声到客船", "遥看瀑布挂前川", "问：南朝四百八十寺，下一句是什么？", "多少楼台烟雨中", "一个和尚一口钟", "水村山郭酒旗风", "家祭无忘告乃翁", "问：天龙八部的作者是谁？", "金庸", "古龙", "梁羽生", "李白", "问：哪个不属于四大名著？", "三国演义", "水浒传", "金瓶梅", "西游记", "问：乾隆的父亲是谁？", "康熙", "雍正", "多尔衮", "皇太极", "问：谁被称为西毒？", "欧阳峰", "洪七公", "一灯", "黄药师", "问：关羽的武器是什么？", "丈八蛇矛", "方天画戟", "AK47", "青龙偃月刀", "问：下面哪个是武将？", "郭嘉", "杜甫", "纪晓岚", "典韦", "问：下面哪个是文臣？", "纪晓岚", "尉迟敬德", "鳌拜", "岳飞", "问：啸天犬是谁的宠物？", "二郎神", "孙悟空", "观音菩萨", "猪八戒", "问：一公斤棉花和一斤铁哪个重？", "一样重", "棉花重", "铁重", "都不重", "问：谁被称为千古第一贪官？", "纪晓岚", "包拯", "刘墉", "和珅", "问：阅微草堂是谁的书房？", "和珅", "乾隆", "刘墉", "纪晓岚", "问：明朝的开国皇帝是谁？", "李自成", "猪悟能", "朱元璋", "朱允炆", "问：诸葛亮字什么？", "孔明", "公谨", "青云", "云长", "问：纪晓岚擅长使用什么武器？", "纪大烟袋", "狼牙棒", "龙泉宝剑", "判官笔", "问：历史上谁跑得最快", "纪晓岚", "小月", "曹操", "莫愁"};
         // Only the nonzero answers are written below. Questions 1, 4, 5, 8, 11, 12, 17 and 18 keep
         // Java's default of 0, so every value stays within 0 to 3, the range of four options.
         int[] answers = new int[20];
-        // Question 0 occupies dialogTexts[0] to [4]. Its stored value 2 is within the four-option
+        // Question 0 occupies quizTexts[0] to [4]. Its stored value 2 is within the four-option
         // range, as are the values 1 and 3 used below.
         answers[0] = 2;
         answers[2] = 1;
@@ -458,7 +458,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         // constructor finishes.
         this.answerChoices = answers;
         this.questionIndex = 0;
-        this.mapY = 0;
+        this.answerCursor = 0;
         this.answerCount = 0;
         this.correctCount = 0;
         this.downloadOptions = new String[]{"精品游戏推荐", "《少林II》", "《情剑天涯》"};
@@ -470,7 +470,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         // ties every entry to one stage row.
         this.layerOffsets = new int[]{1, 201, 1, 1, 101, 101, 101, 101, 1, 101, 201, 201, 1, 201, 301, 301, 301, 301, 201, 401, 401, 501, 401, 301, 401, 501, 501, 401, 601, 501, 601, 601, 601, 601, 501};
         this.buyQuantity = 0;
-        this.cameraY2 = 0;
+        this.quantityRepeat = 0;
         this.cursorIndex = 0;
         this.menuItems = new String[]{"游戏商城", "人物信息", "招式学习", "武器装备", "物品道具", "任务目标"};
         String[] labels = {"秘籍", "人物信息", "特殊技能", "装备", "道具", "任务查询", "天降财神", "金币对换"};
@@ -483,10 +483,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
         this.categoryNames = new String[]{"武器", "装备", "饰品"};
         this.dialogClosed = false;
         this.itemCategories = new String[]{"物品", "道具"};
-        this.itemCategoryIndex = 0;
+        this.questIndex = 0;
         // The first pair sits at indexes 0 and 1; the titled pairs begin at index 2. With sixteen
         // strings there are eight pairs, 0 to 7.
-        this.dialogTexts2 = new String[]{"", "", "为民除害1", "离开纪府到达河间铲除前来抢劫的山贼！", "为民除害2", "离开纪府到达河间铲除前来抢劫的山贼！", "进京赶考", "离开纪府通过枫林道前往京城！", "金榜题名", "金榜题名。前往京城寻找考官回答考官的问题。！", "调查真凶", "调查真凶", "游说莫愁", "游说莫愁", "解救晓月", "解救晓月"};
+        this.questTexts = new String[]{"", "", "为民除害1", "离开纪府到达河间铲除前来抢劫的山贼！", "为民除害2", "离开纪府到达河间铲除前来抢劫的山贼！", "进京赶考", "离开纪府通过枫林道前往京城！", "金榜题名", "金榜题名。前往京城寻找考官回答考官的问题。！", "调查真凶", "调查真凶", "游说莫愁", "游说莫愁", "解救晓月", "解救晓月"};
         this.archiveExists = new boolean[3];
         this.buyCount = 0;
         this.battleActive = false;
@@ -1462,7 +1462,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         this.equipCount = 0;
         this.blinkTick2 = 0;
         this.inventoryCursor = 0;
-        this.bgmPlaying = 0;
+        this.confirmChoice = 0;
         // Runs only after every field above is assigned, so any state it sets up comes after these
         // defaults.
         SaveData.loadRecord();
@@ -1605,8 +1605,8 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 attackImage = Image.createImage("/tanhao.png");
             }
 
-            if (armorImage == null) {
-                armorImage = Image.createImage("/dalog.png");
+            if (dialogBoxImage == null) {
+                dialogBoxImage = Image.createImage("/dalog.png");
             }
 
             if (ceoImage == null) {
@@ -1683,9 +1683,9 @@ public class MenuScreen extends GameState2 implements FontSizes {
             for (int index = 0; index < GameState2.actorRecords.length; index += GameState2.recordSize) {
                 // The null check means an actor id that appears several times is loaded once. With
                 // a stride of 4, ids are read from indices 0, 4, 8 and so on, and each id must be
-                // a valid index into animImages2.
-                if (animImages2[GameState2.actorRecords[index]] == null) {
-                    animImages2[GameState2.actorRecords[index]] = Image.createImage("/mapActor/mapActor" + GameState2.actorRecords[index] + ".png");
+                // a valid index into mapActorImages.
+                if (mapActorImages[GameState2.actorRecords[index]] == null) {
+                    mapActorImages[GameState2.actorRecords[index]] = Image.createImage("/mapActor/mapActor" + GameState2.actorRecords[index] + ".png");
                 }
             }
 
@@ -1751,8 +1751,8 @@ public class MenuScreen extends GameState2 implements FontSizes {
         flashImages[0] = null;
         flashImages[1] = null;
 
-        for (int index = 0; index < animImages2.length; ++index) {
-            animImages2[index] = null;
+        for (int index = 0; index < mapActorImages.length; ++index) {
+            mapActorImages[index] = null;
         }
 
         this.bgImage = null;
@@ -1765,7 +1765,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         }
 
         attackImage = null;
-        armorImage = null;
+        dialogBoxImage = null;
         iconStrip = null;
         bannerImage = null;
         this.extraImage = null;
@@ -1969,7 +1969,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
  * one screen: the music prompt, the logo run, the title menu, field play with its dialogs, the
  * shop, skill, quest and save screens, and the option pages. Nearly all state is static and shared
  * with the inherited GameState2 members and with ScriptRunner, Camera, TileMap and DialogPanel.
- * Each branch moves the game on by writing gameMode, subMode, frameCounter2, buyCount or
+ * Each branch moves the game on by writing gameMode, subMode, sceneStep, buyCount or
  * menuScreen, and the next frame's switch reads these. screenGraphics is set only for the length
  * of one render call.
  */
@@ -2069,13 +2069,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
                                 }
                                 break;
                             }
-                            // The logo run ends by handing over to mode 6, with frameCounter2 at 5
+                            // The logo run ends by handing over to mode 6, with sceneStep at 5
                             // and all counters cleared for the next screen.
                             gameMode = 6;
-                            frameCounter2 = 5;
-                            experience = 0;
+                            sceneStep = 5;
+                            transitionPhase = 0;
                             subMode = 0;
-                            frameCount = 0;
+                            saveMenuStep = 0;
                             break;
                     }
                     break;
@@ -2085,9 +2085,9 @@ public class MenuScreen extends GameState2 implements FontSizes {
                     updateState();
                     break;
                 case 3:
-                    // Mode 3 works in frameCounter2 steps: step 0 loads the transition images,
+                    // Mode 3 works in sceneStep steps: step 0 loads the transition images,
                     // step 1 plays the transition and step 2 drops the button label images.
-                    switch (frameCounter2) {
+                    switch (sceneStep) {
                         case 0:
                             loadTransitionImages();
                             break;
@@ -2100,7 +2100,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                     }
                     break;
                 case 4:
-                    switch (frameCounter2) {
+                    switch (sceneStep) {
                         case 0:
                             // Step 0 of the intro scene: every splash image, the music, the tint
                             // and the per-level fields are reset before anything of the scene is
@@ -2111,10 +2111,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             MusicPlayer.stop();
                             cutsceneFlag = 0;
                             moveDir = 0;
-                            isNight = false;
-                            kills = 0;
-                            deaths = 0;
-                            cursorA = 0;
+                            tintShown = false;
+                            tintRed = 0;
+                            tintGreen = 0;
+                            tintBlue = 0;
                             focusIndex = 0;
                             gameRunning = false;
                             tileGrid = null;
@@ -2128,7 +2128,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             sfxEnabled = true;
                             GameState.mapOpened = false;
                             fadeTimer = 30;
-                            frameCounter = 0;
+                            comboCount = 0;
                             showNumber(-1, -1);
                             DialogPanel.reset(false);
                             Camera.shake(0, 0);
@@ -2162,7 +2162,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             }
                             // The step advances just once, so every later frame runs the scene in
                             // step 1 until something sets step 2.
-                            frameCounter2++;
+                            sceneStep++;
                             break;
                         case 1:
                             // While a dialog is open, the world is drawn but not updated, so
@@ -2172,15 +2172,15 @@ public class MenuScreen extends GameState2 implements FontSizes {
                                 Camera.renderActors();
                                 drawDialog();
                             } else {
-                                dataStore.update(true);
+                                camera.update(true);
                                 TileMap.drawMap(cameraX, cameraY, screenGraphics);
                                 Camera.renderActors();
                                 // The tint is a solid fill over the whole screen. MIDP colours
                                 // carry no alpha, so it hides the scene completely until
-                                // isNight is cleared.
-                                if (isNight) {
+                                // tintShown is cleared.
+                                if (tintShown) {
                                     screenGraphics.setClip(0, 0, 320, 240);
-                                    screenGraphics.setColor(kills, deaths, cursorA);
+                                    screenGraphics.setColor(tintRed, tintGreen, tintBlue);
                                     screenGraphics.fillRect(0, 0, 320, 240);
                                 }
                             }
@@ -2271,10 +2271,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
                                     gameMode = 0;
                                     break;
                             }
-                            // After any confirm, subMode and frameCount are cleared, even when the
+                            // After any confirm, subMode and saveMenuStep are cleared, even when the
                             // selection matched no case and the mode is unchanged.
                             subMode = 0;
-                            frameCount = 0;
+                            saveMenuStep = 0;
                         }
                         // Moving wraps around: stepping back from 1 lands on equipNames.length,
                         // and stepping past the last option lands on 1.
@@ -2316,7 +2316,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                         // when it was 1.
                         setState(3);
                         sfxEnabled = false;
-                        dataStore.update(true);
+                        camera.update(true);
                         TileMap.drawMap(cameraX, cameraY, screenGraphics);
                         drawDecor();
                         drawClouds();
@@ -2330,7 +2330,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                         if (fadeTimer == 30 && lastEvent == 1) {
                             lastEvent = 2;
                         }
-                    } else if (difficulty2 != 0) {
+                    } else if (messageType != 0) {
                         TileMap.drawMap(cameraX, cameraY, screenGraphics);
                         drawDecor();
                         drawClouds();
@@ -2344,12 +2344,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
                         boolean found = false;
                         // Both styles stop at the first non-null slot, so only one message is
                         // drawn per frame. found stays true until every slot is empty.
-                        if (active) {
+                        if (centredMessage) {
                             for (int i = 0; i < messageLog.length; i++) {
                                 if (messageLog[i] != null) {
-                                    if (difficulty2 == 1) {
+                                    if (messageType == 1) {
                                         drawMessageText(i, 320, 30, 105);
-                                    } else if (difficulty2 == 2) {
+                                    } else if (messageType == 2) {
                                         drawMessageText(i, 320, 50, 105);
                                     }
                                     found = true;
@@ -2359,9 +2359,9 @@ public class MenuScreen extends GameState2 implements FontSizes {
                         } else {
                             for (int i = 0; i < messageLog.length; i++) {
                                 if (messageLog[i] != null) {
-                                    if (difficulty2 == 1) {
+                                    if (messageType == 1) {
                                         drawMessageBox(i, 320, 30, 105);
-                                    } else if (difficulty2 == 2) {
+                                    } else if (messageType == 2) {
                                         drawMessageBox(i, 320, 50, 105);
                                     }
                                     found = true;
@@ -2370,7 +2370,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             }
                         }
                         if (!found) {
-                            difficulty2 = 0;
+                            messageType = 0;
                         }
 
                     } else {
@@ -2398,13 +2398,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             String[] shopLabels = {"装备购买", "装备卖出", "道具购买", "道具卖出"};
 
                             if (headImage2 != null && headLoaded) {
-                                if (headSkipFlag) {
+                                if (headOnLeft) {
                                     GraphicsUtil.drawImageAt(screenGraphics, headImage2, 0, 181 - headImage2.getHeight());
                                 } else {
                                     GraphicsUtil.drawImageAt(screenGraphics, headImage2, 320 - headImage2.getWidth(), 181 - headImage2.getHeight());
                                 }
                             }
-                            GraphicsUtil.drawImageAt(screenGraphics, armorImage, 0, 180);
+                            GraphicsUtil.drawImageAt(screenGraphics, dialogBoxImage, 0, 180);
                             screenGraphics.drawString(menuScreen != 0 && menuScreen != 1 ? "道具购买" : "装备购买", 160, 185, 17);
                             screenGraphics.drawString(menuScreen != 0 && menuScreen != 1 ? "道具卖出" : "装备卖出", 160, 210, 17);
                             DialogPanel.drawShadowText(screenGraphics, shopLabels[menuScreen], 160, menuScreen != 0 && menuScreen != 2 ? 210 : 185, 0xFF0000, 0xFFFFFF, 17);
@@ -2633,7 +2633,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             // The world only advances while no events are active, but drawing
                             // continues either way.
                             if (activeEventCount() == 0) {
-                                dataStore.update(true);
+                                camera.update(true);
                             }
 
                             ScriptRunner.runScript();
@@ -2893,11 +2893,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
                             NinePatchRenderer.drawNineSlice(screenGraphics, splashImages[9], 32, 82, 256, 130);
                             DialogPanel.drawOutlinedText(screenGraphics, "任务目标", -1, 17, 0xEDFFA4, 0x673753, 20);
 
-                            // Title and body come in pairs. For example, itemCategoryIndex 3 reads
+                            // Title and body come in pairs. For example, questIndex 3 reads
                             // entries 6 and 7.
-                            DialogPanel.drawOutlinedText(screenGraphics, dialogTexts2[itemCategoryIndex << 1], -1, 52, 0xEDFFA4, 0x6C1C4B, 20);
+                            DialogPanel.drawOutlinedText(screenGraphics, questTexts[questIndex << 1], -1, 52, 0xEDFFA4, 0x6C1C4B, 20);
 
-                            DialogPanel.drawTypewriter(screenGraphics, dialogTexts2[(itemCategoryIndex << 1) + 1], 0xFFFFFF, 37, 87, 246, 120);
+                            DialogPanel.drawTypewriter(screenGraphics, questTexts[(questIndex << 1) + 1], 0xFFFFFF, 37, 87, 246, 120);
                             DialogPanel.drawFooter(screenGraphics, "", "返回");
 
                             // While a dialog is open, only its popup runs. Going back resets the
@@ -3124,7 +3124,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
  * and read one record per slot in exactly the same field order, so any change to one must be
  * mirrored in the other. loadProgress parks the saved player position in GameState.timerA/timerB,
  * and updateState's load step moves it onto the player. drawQuiz both draws and handles input each
- * frame, driven by the deathChoice state and the questionIndex, mapY and answerCount counters.
+ * frame, driven by the deathChoice state and the questionIndex, answerCursor and answerCount counters.
  */
 /**
  * Input helpers test the bit masks produced by keyToMask against GameState2.prevKeys or heldKeys.
@@ -3152,7 +3152,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             GameState2.sfxEnabled = true;
             GameState.mapOpened = false;
             fadeTimer = 30;
-            frameCounter = 0;
+            comboCount = 0;
             showNumber(-1, -1);
             DialogPanel.reset(false);
             Camera.shake(0, 0);
@@ -3252,7 +3252,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         } else if (loadStep == 7) {
             // Step 7 draws a full game frame under the incoming transition every frame until the
             // transition reports that it has stopped.
-            dataStore.update(false);
+            camera.update(false);
             TileMap.drawMap(GameState2.cameraX, GameState2.cameraY, GameState2.screenGraphics);
             Camera.renderActors();
 
@@ -3709,36 +3709,36 @@ public class MenuScreen extends GameState2 implements FontSizes {
     private void drawQuiz() {
         GraphicsUtil.fillScreen(GameState2.screenGraphics, 14592599);
         NinePatchRenderer.drawNineSlice(GameState2.screenGraphics, splashImages[9], 0, 0, 320, 75);
-        DialogPanel.drawPagedText(GameState2.screenGraphics, dialogTexts[questionIndex * 5], 0, 5, 5, 300, 48);
+        DialogPanel.drawPagedText(GameState2.screenGraphics, quizTexts[questionIndex * 5], 0, 5, 5, 300, 48);
         NinePatchRenderer.drawNineSlice(GameState2.screenGraphics, splashImages[9], 5, 66, 310, 160);
         for (int i = 0; i < 4; i++) {
             // Option rows are spaced by integer (i * 150) / 4, giving offsets 0, 37, 75 and 112,
-            // and the text sits 3 px lower; the option at mapY is drawn in red.
+            // and the text sits 3 px lower; the option at answerCursor is drawn in red.
             NinePatchRenderer.drawNineSlice(GameState2.screenGraphics, splashImages[6], 32, 71 + (i * 150) / 4, 256, 25);
-            DialogPanel.drawText(GameState2.screenGraphics, dialogTexts[(questionIndex * 5) + 1 + i], 160, 71 + ((i * 150) / 4) + 3, mapY == i ? 0xff0000 : 0, 17);
+            DialogPanel.drawText(GameState2.screenGraphics, quizTexts[(questionIndex * 5) + 1 + i], 160, 71 + ((i * 150) / 4) + 3, answerCursor == i ? 0xff0000 : 0, 17);
         }
         String[] szCmdHint = {"回答正确", "回答错误", "您回答了所有问题", "是否继续"};
         DialogPanel.drawFooter(GameState2.screenGraphics, null, "返回");
         switch (deathChoice) {
             case 0:
-                // mapY is clamped to 0..3 to match the four options; mask 1028 moves it down an
+                // answerCursor is clamped to 0..3 to match the four options; mask 1028 moves it down an
                 // index and 2304 moves it up.
                 if (isKeyHeld(1028)) {
-                    mapY--;
-                    if (mapY < 0) {
-                        mapY = 0;
+                    answerCursor--;
+                    if (answerCursor < 0) {
+                        answerCursor = 0;
                     }
                 }
                 if (isKeyHeld(2304)) {
-                    mapY++;
-                    if (mapY > 3) {
-                        mapY = 3;
+                    answerCursor++;
+                    if (answerCursor > 3) {
+                        answerCursor = 3;
                     }
                 }
-                // Confirming compares mapY with answerChoices[questionIndex], so each question's
+                // Confirming compares answerCursor with answerChoices[questionIndex], so each question's
                 // stored answer must lie in 0..3.
                 if (isKeyHeld(16416)) {
-                    if (answerChoices[questionIndex] == mapY) {
+                    if (answerChoices[questionIndex] == answerCursor) {
                         deathChoice = 1;
                         answerCount++;
                     } else {
@@ -3767,9 +3767,9 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 // 100 texts (20 questions), index 20 becomes state 5 with index 19.
                 if (isKeyHeld(16416)) {
                     DialogPanel.reset(true);
-                    mapY = 0;
+                    answerCursor = 0;
                     questionIndex++;
-                    if (questionIndex >= dialogTexts.length / 5) {
+                    if (questionIndex >= quizTexts.length / 5) {
                         deathChoice = 5;
                         questionIndex--;
                     } else {
@@ -3839,7 +3839,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                     // and resets every non-null tile set before going back to gameMode 7.
                     answerCount = 0;
                     questionIndex = 0;
-                    mapY = 0;
+                    answerCursor = 0;
                     DialogPanel.resetMenuCursor();
                     DialogPanel.reset(false);
                     releaseImages(false);
@@ -3879,19 +3879,19 @@ public class MenuScreen extends GameState2 implements FontSizes {
     }
     /**
      * Stores the message in the first empty slot of the ten-slot log, so earlier messages keep
-     * their place. If every slot is taken the message is dropped and difficulty2 keeps its old
-     * value, but active is cleared either way.
+     * their place. If every slot is taken the message is dropped and messageType keeps its old
+     * value, but centredMessage is cleared either way.
      */
     public static void queueMessage(String message, byte type)
     {
-		active=false;
+		centredMessage=false;
 		for(int i=0;i<messageLog.length;i++)
 			if(messageLog[i]==null)
 			{
 				messageLog[i]=message;
 				// Only the type of the newest stored message is kept; types of earlier queued
 				// messages are overwritten.
-				difficulty2=type;
+				messageType=type;
 				break;
 			}
     }
@@ -4119,7 +4119,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
      */
     private void loadTransitionImages() {
         // Initialize animation state
-        experience = 0;
+        transitionPhase = 0;
         // Only phase and hpValue are reset here; mpValue and goldValue start from 0 because their
         // static initial value is 0 and every finished phase zeroes them.
         hpValue = 0;
@@ -4127,7 +4127,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         // Allocate image array
         buttonLabelImages = new Image[2];
 
-        // A missing resource only prints a stack trace; the slot stays null and frameCounter2 is
+        // A missing resource only prints a stack trace; the slot stays null and sceneStep is
         // still set.
         try {
 
@@ -4138,7 +4138,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         }
 
         // Marks the first phase's images as loaded.
-        frameCounter2 = 1;
+        sceneStep = 1;
     }
 
     /**
@@ -4155,7 +4155,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         // All three phases use the same counters. hpValue grows by 3 while it is at most 40 (14
         // frames, reaching 42), goldValue then counts 0 to 21 (21 frames), and mpValue grows like
         // hpValue; the phase ends on the frame after that.
-        switch (experience) {
+        switch (transitionPhase) {
             case 0:
                 // Vertical scroll of the backdrop: y = -hpValue / 2 + mpValue / 2, so it moves up
                 // to 21 px up while the bars open and comes back while they close.
@@ -4188,7 +4188,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
                 // Moving to the next phase zeroes all counters and swaps in that phase's images
                 // before the next frame draws with them.
-                experience++;
+                transitionPhase++;
                 hpValue = 0;
                 mpValue = 0;
                 goldValue = 0;
@@ -4230,7 +4230,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                     return;
                 }
 
-                experience++;
+                transitionPhase++;
                 hpValue = 0;
                 mpValue = 0;
                 goldValue = 0;
@@ -4267,7 +4267,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                     return;
                 }
 
-                experience = experience;
+                transitionPhase = transitionPhase;
                 // The last phase zeroes the counters and releases its images before returnToMenu,
                 // so a later transition begins from a clean state.
                 hpValue = 0;
@@ -5112,7 +5112,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					this.headImage2 = null;
 					MenuScreen.headLoaded = false;
 					buyQuantity = 0;
-					cameraY2 = 0;
+					quantityRepeat = 0;
 					equipPage = 0;
 					cursor = 0;
 					cursorIndex = 0;
@@ -5255,15 +5255,15 @@ public class MenuScreen extends GameState2 implements FontSizes {
 				// Repeat steps run before this frame's keys are read, so a press applies its first
 				// step on the following frame. The repeat continues every frame until
 				// isLeftPressed(false) or isRightPressed(false) returns false.
-				if (cameraY2 == 1) {
+				if (quantityRepeat == 1) {
 					buyQuantity--;
 					if (buyQuantity <= 0) {
 						buyQuantity = 1;
 					}
 					if (!isLeftPressed(false)) {
-						cameraY2 = 0;
+						quantityRepeat = 0;
 					}
-				} else if (cameraY2 == 2) {
+				} else if (quantityRepeat == 2) {
 					// Raising is undone when the total would exceed gold. With a price of 30 and
 					// 100 gold, buyQuantity stops at 3, because 4 would cost 120.
 					buyQuantity++;
@@ -5271,7 +5271,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						buyQuantity--;
 					}
 					if (!isRightPressed(false)) {
-						cameraY2 = 0;
+						quantityRepeat = 0;
 					}
 				}
 				// Backs out to the list without buying. buyQuantity keeps its value until the next confirm
@@ -5292,11 +5292,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
 				// A fresh press sets the repeat state and leaves the quantity unchanged on this
 				// frame.
 				if (isLeftPressed(true)) {
-					cameraY2 = 1;
+					quantityRepeat = 1;
 					break;
 				}
 				if (isRightPressed(true)) {
-					cameraY2 = 2;
+					quantityRepeat = 2;
 				}
 
 				break;
@@ -5510,15 +5510,15 @@ public class MenuScreen extends GameState2 implements FontSizes {
         screenGraphics.drawString("<< " + this.buyQuantity + " >>", 160, 121, 17);
         screenGraphics.drawString("总共" + GameState.stats[itemIndex * 9 + 8] * buyQuantity / 2 + "金", 160, 146, 17);
         // 按住方向键时连续调整数量
-        if(cameraY2 == 1) {
+        if(quantityRepeat == 1) {
           --this.buyQuantity;
           if(this.buyQuantity <= 0) {
             this.buyQuantity = 1;
           }
           if(!isLeftPressed(false)) {
-            cameraY2 = 0;
+            quantityRepeat = 0;
           }
-        } else if(cameraY2 == 2) {
+        } else if(quantityRepeat == 2) {
           ++ this.buyQuantity;
           // Stepping up past the stack count is undone, so the quantity never exceeds what is
           // owned.
@@ -5526,7 +5526,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             -- this.buyQuantity;
           }
           if(!isRightPressed(false)) {
-            cameraY2 = 0;
+            quantityRepeat = 0;
           }
         }
         // Back cancels the picker without selling anything.
@@ -5538,10 +5538,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
           deathChoice = 1;
           return;
         } else if (isLeftPressed(true)) {
-          cameraY2 = 1;
+          quantityRepeat = 1;
           return;
         } else if (isRightPressed(true)){
-          cameraY2 = 2;
+          quantityRepeat = 2;
         }
         break;
     }
@@ -6052,7 +6052,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
  * return to the main menu. Each draw method is called once per frame, repaints the whole screen
  * into screenGraphics from splashImages, then reads held keys and updates cursor fields and the
  * static mode fields that choose what the next frame shows (menuScreen, gameMode, deathChoice,
- * frameCount, dialogState). Item data lives in GameState.stats as records of nine ints per item,
+ * saveMenuStep, dialogState). Item data lives in GameState.stats as records of nine ints per item,
  * where field 6 is the count held and field 7 the kind, while GameState.partyIds holds equipped
  * record indices. The list screens share cursor, category and equipPage, so each screen clears
  * them when it hands control to another.
@@ -6660,7 +6660,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
        DialogPanel.drawFooter(screenGraphics, "\u786E\u5B9A", "\u8FD4\u56DE");
        // 0: choose slot, 1: load or delete, 2: confirm delete
-       switch(frameCount)
+       switch(saveMenuStep)
        {
        case 0:
            // Confirming an existing slot opens the load/delete step; confirming an empty slot
@@ -6670,13 +6670,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
                if(archiveExists[archiveSlot])
                {
                    DialogPanel.reset(false);
-                   frameCount = 1;
+                   saveMenuStep = 1;
                } else
                {
                    initScene(false);
                    DialogPanel.reset(false);
                    gameMode = 4;
-                   MenuScreen.frameCounter2 = 0;
+                   MenuScreen.sceneStep = 0;
                }
            } else
            if(isKeyHeld(0x10000))
@@ -6712,11 +6712,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
            if(choice == 2)
            {
                DialogPanel.reset(false);
-               frameCount = 2;
+               saveMenuStep = 2;
            }
            if(isKeyHeld(0x10000))
            {
-               frameCount = 0;
+               saveMenuStep = 0;
                return;
            }
            break;
@@ -6732,16 +6732,16 @@ public class MenuScreen extends GameState2 implements FontSizes {
                }catch(RecordStoreException ignore) {}
                archiveExists[archiveSlot] = false;
                DialogPanel.reset(false);
-               frameCount = 0;
+               saveMenuStep = 0;
            } else
            if(choice == 2)
            {
-               frameCount = 0;
+               saveMenuStep = 0;
                DialogPanel.reset(false);
            }
            if(isKeyHeld(0x10000))
            {
-               frameCount = 0;
+               saveMenuStep = 0;
                return;
            }
            break;
@@ -6779,7 +6779,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
            try
            {
                tileSets = new Sprite[22];
-               animImages2 = new Image[22];
+               mapActorImages = new Image[22];
                // Files are read as /anim/0.anim to /anim/21.anim; an exception on any file prints
                // a message and leaves the later tileSets entries empty.
                for(int i2 = 0; i2 < 22; i2++)
@@ -6804,13 +6804,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
            // and anything above it finishes.
            if(dialogState <= 3 || dialogState > 14)
                if(dialogState == 15)
-                   for(int i2 = 0; i2 < animImages.length; i2++)
+                   for(int i2 = 0; i2 < cgImages.length; i2++)
                    {
                        try
                        {
                            // Image i2 comes from /cg/cg(i2+1).png; a missing file leaves that slot
-                           // null and loading goes on, but animImages itself must already exist.
-                           animImages[i2] = Image.createImage((new StringBuffer()).append("/cg/cg").append(i2 + 1).append(".png").toString());
+                           // null and loading goes on, but cgImages itself must already exist.
+                           cgImages[i2] = Image.createImage((new StringBuffer()).append("/cg/cg").append(i2 + 1).append(".png").toString());
                        }
                        catch(Exception e) {}
                    }
@@ -6820,7 +6820,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                    // Loading finished
                    subMode = 1;
                    gameMode = 3;
-                   frameCounter2 = 0;
+                   sceneStep = 0;
                    return;
                }
            break;
@@ -6900,7 +6900,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
  * scene. Others poll shared state on every call (level number, battle flags, actor positions, idle
  * status) and advance only when their condition holds. Chapters end by bumping eventMode and
  * zeroing lineIndex, so the caller must keep invoking runStage for the script to progress.
- * Progress is also recorded in static state: nodeLocked rows, itemCategoryIndex and the actors in
+ * Progress is also recorded in static state: nodeLocked rows, questIndex and the actors in
  * GameState2.actorPool.
  */
 /**
@@ -6920,12 +6920,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
 				switch(lineIndex) {
 					case 0 : {
 		                queueMessage("\u5341\u4e2a\u6708\u524d", (byte)1);
-		                active = true;
+		                centredMessage = true;
 		                lineIndex++;
 					} break;
 					case 1 : {
 		                queueMessage("\u7eaa\u5e9c", (byte)1);
-		                active = true;
+		                centredMessage = true;
 						lineIndex++;
 					} break;
 					case 2 : {
@@ -6945,7 +6945,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						// Clears the lock on node 1. Later chapters clear nodes 2 to 6 in the same
 						// way as the story advances.
 						nodeLocked[1][0] = 0;
-						itemCategoryIndex++;
+						questIndex++;
 						lineIndex++;
 					} break;
 					case 6 : {
@@ -7077,7 +7077,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					case 2 : {
 		                queueMessage("\u5b8c\u6210\u4efb\u52a1\uff1a\u4e3a\u6c11\u9664\u5bb3\u3002", (byte)2);
 						lineIndex++;
-						itemCategoryIndex++;
+						questIndex++;
 					} break; 
 					case 3 : {
 						// Completes the quest and jumps to scene 1 in the same chapter, so chapter
@@ -7131,7 +7131,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						queueMessage("\u83b7\u5f97\u65b0\u4efb\u52a1\uff1a\u8fdb\u4eac\u8d76\u8003\u3002\u79bb\u5f00\u7eaa\u5e9c\u901a\u8fc7\u67ab\u6797\u9053\u524d\u5f80\u4eac\u57ce\uff01\u53f3\u8f6f\u952e\u8fdb\u5165\u4efb\u52a1\u76ee\u6807\u754c\u9762\u53ef\u67e5\u770b\u4efb\u52a1\u8bf4\u660e\u3002", (byte)2);
 						nodeLocked[2][0] = 0;
 						lineIndex++;
-						itemCategoryIndex++;
+						questIndex++;
 					} break; 
 					case 7 : {
 						eventMode++;
@@ -7345,12 +7345,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						lineIndex++;
 					} break; 
 					case 14 : {
-						itemCategoryIndex++;
+						questIndex++;
 						queueMessage("\u63d0\u793a\uff1a\u83b7\u5f97\u65b0\u4efb\u52a1\uff1a\u91d1\u699c\u9898\u540d\u3002\u524d\u5f80\u4eac\u57ce\u5bfb\u627e\u8003\u5b98\u56de\u7b54\u8003\u5b98\u7684\u95ee\u9898\uff0c\u4e4b\u540e\u5bfb\u627e\u4e7e\u9686\uff01\u53f3\u8f6f\u952e\u8fdb\u5165\u4efb\u52a1\u76ee\u6807\u754c\u9762\u53ef\u67e5\u770b\u4efb\u52a1\u8bf4\u660e\u3002", (byte)2);
 						// Unlocks node 3 together with the new quest.
 						nodeLocked[3][0] = 0;
 						lineIndex++;
-						itemCategoryIndex++;
+						questIndex++;
 					} break; 
 					case 15: {
 						lineIndex = 0;
@@ -7440,7 +7440,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						// Unlocks node 4 along with the new quest.
 						nodeLocked[4][0] = 0;
 						lineIndex++;
-						itemCategoryIndex++;
+						questIndex++;
 					} break; 
 					case 5 : {
 						lineIndex = 0;
@@ -7533,7 +7533,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					case 3 : {
 		                queueMessage("\u83b7\u5f97\u65b0\u4efb\u52a1\uff1a\u6e38\u8bf4\u83ab\u6101\u3002\u524d\u5f80\u4eac\u57ce\u627e\u548c\u73c5\u529e\u4e00\u5f20\u6ee1\u65cf\u8eab\u4efd\u8bc1\uff0c\u7136\u540e\u53bb\u7389\u865a\u89c2\u5bfb\u627e\u83ab\u6101\uff01\u53f3\u8f6f\u952e\u8fdb\u5165\u4efb\u52a1\u76ee\u6807\u754c\u9762\u53ef\u67e5\u770b\u4efb\u52a1\u8bf4\u660e\u3002", (byte)2);
 						lineIndex++;
-						itemCategoryIndex++;
+						questIndex++;
 					} break; 
 					case 4 : {
 						lineIndex = 0;
@@ -7716,13 +7716,13 @@ public class MenuScreen extends GameState2 implements FontSizes {
 						// Sets GameState.flags[10] when the title message is queued.
 						GameState.flags[10] = true;
 		                queueMessage("\u83b7\u5f97\u79f0\u53f7\uff1a\u5bc2\u5bde\u54e5", (byte)1);
-		                active = true;
+		                centredMessage = true;
 						lineIndex++;
 					} break; 
 					case 3 : {
 		                queueMessage("\u83b7\u5f97\u65b0\u4efb\u52a1\uff1a\u89e3\u6551\u6653\u6708\u3002\u524d\u5f80\u4e07\u4e08\u5d16\u5bfb\u627e\u6653\u6708\uff01\u53f3\u8f6f\u952e\u8fdb\u5165\u4efb\u52a1\u76ee\u6807\u754c\u9762\u53ef\u67e5\u770b\u4efb\u52a1\u8bf4\u660e\u3002", (byte)2);
 						lineIndex++;
-						itemCategoryIndex++;
+						questIndex++;
 						// Unlocks node 6, the last row cleared by runStage.
 						nodeLocked[6][0] = 0;
 					} break; 
@@ -8271,18 +8271,18 @@ public class MenuScreen extends GameState2 implements FontSizes {
         difficulty = 1;
         // flags aliases keyCodes, so any change through flags also changes keyCodes.
         flags = keyCodes;
-        cursorIndex2 = 0;
+        enabledCount = 0;
         // Counts entries 1 through length - 4 that lack the 0x20000 bit. With the default eight
         // codes that is indices 1 to 4, and none of them carries the bit, so the count is 4 and
         // difficulty stays 1.
         for (int i = 1; i <= flags.length - 1 - 3; i++) {
             if ((flags[i] & 0x20000) == 0x0) {
-                cursorIndex2++;
+                enabledCount++;
             }
         }
         // The walk starts at 1 and steps past marked entries, wrapping after index length - 3 (5
         // here) back to 1. It only runs when the count above found a free entry.
-        if (cursorIndex2 > 0) {
+        if (enabledCount > 0) {
             while ((flags[difficulty] & 0x20000) != 0x0) {
                 difficulty++;
                 if (difficulty > flags.length - 3) {
@@ -8321,7 +8321,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 case 1:
                     headImage2 = Image.createImage("/head6.png");
                     headLoaded = true;
-                    headSkipFlag = false;
+                    headOnLeft = false;
                     break;
             }
         } catch (IOException e) {
@@ -8352,21 +8352,21 @@ public class MenuScreen extends GameState2 implements FontSizes {
 
         // The tens digit uses the small digit image and only appears from 10 up. The units digit
         // is large for the first two frames, then small.
-        if (frameCounter >= 1) {
+        if (comboCount >= 1) {
             GraphicsUtil.drawClipped(screenGraphics, hitNumImages[1], 140, 33, 26, 29, 200 + 0, 0);
-            if (frameCounter / 10 > 0) {
-                GraphicsUtil.drawNumber(screenGraphics, hitNumImages[0], frameCounter / 10, 120, 40, 15, 14, 1);
+            if (comboCount / 10 > 0) {
+                GraphicsUtil.drawNumber(screenGraphics, hitNumImages[0], comboCount / 10, 120, 40, 15, 14, 1);
             }
             switch (idleTimer) {
                 case 0:
                 case 1:
-                    GraphicsUtil.drawNumber(screenGraphics, hitNumImages[1], frameCounter % 10, 120, 36, 20, 19, 0);
+                    GraphicsUtil.drawNumber(screenGraphics, hitNumImages[1], comboCount % 10, 120, 36, 20, 19, 0);
                     idleTimer++;
                     break;
                 default:
-                    GraphicsUtil.drawNumber(screenGraphics, hitNumImages[0], frameCounter % 10, 120, 40, 15, 14, 0);
+                    GraphicsUtil.drawNumber(screenGraphics, hitNumImages[0], comboCount % 10, 120, 40, 15, 14, 0);
             }
-            if (--numberTimer == 0) frameCounter = 0;
+            if (--comboTimer == 0) comboCount = 0;
         }
 
         // Dark backgrounds 68 and 63 px wide come first, then fills scaled by multiplying before
@@ -8393,9 +8393,9 @@ public class MenuScreen extends GameState2 implements FontSizes {
         for (int i = 0; i < GameState.gaugeStage; i++) {
             screenGraphics.fillArc(52 + (i << 3), 41, 5, 5, 0, 360);
         }
-        // The four-button bar and its keys only work when no dialog is open, difficulty2 is 0,
+        // The four-button bar and its keys only work when no dialog is open, messageType is 0,
         // input is not blocked and lineIndex is 0.
-        if (!dialogOpen && difficulty2 == 0 && !blockInput) {
+        if (!dialogOpen && messageType == 0 && !blockInput) {
             if (lineIndex == 0) {
                 GraphicsUtil.drawClipped(screenGraphics, buttonImage, 135, 216, 23, 23, 0, 0);
                 GraphicsUtil.drawClipped(screenGraphics, buttonImage, 110, 216, 23, 23, 0, 0);
@@ -8824,7 +8824,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         GameState2.dialogOpen = false;
         GameState2.lastEvent = 0;
         this.loadStep = 0;
-        MenuScreen.difficulty2 = 0;
+        MenuScreen.messageType = 0;
         MenuScreen.numberVisible = false;
         this.blinkTick = 0;
         this.eventMode = 0;
@@ -8889,11 +8889,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
     }
     
     /**
-     * Reads the key bits in prevKeys; movement and confirm are handled only while cursorIndex2 is
+     * Reads the key bits in prevKeys; movement and confirm are handled only while enabledCount is
      * above 1.
      */
     private void updateCursor() {
-        if (MenuScreen.cursorIndex2 > 1) {
+        if (MenuScreen.enabledCount > 1) {
             if ((GameState2.prevKeys & 0x1414) != 0x0) {
                 do {
                     // Stepping back to 0 or below wraps to flags.length - 3, so index 0 is never
@@ -8919,7 +8919,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 GameState2.subMode = 0;
             }
             // Either confirm mask records the entry under the cursor as the selection.
-            if (((GameState2.prevKeys & 0x4020) != 0x0 || (GameState2.prevKeys & 0x8000) != 0x0) && MenuScreen.cursorIndex2 > 1) {
+            if (((GameState2.prevKeys & 0x4020) != 0x0 || (GameState2.prevKeys & 0x8000) != 0x0) && MenuScreen.enabledCount > 1) {
                 this.selectedIndex = MenuScreen.flags[GameState2.difficulty];
                 MenuScreen.settingResult = 3;
             }
@@ -8931,7 +8931,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             // input.
             this.selectedIndex = MenuScreen.flags[MenuScreen.flags.length - 1];
             MenuScreen.settingResult = 3;
-            if (MenuScreen.cursorIndex2 == 0) {
+            if (MenuScreen.enabledCount == 0) {
                 this.handleMenuKey(this.selectedIndex);
             }
         } 
@@ -8952,7 +8952,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         }
         if (!GameState2.dialogOpen) {
             MenuScreen.dialogType = n2;
-            MenuScreen.actionCode = 0;
+            MenuScreen.dialogLine = 0;
             MenuScreen.currentId = n;
             GameState2.dialogOpen = true;
             DialogPanel.reset(false);
@@ -8987,17 +8987,17 @@ public class MenuScreen extends GameState2 implements FontSizes {
             String substring = "";
             int n = 0;
             do {
-                substring = new StringBuffer(String.valueOf(substring)).append(MenuScreen.dialogLines[MenuScreen.actionCode].charAt(n)).toString();
-            } while (MenuScreen.dialogLines[MenuScreen.actionCode].charAt(n++) != '\uff1a' && n < MenuScreen.dialogLines[MenuScreen.actionCode].length());
+                substring = new StringBuffer(String.valueOf(substring)).append(MenuScreen.dialogLines[MenuScreen.dialogLine].charAt(n)).toString();
+            } while (MenuScreen.dialogLines[MenuScreen.dialogLine].charAt(n++) != '\uff1a' && n < MenuScreen.dialogLines[MenuScreen.dialogLine].length());
             String str = "";
             MenuScreen.headLoaded = true;
-            MenuScreen.headSkipFlag = false;
+            MenuScreen.headOnLeft = false;
             // Matches the speaker prefix to a portrait file, and two speakers share head5.png; an
             // unknown speaker leaves headLoaded false, so no portrait is drawn and the prefix is
             // parsed again next frame.
             if (substring.equals("纪晓岚：")) {
                 str = "head1.png";
-                MenuScreen.headSkipFlag = true;
+                MenuScreen.headOnLeft = true;
             }
             else if (substring.equals("纪母：")) {
                 str = "head2.png";
@@ -9030,7 +9030,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             catch (Exception ex) {}
         }
         if (MenuScreen.headLoaded) {
-            if (MenuScreen.headSkipFlag) {
+            if (MenuScreen.headOnLeft) {
                 // The portrait's bottom edge sits at y 181, either at x 0 or flush with the right
                 // edge of the 320-pixel width.
                 GraphicsUtil.drawImageAt(MenuScreen.screenGraphics, MenuScreen.headImage2, 0, 181 - MenuScreen.headImage2.getHeight());
@@ -9039,21 +9039,21 @@ public class MenuScreen extends GameState2 implements FontSizes {
                 GraphicsUtil.drawImageAt(MenuScreen.screenGraphics, MenuScreen.headImage2, 320 - MenuScreen.headImage2.getWidth(), 181 - MenuScreen.headImage2.getHeight());
             }
         }
-        GraphicsUtil.drawImageAt(MenuScreen.screenGraphics, MenuScreen.armorImage, 0, 180);
+        GraphicsUtil.drawImageAt(MenuScreen.screenGraphics, MenuScreen.dialogBoxImage, 0, 180);
         // Text starts at x 50 with width 220 and is two lines tall, centred in the bottom 60
         // pixels; with lineHeight 16 the top is (60 - 32) / 2 + 180 = 194.
-        DialogPanel.drawTypewriter(MenuScreen.screenGraphics, MenuScreen.dialogLines[MenuScreen.actionCode], red, 50, (60 - (FontSizes.lineHeight << 1) >> 1) + 240 - 60, 220, FontSizes.lineHeight << 1);
+        DialogPanel.drawTypewriter(MenuScreen.screenGraphics, MenuScreen.dialogLines[MenuScreen.dialogLine], red, 50, (60 - (FontSizes.lineHeight << 1) >> 1) + 240 - 60, 220, FontSizes.lineHeight << 1);
         // Moves on only when the key is held and advancePage reports the line finished; the
         // portrait is dropped and the next line's speaker is parsed afresh.
         if (isKeyHeld(49184) && DialogPanel.advancePage()) {
             DialogPanel.reset(false);
-            ++MenuScreen.actionCode;
+            ++MenuScreen.dialogLine;
             MenuScreen.headImage2 = null;
             MenuScreen.headLoaded = false;
             System.gc();
             // After the last line the dialog closes and its outcome is applied by type.
-            if (MenuScreen.actionCode >= MenuScreen.dialogLines.length) {
-                MenuScreen.actionCode = 0;
+            if (MenuScreen.dialogLine >= MenuScreen.dialogLines.length) {
+                MenuScreen.dialogLine = 0;
                 GameState2.dialogOpen = false;
                 MenuScreen.dialogLines = null;
                 switch (MenuScreen.dialogType) {
@@ -9177,10 +9177,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
         GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 65, 94, 190, 24, 16354824, 9710356);
         DialogPanel.drawTypewriter(MenuScreen.screenGraphics, charStr, 16777215, 320 - (198 - FontSizes.textPadding) + 4 >> 1, 94 + (24 - FontSizes.lineHeight >> 1), 200 - FontSizes.textPadding, FontSizes.lineHeight);
         // The highlight frame is drawn behind whichever button is selected.
-        if (this.bgmPlaying == 0) {
+        if (this.confirmChoice == 0) {
             GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 68, 119, 54, 25, 16354824, 9710356);
         }
-        else if (this.bgmPlaying == 1) {
+        else if (this.confirmChoice == 1) {
             GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 199, 119, 54, 25, 16354824, 9710356);
         }
         
@@ -9197,21 +9197,21 @@ public class MenuScreen extends GameState2 implements FontSizes {
         // always starts there.
         if (isKeyHeld(49184)) {
             DialogPanel.reset(false);
-            if (this.bgmPlaying == 0) {
-                this.bgmPlaying = 0;
+            if (this.confirmChoice == 0) {
+                this.confirmChoice = 0;
                 return 1;
             }
-            this.bgmPlaying = 0;
+            this.confirmChoice = 0;
             return 2;
         }
         else {
             // One key mask selects the left button and the other the right; the method returns 0
             // until confirm.
             if (isKeyHeld(4112)) {
-                this.bgmPlaying = 0;
+                this.confirmChoice = 0;
             }
             else if (isKeyHeld(8256)) {
-                this.bgmPlaying = 1;
+                this.confirmChoice = 1;
             }
             return 0;
         }

@@ -795,7 +795,7 @@ public final class Player2 extends Actor {
                         if(hero.animDone) {
                             hero.setAction(0,1);// 待机
                             if(++GameState.drinkCount == 30) {
-                                GameState.flags[11] = true;MenuScreen.queueMessage("获得称号：犀利哥",(byte) 1);MenuScreen.active=true;}
+                                GameState.flags[11] = true;MenuScreen.queueMessage("获得称号：犀利哥",(byte) 1);MenuScreen.centredMessage=true;}
                         }
                         break;
                     }
@@ -851,9 +851,9 @@ public final class Player2 extends Actor {
                     case 5: {
                         this.changeType(0,0);
                         if(++GameState.potionCount==2){
-                            GameState.flags[1] = true;MenuScreen.queueMessage("获得称号：书生",(byte) 1);MenuScreen.active=true;
+                            GameState.flags[1] = true;MenuScreen.queueMessage("获得称号：书生",(byte) 1);MenuScreen.centredMessage=true;
                         }else if(GameState.potionCount==5){
-                            GameState.flags[2] = true;MenuScreen.queueMessage("获得称号：才子",(byte) 1);MenuScreen.active=true;
+                            GameState.flags[2] = true;MenuScreen.queueMessage("获得称号：才子",(byte) 1);MenuScreen.centredMessage=true;
                         }
                         break;
                     } // 恢复主角类型
@@ -869,7 +869,7 @@ public final class Player2 extends Actor {
                     case 0: {
                         if (this.isFinished()) {
                             this.changeType(0,0);
-                            if(++GameState.specialCount==3){                                GameState.flags[3] = true;MenuScreen.queueMessage("获得称号：铁齿铜牙",(byte) 1);MenuScreen.active=true;
+                            if(++GameState.specialCount==3){                                GameState.flags[3] = true;MenuScreen.queueMessage("获得称号：铁齿铜牙",(byte) 1);MenuScreen.centredMessage=true;
                             }
                         }
                         break;

@@ -128,9 +128,9 @@ public final class ScriptRunner {
                     }
 
                     case 13: {
-                        MenuScreen.frameCounter2 = GameState2.tileGrid[i][1];
-                        MenuScreen.experience = 0;
-                        cMIDlet.engine.handleAction(MenuScreen.frameCounter2);
+                        MenuScreen.sceneStep = GameState2.tileGrid[i][1];
+                        MenuScreen.transitionPhase = 0;
+                        cMIDlet.engine.handleAction(MenuScreen.sceneStep);
                         GameState2.gameMode = 4;
                         GameState2.tileGrid[i][3] = 2;
                         break;
@@ -222,7 +222,7 @@ public final class ScriptRunner {
 
     public static void startMenu(String[] dialog) {
         if (!GameState2.dialogOpen) {
-            MenuScreen.actionCode = 0;
+            MenuScreen.dialogLine = 0;
             GameState2.dialogOpen = true;
             DialogPanel.reset(false);
             MenuScreen.dialogLines = dialog;

@@ -91,7 +91,7 @@ public final class Sprite {
 	}
 
 	final boolean loadImage() {
-		image = MenuScreen.animImages2[imageIndex];
+		image = MenuScreen.mapActorImages[imageIndex];
 		return true;
 	}
 

@@ -54,7 +54,7 @@ final class GameHarness {
         answerUntil("level 1 in play after the first chapter's dialogues", new Condition() {
             public boolean holds() {
                 return GameState2.gameMode == 7 && GameState2.levelNumber == 1
-                        && ((Integer) field("eventMode")).intValue() >= 1 && MenuScreen.difficulty2 == 0;
+                        && ((Integer) field("eventMode")).intValue() >= 1 && MenuScreen.messageType == 0;
             }
         }, 180000);
     }
@@ -66,7 +66,7 @@ final class GameHarness {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + ", gameMode " + GameState2.gameMode);
             }
-            if (GameState2.dialogOpen || MenuScreen.difficulty2 != 0) {
+            if (GameState2.dialogOpen || MenuScreen.messageType != 0) {
                 press(FIRE);
             } else {
                 sleep(100);
@@ -153,7 +153,7 @@ final class GameHarness {
     static void dismissMessages() {
         answerUntil("no dialogue or message open", new Condition() {
             public boolean holds() {
-                return !GameState2.dialogOpen && MenuScreen.difficulty2 == 0;
+                return !GameState2.dialogOpen && MenuScreen.messageType == 0;
             }
         }, 20000);
     }

@@ -84,6 +84,6 @@ public class SaveTest {
         assertFalse("the slot menu reads the emptied record store", slotShown(0));
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitForMode(4, 2000);
-        assertEquals("no 读取/删除 box", 0, ((Integer) GameHarness.field("frameCount")).intValue());
+        assertEquals("no 读取/删除 box", 0, ((Integer) GameHarness.field("saveMenuStep")).intValue());
     }
 }

@@ -40,10 +40,10 @@ public class StoryQuizTest {
         for (int q = 0; q < answers.length; q++) {
             // The first answer right, every other one wrong.
             int wanted = q == 0 ? answers[q] : (answers[q] + 1) % 4;
-            while (intField("mapY") < wanted) {
+            while (intField("answerCursor") < wanted) {
                 GameHarness.press(GameHarness.DOWN);
             }
-            while (intField("mapY") > wanted) {
+            while (intField("answerCursor") > wanted) {
                 GameHarness.press(GameHarness.UP);
             }
             GameHarness.press(GameHarness.FIRE);

@@ -81,7 +81,7 @@ public class WorldMapTest {
             }
             int dx = (foe.xPos >> 8) - (hero.xPos >> 8);
             boolean started = ((Integer) GameHarness.field("lineIndex")).intValue() > 0;
-            if (GameState2.dialogOpen || MenuScreen.difficulty2 != 0) {
+            if (GameState2.dialogOpen || MenuScreen.messageType != 0) {
                 GameHarness.press(GameHarness.FIRE);
             } else if (!started || Math.abs(dx) > 30) {
                 GameHarness.hold(!started || dx > 0 ? GameHarness.RIGHT : GameHarness.LEFT, 150);
@@ -100,7 +100,7 @@ public class WorldMapTest {
     private static void storyThroughChapter(final int chapter) {
         GameHarness.answerUntil("story chapter " + chapter + " through", new GameHarness.Condition() {
             public boolean holds() {
-                return ((Integer) GameHarness.field("eventMode")).intValue() > chapter && MenuScreen.difficulty2 == 0;
+                return ((Integer) GameHarness.field("eventMode")).intValue() > chapter && MenuScreen.messageType == 0;
             }
         }, 30000);
     }
