@@ -214,8 +214,8 @@ public final class LogoScreen {
             logoDown = Image.createImage("/logo_down.png");
             Image.createImage("/red.png");
             System.out.println("6");
-        } catch (IOException ddd) {
-            System.out.println("ddddddddddddd = " + ddd);
+        } catch (IOException e) {
+            System.out.println("ddddddddddddd = " + e);
         }
     }
 

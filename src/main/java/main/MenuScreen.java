@@ -397,7 +397,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
     private boolean finished;
     static boolean systemMenuOpen;
 
-    // Advances the frame counter and restarts the number display timers.
+    // Advances the combo count and restarts the number display timers.
     public static void startNumberDisplay(int value) {
         // comboCount is static and shared by all callers; past Integer.MAX_VALUE, Java int
         // arithmetic wraps it to Integer.MIN_VALUE.
@@ -1682,8 +1682,8 @@ public class MenuScreen extends GameState2 implements FontSizes {
             // Load the map actor sprites referenced by the current level
             for (int index = 0; index < GameState2.actorRecords.length; index += GameState2.recordSize) {
                 // The null check means an actor id that appears several times is loaded once. With
-                // a stride of 4, ids are read from indices 0, 4, 8 and so on, and each id must be
-                // a valid index into mapActorImages.
+                // a stride of recordSize (11), ids are read from indices 0, 11, 22 and so on, and
+                // each id must be a valid index into mapActorImages.
                 if (mapActorImages[GameState2.actorRecords[index]] == null) {
                     mapActorImages[GameState2.actorRecords[index]] = Image.createImage("/mapActor/mapActor" + GameState2.actorRecords[index] + ".png");
                 }
@@ -4267,7 +4267,6 @@ public class MenuScreen extends GameState2 implements FontSizes {
                     return;
                 }
 
-                transitionPhase = transitionPhase;
                 // The last phase zeroes the counters and releases its images before returnToMenu,
                 // so a later transition begins from a clean state.
                 hpValue = 0;
@@ -4525,16 +4524,16 @@ public class MenuScreen extends GameState2 implements FontSizes {
     /**
      * Draws the framed message box with a queued message typed out.
      *
-     * @param nodeId index of the message in the queue
+     * @param slot index of the message in the queue
      * @param h height of the box
      */
-    private static void drawMessageBox(int nodeId, int offsetY, int h, int custom) {
+    private static void drawMessageBox(int slot, int offsetY, int h, int custom) {
         // Outer frame at y 105 with height h, and an inner frame inset by 3 px on every side.
         GraphicsUtil.drawFrame(screenGraphics, 0, 105, 320, h, 0xFFB001, 0xF98E08);
         GraphicsUtil.drawFrame(screenGraphics, 3, 108, 314, h - 6, 0xF98E08, 0x8E4629);
         
         // Draw typewriter text
-        DialogPanel.drawTypewriter(screenGraphics, messageLog[nodeId], 0xFFFFFF, (320 - (318 - textPadding) + 4) >> 1,110 + ((20 - lineHeight) >> 1),
+        DialogPanel.drawTypewriter(screenGraphics, messageLog[slot], 0xFFFFFF, (320 - (318 - textPadding) + 4) >> 1,110 + ((20 - lineHeight) >> 1),
                 320 - textPadding, lineHeight * ((h - 3 * 2) / lineHeight));
 
         // Confirm shows the rest of the page, then turns pages; after the last page the message is removed
@@ -4546,7 +4545,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             if (DialogPanel.isPageDone()) {
                 if (!DialogPanel.nextPage()) {
 					DialogPanel.reset(false);
-					messageLog[nodeId] = null;
+					messageLog[slot] = null;
                 }
             }else {
 				DialogPanel.showAllLines();
@@ -4558,12 +4557,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
      * Draws a queued message typed out, then the framed box over it and the
      * message as a single centred line.
      *
-     * @param nodeId index of the message in the queue
+     * @param slot index of the message in the queue
      * @param h height of the box
      */
-    private static void drawMessageText(int nodeId, int offsetY, int h, int custom) {
+    private static void drawMessageText(int slot, int offsetY, int h, int custom) {
         // Draw typewriter text
-    	DialogPanel.drawTypewriter(screenGraphics, messageLog[nodeId], 0xFFFFFF, (320 - (318 - textPadding) + 4) >> 1,110 + ((20 - lineHeight) >> 1),
+    	DialogPanel.drawTypewriter(screenGraphics, messageLog[slot], 0xFFFFFF, (320 - (318 - textPadding) + 4) >> 1,110 + ((20 - lineHeight) >> 1),
                 320 - textPadding, lineHeight * ((h - 3 * 2) / lineHeight));
         // The frames are drawn after the typed text, so they cover it, and the message is then
         // written once more as one line centred at x 160.
@@ -4572,7 +4571,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         screenGraphics.setColor(0xFFFFFF);
         // The clip is reset so the centred line is not cut by a clip left by the typewriter.
         screenGraphics.setClip(0, 0, 320, 240);
-        screenGraphics.drawString(messageLog[nodeId], 160,110 + ((20 - lineHeight) >> 1),
+        screenGraphics.drawString(messageLog[slot], 160,110 + ((20 - lineHeight) >> 1),
                 Graphics.HCENTER | Graphics.TOP);
 
         // Confirm shows the rest of the page, then turns pages; after the last page the message is removed
@@ -4583,7 +4582,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
             if (DialogPanel.isPageDone()) {
                 if (!DialogPanel.nextPage()) {
 					DialogPanel.reset(false);
-					messageLog[nodeId] = null;
+					messageLog[slot] = null;
                 }
             }else {
 				DialogPanel.showAllLines();
@@ -6491,18 +6490,14 @@ public class MenuScreen extends GameState2 implements FontSizes {
                    screenGraphics.drawString((new StringBuffer()).append(GameState.skillLevels[col + row * 3]).toString(), (45 + col * 79 + 38) - 3, (40 + row * 35 + 28) - 1, 40);
                }
        }
-       Graphics graphics = screenGraphics;
        // The cursor box is placed from the packed cursor: cursor / 10 picks the column, 79 pixels
        // apart, cursor % 10 the row, 35 pixels apart, one pixel higher than the icon.
-       int boxX = 45 + cursor / 10 * 79;
-       int boxY = 40 + cursor % 10 * 35 - 1;
+       int x = 45 + cursor / 10 * 79;
+       int y = 40 + cursor % 10 * 35 - 1;
        int boxColor = 0xff0000;
-       int padding = 0;
        int boxHeight = 29;
        int boxWidth = 38;
-       int y = boxY;
-       int x = boxX;
-       Graphics g = graphics;
+       Graphics g = screenGraphics;
        if(x == -1)
            x = 141;
        g.setClip(0, 0, 320, 240);
@@ -7007,7 +7002,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					} break;
 					case 2 : {
 						// Walks the pool from the top index down. Every kind-9 actor receives
-						// command 1 and is frozen before the next step polls them.
+						// command 1 and stops being solid before the next step polls them.
 						for(int i = GameState2.actorCount - 1; i >= 0; i--) {
 							if(GameState2.actorPool[i] != null && GameState2.actorPool[i].kind == 9) {
 								GameState2.actorPool[i].setAction(1, 1);
@@ -7262,7 +7257,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 							if(GameState2.actorPool[i] != null && GameState2.actorPool[i].kind == 15) {
 								GameState2.actorPool[i].move(false);
 								// Once a kind-15 actor is at x 300 or less (xPos below 77056), it
-								// gets command 17 and is hidden.
+								// gets command 17 and turns solid.
 								if(GameState2.actorPool[i].xPos >> 8 <= 300) {
 									GameState2.actorPool[i].setAction(17, 1);
 									GameState2.actorPool[i].solid = true;
@@ -7617,7 +7612,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					} break;
 					case 2 : {
 						// The break stops after the first kind-15 actor found from the top down,
-						// so only that one is frozen and given action 1.
+						// so only that one stops being solid and is given action 1.
 						for(int i = GameState2.actorCount - 1; i >= 5; i--) {
 							if(GameState2.actorPool[i] != null && GameState2.actorPool[i].kind == 15) {
 								GameState2.actorPool[i].solid = false;
@@ -7773,7 +7768,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					break;
 				}
 				if(lineIndex == 3) {
-					// When actor 24 goes idle it is frozen and reset to command 0. Actor 23 starts
+					// When actor 24 goes idle it stops being solid and gets command 0. Actor 23 starts
 					// command 5.
 					if(GameState2.actorPool[24].isFinished()) {
 						GameState2.actorPool[24].solid = false;
@@ -8242,11 +8237,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
     }
 
     /**
-     * Appends one record of sX, sY, dY and d with a trailing 0 flag. The whole queue is copied
+     * Appends one record of x, y, itemType and amount with a trailing 0 flag. The whole queue is copied
      * into a new array one stride longer, so each call costs time proportional to the queue
      * length.
      */
-    public static void addEntry(int sX, int sY, int dY, int d) {
+    public static void addEntry(int x, int y, int itemType, int amount) {
         // A null queue counts as empty, so the first call creates a one-record array.
         int eLen = 0;
         if (dropQueue != null) {
@@ -8256,10 +8251,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
         for (int i = 0; i < eLen; i++) {
             tempValues[i] = dropQueue[i];
         }
-        tempValues[tempValues.length - dropStride] = sX;
-        tempValues[tempValues.length - dropStride + 1] = sY;
-        tempValues[tempValues.length - dropStride + 2] = dY;
-        tempValues[tempValues.length - dropStride + 3] = d;
+        tempValues[tempValues.length - dropStride] = x;
+        tempValues[tempValues.length - dropStride + 1] = y;
+        tempValues[tempValues.length - dropStride + 2] = itemType;
+        tempValues[tempValues.length - dropStride + 3] = amount;
         tempValues[tempValues.length - dropStride + 4] = 0;
         dropQueue = null;
         dropQueue = tempValues;
@@ -8705,11 +8700,11 @@ public class MenuScreen extends GameState2 implements FontSizes {
  */
     
     /**
-     * Resets every global for a new game; b chooses the profile: true loads res1.bin, fills party
+     * Resets every global for a new game; loadingSave chooses the profile: true loads res1.bin, fills party
      * slots and skill levels and starts at level 101, false loads res2.bin, leaves slots 2 to 4 at
      * -1 and starts at level 1.
      */
-    private void initScene(final boolean b) {
+    private void initScene(final boolean loadingSave) {
         MenuScreen.screenGraphics.setColor(16711680);
         for (int i = 0; i < main.MenuScreen.mapLayouts.length; ++i) {
             for (int j = 0; j < main.MenuScreen.mapLayouts[i].length; ++j) {
@@ -8746,7 +8741,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         }
         nodeLocked[0][0] = 0;
        
-            if (b) {
+            if (loadingSave) {
                 GameState.stats = DataLoader.loadIntArray("/res1.bin");
                 GameState.partyIds[0] = 0;
                 GameState.partyIds[1] = 0;
@@ -8835,10 +8830,10 @@ public class MenuScreen extends GameState2 implements FontSizes {
     /**
      * Acts only in gameMode 9; any other mode, or a code outside the cases below, changes nothing.
      */
-    private void  handleMenuKey(final int n) {
+    private void  handleMenuKey(final int code) {
         switch (GameState2.gameMode) {
             case 9: {
-                switch (n & 0xFFFF) {
+                switch (code & 0xFFFF) {
                     // Codes 1 and 36 enter mode 7, swap in the gate images and reset every tile
                     // set before choosing music.
                     case 1:
@@ -8946,14 +8941,14 @@ public class MenuScreen extends GameState2 implements FontSizes {
      * Does nothing for the dialog already recorded, or while another dialog is open, so an active
      * dialog is never replaced mid-way.
      */
-    public static void openDialog(final int n, final int n2) {
-        if (n == MenuScreen.currentId && MenuScreen.dialogType == n2) {
+    public static void openDialog(final int id, final int type) {
+        if (id == MenuScreen.currentId && MenuScreen.dialogType == type) {
             return;
         }
         if (!GameState2.dialogOpen) {
-            MenuScreen.dialogType = n2;
+            MenuScreen.dialogType = type;
             MenuScreen.dialogLine = 0;
-            MenuScreen.currentId = n;
+            MenuScreen.currentId = id;
             GameState2.dialogOpen = true;
             DialogPanel.reset(false);
             // Each type loads its lines from a different GameState source for the same id.
@@ -8981,7 +8976,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         if (!GameState2.dialogOpen) {
             return;
         }
-        final int red = 2565432;
+        final int textColour = 2565432;
         if (!MenuScreen.headLoaded) {
             // Speaker name: the line's text up to and including the full-width colon
             String substring = "";
@@ -9042,7 +9037,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
         GraphicsUtil.drawImageAt(MenuScreen.screenGraphics, MenuScreen.dialogBoxImage, 0, 180);
         // Text starts at x 50 with width 220 and is two lines tall, centred in the bottom 60
         // pixels; with lineHeight 16 the top is (60 - 32) / 2 + 180 = 194.
-        DialogPanel.drawTypewriter(MenuScreen.screenGraphics, MenuScreen.dialogLines[MenuScreen.dialogLine], red, 50, (60 - (FontSizes.lineHeight << 1) >> 1) + 240 - 60, 220, FontSizes.lineHeight << 1);
+        DialogPanel.drawTypewriter(MenuScreen.screenGraphics, MenuScreen.dialogLines[MenuScreen.dialogLine], textColour, 50, (60 - (FontSizes.lineHeight << 1) >> 1) + 240 - 60, 220, FontSizes.lineHeight << 1);
         // Moves on only when the key is held and advancePage reports the line finished; the
         // portrait is dropped and the next line's speaker is parsed afresh.
         if (isKeyHeld(49184) && DialogPanel.advancePage()) {
@@ -9139,19 +9134,19 @@ public class MenuScreen extends GameState2 implements FontSizes {
     }
     
     /**
-     * n is the box width, with -1 meaning the full 320; the second argument is a line count
+     * width is the box width, with -1 meaning the full 320; the second argument is a line count
      * converted to pixel height, e.g. 3 lines at lineHeight 16 give 3 * 16 + 12 = 60.
      */
-    private void drawPopup(int n, int fontSizes) {
-        if (n == -1) {
-            n = 320;
+    private void drawPopup(int width, int height) {
+        if (width == -1) {
+            width = 320;
         }
-        fontSizes = fontSizes * FontSizes.lineHeight + 12;
+        height = height * FontSizes.lineHeight + 12;
         // The outer frame is centred on the 320 by 240 screen and the inner frame is inset by one
         // pixel on each side.
-        GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 320 - n >> 1, 240 - fontSizes >> 1, n, fontSizes, 16756737, 16354824);
-        GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 320 - (n - 2) >> 1, 240 - (fontSizes - 2) >> 1, n - 2, fontSizes - 2, 16354824, 9324073);
-        DialogPanel.drawTypewriter(MenuScreen.screenGraphics, MenuScreen.currentMapName, 16777215, 320 - (n - 2 - FontSizes.textPadding) + 4 >> 1, 240 - (fontSizes - 8) + 4 >> 1, n - FontSizes.textPadding, fontSizes - 8);
+        GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 320 - width >> 1, 240 - height >> 1, width, height, 16756737, 16354824);
+        GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 320 - (width - 2) >> 1, 240 - (height - 2) >> 1, width - 2, height - 2, 16354824, 9324073);
+        DialogPanel.drawTypewriter(MenuScreen.screenGraphics, MenuScreen.currentMapName, 16777215, 320 - (width - 2 - FontSizes.textPadding) + 4 >> 1, 240 - (height - 8) + 4 >> 1, width - FontSizes.textPadding, height - 8);
         // The key first reveals the whole page; once a page is done it turns to the next page, and
         // when none remain it closes the popup and calls setState(0).
         if (isKeyHeld(114720)) {
@@ -9170,12 +9165,12 @@ public class MenuScreen extends GameState2 implements FontSizes {
     }
     
     // Returns 1 when the left button is confirmed, 2 for the right one, 0 while still open
-    private int drawConfirmBox(final String charStr, final String str, final String str2) {
+    private int drawConfirmBox(final String prompt, final String leftLabel, final String rightLabel) {
         // Fixed box from x 60 to 260; the buttons below sit at x 68 and 199, 54 by 25 pixels each.
         GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 60, 89, 200, 62, 16756737, 16354824);
         GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 63, 92, 194, 56, 16354824, 9324073);
         GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 65, 94, 190, 24, 16354824, 9710356);
-        DialogPanel.drawTypewriter(MenuScreen.screenGraphics, charStr, 16777215, 320 - (198 - FontSizes.textPadding) + 4 >> 1, 94 + (24 - FontSizes.lineHeight >> 1), 200 - FontSizes.textPadding, FontSizes.lineHeight);
+        DialogPanel.drawTypewriter(MenuScreen.screenGraphics, prompt, 16777215, 320 - (198 - FontSizes.textPadding) + 4 >> 1, 94 + (24 - FontSizes.lineHeight >> 1), 200 - FontSizes.textPadding, FontSizes.lineHeight);
         // The highlight frame is drawn behind whichever button is selected.
         if (this.confirmChoice == 0) {
             GraphicsUtil.drawFrame(MenuScreen.screenGraphics, 68, 119, 54, 25, 16354824, 9710356);
@@ -9187,8 +9182,8 @@ public class MenuScreen extends GameState2 implements FontSizes {
        
         // Both labels are offset by the width of the same fixed string, so only labels of that
         // width come out exactly centred in their buttons.
-        DialogPanel.drawShadowText( MenuScreen.screenGraphics,str, 68 + (54 - FontSizes.font.stringWidth("确定") >> 1), 119 + (25 - FontSizes.lineHeight >> 1), 16777215, 0, 20);
-        DialogPanel.drawShadowText( MenuScreen.screenGraphics,str2, 199 + (54 - FontSizes.font.stringWidth("确定") >> 1), 119 + (25 - FontSizes.lineHeight >> 1), 16777215, 0, 20);
+        DialogPanel.drawShadowText( MenuScreen.screenGraphics,leftLabel, 68 + (54 - FontSizes.font.stringWidth("确定") >> 1), 119 + (25 - FontSizes.lineHeight >> 1), 16777215, 0, 20);
+        DialogPanel.drawShadowText( MenuScreen.screenGraphics,rightLabel, 199 + (54 - FontSizes.font.stringWidth("确定") >> 1), 119 + (25 - FontSizes.lineHeight >> 1), 16777215, 0, 20);
         // Prompt text turns its pages on its own whenever tick(10) fires after a page is done.
         if (DialogPanel.isPageDone() && NinePatchRenderer.tick(10)) {
             DialogPanel.nextPage();
