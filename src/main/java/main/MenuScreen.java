@@ -7657,7 +7657,7 @@ public class MenuScreen extends GameState2 implements FontSizes {
 					} break;
 					case 1 : {
 						for(int i = GameState2.actorCount - 1; i >= 5; i--) {
-							// Unfreezes only the topmost kind-6 actor at index 5 or above and
+							// Makes only the topmost kind-6 actor at index 5 or above solid and
 							// starts it on action 1.
 							if(GameState2.actorPool[i] != null && GameState2.actorPool[i].kind == 6) {
 								GameState2.actorPool[i].solid = true;
